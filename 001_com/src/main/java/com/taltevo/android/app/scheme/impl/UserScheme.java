@@ -1,0 +1,20 @@
+package com.taltevo.android.app.scheme.impl;
+
+import android.app.Activity;
+
+import com.taltevo.android.app.scheme.ISchemeStrategy;
+import com.taltevo.android.app.scheme.SchemeStrategyBase;
+
+public class UserScheme extends SchemeStrategyBase implements ISchemeStrategy{
+	public UserScheme(Activity context, String data) {
+		super(context, data);
+	}
+
+	@Override
+	public boolean schemeStrategy() {
+		return super.schemeStrategy();
+	}
+	
+	
+
+}

@@ -1,0 +1,51 @@
+package com.taltevo.android.plugin.accesscontrol.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.util.SparseArray;
+
+import com.taltevo.android.plugin.accesscontrol.fragment.AvailablekeyFragment;
+import com.taltevo.android.plugin.accesscontrol.fragment.RemotekeyFragment;
+
+/**
+ * This pager has two tabs: available keys, and remote-open keys.
+ */
+public class MykeyFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    private static final int FRAGMENT_SETTLED_APPLY = 0;
+    private static final int FRAGMENT_SETTLED_SPACE = 1;
+
+    /**
+     * Both fragments are created at construction. The SparseArray keys must equal the page
+     * positions 0 and 1, because getItem and getPageTitle look up by position.
+     */
+    private SparseArray<Fragment> fragments = new SparseArray<>();
+    private SparseArray<String> items;
+
+    public MykeyFragmentPagerAdapter(Context context, FragmentManager fm) {
+        super(fm);
+        fragments.append(FRAGMENT_SETTLED_APPLY, AvailablekeyFragment.newInstance());
+        fragments.append(FRAGMENT_SETTLED_SPACE, RemotekeyFragment.newInstance());
+
+        items = new SparseArray<>();
+        items.append(FRAGMENT_SETTLED_APPLY, "可用钥匙");
+        items.append(FRAGMENT_SETTLED_SPACE, "远程开门钥匙");
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return items.get(position);
+    }
+}

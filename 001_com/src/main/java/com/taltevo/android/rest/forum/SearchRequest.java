@@ -1,0 +1,19 @@
+package com.taltevo.android.rest.forum;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.forum.SearchRestResponse;
+import com.taltevo.rest.ui.forum.SearchTopicBySceneCommand;
+
+/**
+ * Searches topics within the scene given by the command. Replies are parsed as SearchRestResponse.
+ */
+public class SearchRequest extends RestRequestBase {
+
+    public SearchRequest(Context context, SearchTopicBySceneCommand cmd) {
+        super(context, cmd);
+        setApi("/ui/forum/searchByScene");
+        setResponseClazz(SearchRestResponse.class);
+    }
+}
