@@ -60,14 +60,14 @@ public class Ads {
                     return result;
                 }
 
-                // 记录展示时间和次数
-                displayOnce(context, adsDTO.getId());
-
                 // 创建 route
                 Route route;
-                String path = "";
-                if (adsDTO.getContentType() != null)
-                switch (LaunchAdType.fromCode(adsDTO.getContentType())) {
+                String path;
+                LaunchAdType type = adsDTO.getContentType() == null ? null : LaunchAdType.fromCode(adsDTO.getContentType());
+                if (type == null) {
+                    return result;
+                }
+                switch (type) {
                     case IMAGE:
                         path = "zl://internal/ads/poster";
                         break;
@@ -77,6 +77,9 @@ public class Ads {
                     default:
                         return result;
                 }
+
+                // 记录展示时间和次数
+                displayOnce(context, adsDTO.getId());
 
                 route = new Route.Builder(context)
                         .path(path)
@@ -88,7 +91,7 @@ public class Ads {
                         .withParam("supportSkip", adsDTO.getSkipFlag() == TrueOrFalseFlag.TRUE.getCode() ? true : false)
                         .build();
 
-                result = new AdsRepo(route, LaunchAdType.fromCode(adsDTO.getContentType()));
+                result = new AdsRepo(route, type);
             }
         }
         return result;
@@ -144,6 +147,10 @@ public class Ads {
         long latestTime = LocalPreferences.getLong(context, ADS_LATEST_DISPLAY_AT, 0);
         long currTime = System.currentTimeMillis();
         int timessumtoday = LocalPreferences.getInt(context, ADS_DISPLAY_TIMES_TODAY, 0);
+        // As in displayOnce, the daily count only holds for the day of the last show.
+        if (!TimeUtils.getDateFromMill(currTime, true).equals(TimeUtils.getDateFromMill(latestTime, true))) {
+            timessumtoday = 0;
+        }
         // Strictly greater: exactly interval seconds after the last show is still too soon.
         boolean intervalFlag = (currTime - latestTime) / 1000 > interval ? true: false;
         boolean timesFlag = timessumtoday < timesPerDay ? true: false;

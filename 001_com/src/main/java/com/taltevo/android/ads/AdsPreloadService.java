@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import com.taltevo.android.ads.rest.GetLaunchAdRequest;
 import com.taltevo.android.annotation.Router;
-import com.taltevo.android.browser.cache.WebOfflineCache;
+import com.taltevo.android.browser.cache.WebResourceCache;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.manager.FileManager;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.taltevo.android.volley.vendor.impl.GsonRequest;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
@@ -110,13 +110,13 @@ public class AdsPreloadService extends IntentService {
                         // which the catch below handles.
                         tmpFile = FileManager.getTempFile(getBaseContext(), url.substring(url.lastIndexOf("/")));
                         ELog.d(TAG, "tempFile = " + tmpFile);
-                        boolean downloadFlag = WebOfflineCache.download(FileManager.getTempFileDir(getBaseContext()).getAbsolutePath(), url);
+                        boolean downloadFlag = WebResourceCache.download(FileManager.getTempFileDir(getBaseContext()).getAbsolutePath(), url);
                         if (downloadFlag) {
                             // 删除老的缓存
-                            WebOfflineCache.deleteCache(tmpFile, targetDir);
+                            WebResourceCache.deleteCache(tmpFile, targetDir);
                             // 清空 targetDir
                             clear(targetDir);
-                            downloadFlag = WebOfflineCache.unZip(tmpFile, targetDir);
+                            downloadFlag = WebResourceCache.unZip(tmpFile, targetDir);
                             if (downloadFlag) {
                                 // saveAds runs last. Ads.get treats the stored JSON as a sign that
                                 // the files are ready.

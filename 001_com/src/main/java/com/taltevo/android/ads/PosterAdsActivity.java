@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,12 +97,12 @@ public class PosterAdsActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public boolean onOptionsItemMildSelected(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
-        return super.onOptionsItemMildSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     // Back always reports RESULT_CANCELED, even while the countdown is running.
@@ -128,7 +128,7 @@ public class PosterAdsActivity extends BaseFragmentActivity {
         mImgPoster.setOnClickListener(mOnClickListener);
         mTvTimer.setOnClickListener(mOnOneTimeClickListener);
         // 隐藏标题栏
-        ActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getActionBar();
         if (null != supportActionBar) {
             supportActionBar.hide();
         }

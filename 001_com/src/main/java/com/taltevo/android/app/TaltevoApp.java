@@ -34,7 +34,6 @@ import com.taltevo.android.volley.vendor.tools.NetStateHelper;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.user.LogonByTokenCommand;
 
-import java.io.File;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -144,13 +143,13 @@ public class TaltevoApp extends MultiDexApplication {
 
         // The root file is created before PlayVoice builds its directory from
         // FileManager.PATH_VOICE_FILE.
-        FileManager.createRootFile(this);
+        FileManager.createRootFile();
 
         mThreadPool = new ThreadPool();
         mNetHelper = new NetHelper(this);
         mNetHelper.resume();
 
-        mPlayVoice = new PlayVoice(this, new File(FileManager.getPath(FileManager.PATH_VOICE_FILE)).getAbsolutePath());
+        mPlayVoice = new PlayVoice(this, FileManager.getVoiceFileDir(this).getAbsolutePath());
 
 
         SDKInitializer.initialize(getApplicationContext());

@@ -17,7 +17,7 @@ import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.rest.RestConfigs;
 import com.taltevo.android.sdk.widget.Res;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.umeng.analytics.MobclickAgent;

@@ -80,19 +80,19 @@ public class BulletinFilterCache {
      */
     private static FilterView.FilterItem build(Cursor cursor, Class<?> clazz) {
         Object object = GsonHelper.fromJson(cursor.getString(_JSON), clazz);
-        return new FilterView.FilterItem(cursor.getString(_NAME), cursor.getInt(_ID), object);
+        return new FilterView.FilterItem(cursor.getString(_NAME), cursor.getLong(_ID), object);
     }
 
     /**
-     * The whole FilterItem is serialized into the json column, alongside its id and name in their
-     * own columns.
+     * The item's data is serialized into the json column, alongside its id and name in their own
+     * columns.
      */
     private static ContentValues toContentValues(String apiKey, FilterView.FilterItem filterItem) {
         ContentValues values = new ContentValues();
         values.put(KEY_API_KEY, apiKey);
         values.put(KEY_ID, Long.valueOf(filterItem.id));
         values.put(KEY_NAME, filterItem.name);
-        values.put(KEY_JSON, GsonHelper.toJson(filterItem));
+        values.put(KEY_JSON, GsonHelper.toJson(filterItem.data));
 
         return values;
     }

@@ -135,17 +135,15 @@ public class FileDownloadManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Removal waits until after the loop because removing from the list while iterating it
-            // would throw ConcurrentModificationException. At most one id, the last finished one
-            // in list order, is removed per broadcast.
-            Long delId = null;
+            // would throw ConcurrentModificationException. Every finished id is removed, so each
+            // download is reported once.
+            List<Long> delIds = new ArrayList<Long>();
             for (Long id : downloadIds) {
-                if (id != null) {
-                    delId = checkStatus(id);
+                if (id != null && checkStatus(id) != null) {
+                    delIds.add(id);
                 }
             }
-            if (delId != null) {
-                downloadIds.remove(delId);
-            }
+            downloadIds.removeAll(delIds);
         }
     };
 

@@ -3,13 +3,17 @@ package com.taltevo.android.manager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
+import android.webkit.MimeTypeMap;
 
 import com.taltevo.android.browser.BrowserPerferences;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.FileUtils;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Every path is relative to PATH_ROOT. PATH_FILES alone has no trailing slash, so a file name must
@@ -25,11 +29,32 @@ public class FileManager {
     public static final String PATH_CRASH_FILE = PATH_ROOT + "crash/"; // 错误日志
     private static final String PATH_VOICE_FILE = PATH_ROOT + "voice/"; // 语音
     private static final String PATH_DEVELOPER_FILE = PATH_ROOT + "developer/"; // 开发者等内置资源
-    private static final String PATH_WEB_FILE = PATH_ROOT + "web/"; //　web内置页面
+    public static final String PATH_WEB_FILE = PATH_ROOT + "web/"; //　web内置页面
     private static final String PATH_LOG = PATH_ROOT + "log/"; //　日志
-    private static final String PATH_RESOURCES = PATH_ROOT + "resources/"; // 资源文件夹
+    public static final String PATH_RESOURCES = PATH_ROOT + "resources/"; // 资源文件夹
 
     private static final String TAG = FileManager.class.getSimpleName();
+
+    public static File getDir(Context context, String path) {
+        return FileUtils.getDir(context, path);
+    }
+
+    public static String getExtension(String path) {
+        return FilenameUtils.getExtension(path);
+    }
+
+    public static String getMimeType(String url) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+    }
+
+    public static boolean copyFile(File from, File to) {
+        try {
+            org.apache.commons.io.FileUtils.copyFile(from, to);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 
     /**
       * 创建根程序文件夹

@@ -61,7 +61,7 @@ public class SceneHelper {
 
             // check if current scene is available.
             for (SceneDTO dto : sceneDTOs) {
-                if (dto == null || dto.getSceneToken().equals(current.getSceneToken())) {
+                if (dto != null && dto.getSceneToken().equals(current.getSceneToken())) {
                     return;
                 }
             }

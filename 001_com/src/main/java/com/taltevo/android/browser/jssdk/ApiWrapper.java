@@ -38,16 +38,15 @@ public class ApiWrapper extends Feature {
     @Override
     protected void onRecycle() {
         // Every JS context still waiting when the feature is recycled gets an error callback, so
-        // no page call is left without a response; the map is then emptied before the parent's
+        // no page call is left without a response; both maps are then emptied before the parent's
         // recycle runs.
         if (contextIds.size() > 0) {
-            for (int i = 0, len = contextIds.size(); i < len; i++) {
-                for (Map.Entry<Integer, JsContext> jsContextEntry :
-                        contextIds.entrySet()) {
-                    jsContextEntry.getValue().error(null, null, true);
-                }
+            for (Map.Entry<Integer, JsContext> jsContextEntry :
+                    contextIds.entrySet()) {
+                jsContextEntry.getValue().error(null, null, true);
             }
             contextIds.clear();
+            optionIds.clear();
         }
         super.onRecycle();
     }

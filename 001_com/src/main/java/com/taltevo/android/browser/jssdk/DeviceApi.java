@@ -74,6 +74,12 @@ public class DeviceApi extends ApiWrapper {
         }
     }
 
+    @Override
+    protected void onRecycle() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
+        super.onRecycle();
+    }
+
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
         @Override

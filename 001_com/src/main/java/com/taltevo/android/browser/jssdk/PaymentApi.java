@@ -56,6 +56,8 @@ public class PaymentApi extends ApiWrapper {
             payCmd.randomNum = arg.getInt("random_num");
         } catch (JSONException e) {
             ELog.e(TAG, "param error");
+            jsContext.fail();
+            return;
         }
 
         order.put(payCmd.orderNo, jsContext);
@@ -80,6 +82,8 @@ public class PaymentApi extends ApiWrapper {
             payCmd.randomNum = arg.getInt("random_num");
         } catch (JSONException e) {
             ELog.e(TAG, "param error");
+            jsContext.fail();
+            return;
         }
 
         order.put(payCmd.orderNo, jsContext);

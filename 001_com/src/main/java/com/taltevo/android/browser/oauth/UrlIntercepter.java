@@ -21,14 +21,15 @@ public class UrlIntercepter {
 
     public static boolean override(Activity context, WebView webView, String route) {
         ELog.d(TAG, "override..");
-        return valid(route) && (fuction(context, route)
-                || OauthController.handle(context, webView, route) || SchemeController.handle(context, route));
+        return fuction(context, route) || valid(route) && (OauthController.handle(context, webView, route)
+                || SchemeController.handle(context, route));
     }
 
     private static boolean fuction(Activity context, String route) {
         boolean handle = false;
 
-        if (valid(route)) {
+        // asset, res and tel: urls have no host, so they are matched before valid()
+        if (!Utils.isNullString(route)) {
 
             // 优先使用EngineActivity展示本地页面
             if (route.startsWith("file:///android_asset/") || route.startsWith("file:///android_res")) {

@@ -55,7 +55,7 @@ public enum WebResourceScheme {
             }
 
             // urls carrying the injection token anywhere are handled by the compat implementation
-            if (url.contains("taltevo_injection")) {
+            if (url.contains("**taltevo_injection**")) {
                 return OfflineWRSchemeCompat.class;
             }
         }

@@ -364,7 +364,8 @@ public class CacheDBHelper extends SQLiteOpenHelper {
         ArrayList<String> srcArray = getColumnNames(db, srcTableName);
         ArrayList<String> disArray = getColumnNames(db, disTableName);
 
-        if(srcArray != null)
+        // A kept table that did not exist was never renamed, so there is nothing to copy.
+        if(srcArray != null && !srcArray.isEmpty())
         {
             // retainAll keeps the source table's column order. The same list is used on both sides
             // of the INSERT, so values line up by name.

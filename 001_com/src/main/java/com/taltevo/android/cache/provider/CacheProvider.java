@@ -62,6 +62,10 @@ public class CacheProvider extends ContentProvider {
         Uri ORGANIZATION_CACHE = Uri.parse(URI_HEAD + "organization");
         Uri SCENCE_CONTACT_V2_CACHE = Uri.parse(URI_HEAD + "scene_contact_v2");
         Uri ENTERPRISE_DETAIL_CACHE = Uri.parse(URI_HEAD + "enterprise_detail_cache");
+        Uri CONTENT_OP_PROMOTION = Uri.parse(URI_HEAD + "op_promotion");
+        Uri CONTENT_NEIGHBOR_APT = Uri.parse(URI_HEAD + "neighbor_apt");
+        Uri YELLOW_PAGE = Uri.parse(URI_HEAD + "yellow_page");
+        Uri CONTENT_RECOMMEND = Uri.parse(URI_HEAD + "recommend");
     }
 
     private CacheDBHelper cacheDBHelper;
@@ -107,6 +111,11 @@ public class CacheProvider extends ContentProvider {
         sItems.add(new ProviderItem(CacheUri.SCENCE_CONTACT_V2_CACHE, "table_scene_contact_v2"));
         sItems.add(new ProviderItem(CacheUri.WORKFLOW_SEAERCH, "table_workflow_search"));
         sItems.add(new ProviderItem(CacheUri.ENTERPRISE_DETAIL_CACHE, "table_enterprise"));
+        sItems.add(new ProviderItem(CacheUri.CONTENT_OP_PROMOTION, "table_op_promotion"));
+        sItems.add(new ProviderItem(CacheUri.CONTENT_NEIGHBOR_APT, "table_neighbor_apt"));
+        sItems.add(new ProviderItem(CacheUri.YELLOW_PAGE, "table_yellow_page"));
+        sItems.add(new ProviderItem(CacheUri.CONTENT_USER_URI, "table_user"));
+        sItems.add(new ProviderItem(CacheUri.CONTENT_RECOMMEND, "table_recommends"));
     }
 
     private static class ProviderItem {

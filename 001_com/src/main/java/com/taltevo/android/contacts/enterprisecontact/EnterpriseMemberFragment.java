@@ -42,8 +42,8 @@ public class EnterpriseMemberFragment extends BaseFragment implements ChangeNoti
 
     private Handler mHandler = new Handler();
     /**
-     * The key ContactCache reads the contact map under. It is assigned in loadContacts, which
-     * initData calls after its first updateUI.
+     * The key ContactCache reads the contact map under. It is assigned in loadContacts before its
+     * first updateUI.
      */
     private String mApiKey;
     //register content observer
@@ -99,13 +99,15 @@ public class EnterpriseMemberFragment extends BaseFragment implements ChangeNoti
 
     private void initData() {
         mNotifer = new ChangeNotifier(getActivity(), new Uri[]{mUri}, this).register();
-        updateUI();
         loadContacts();
     }
 
     private void loadContacts() {
         ListContactsByEnterpriseIdCommand cmd = new ListContactsByEnterpriseIdCommand();
         cmd.setEnterpriseId(EntityHelper.getEntityContextId());
+        ListContactsByEnterpriseIdRequest request = new ListContactsByEnterpriseIdRequest(getActivity(), cmd);
+        mApiKey = request.getApiKey();
+        updateUI();
 
         // An enterprise id of 0 means there is no enterprise context, so no request is sent and
         // the view shows only cached data.
@@ -113,8 +115,6 @@ public class EnterpriseMemberFragment extends BaseFragment implements ChangeNoti
             return;
         }
 
-        ListContactsByEnterpriseIdRequest request = new ListContactsByEnterpriseIdRequest(getActivity(), cmd);
-        mApiKey = request.getApiKey();
         executeRequest(request.call());
     }
 

@@ -321,12 +321,18 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
                 return;
             }
             // A check on a contact that is already selected toggles it off, removes it from the
-            // list and drops its view from the activity. The match uses Contact.equals.
-            if (mSelectedList.contains(contact)) {
-                mSelectedList.remove(contact);
+            // list and drops its view from the activity. The match compares contact ids.
+            Contact selected = null;
+            for (Object object : mSelectedList) {
+                if (object instanceof Contact && contact.getId().equals(((Contact) object).getId())) {
+                    selected = (Contact) object;
+                }
+            }
+            if (selected != null) {
+                mSelectedList.remove(selected);
                 mContactWidget.unCheckContact(contact);
                 if(getActivity() instanceof ContactsMultiChooseActivity){
-                    ((ContactsMultiChooseActivity) getActivity()).subViewByModel(contact);
+                    ((ContactsMultiChooseActivity) getActivity()).subViewByModel(selected);
                 }
                 
             } else {

@@ -268,7 +268,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
 		ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getActivity()) {
 			@Override
 			protected Object doInBackground(Object context, Object... params) {
-				NeighborAptCache.update(getActivity(), EntityHelper.getEntityContextId(), mCurrentBuilding, commandResponse);
+				NeighborAptCache.update(getActivity(), EntityHelper.getCurrentCommunityId(), mCurrentBuilding, commandResponse);
 				return null;
 			}
 		});

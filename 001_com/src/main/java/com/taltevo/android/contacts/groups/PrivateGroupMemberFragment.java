@@ -36,7 +36,7 @@ import com.taltevo.android.sdk.widget.dialog.ConfirmSingleDialog;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.user.profile.MyProfileEditorActivity;
 import com.taltevo.android.user.profile.UserInfoFragment;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -104,7 +104,7 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
         addButton = (Button) view.findViewById(Res.id(getActivity(), "fragment_ng_member_add"));
         addButton.setOnClickListener(this);
         adapter = new MyNGMemberAdapter() ;
-        listView.addFooterView(mLoadingFooter.getView());
+        listView.addFooterView(mLoadingFooter.getView(), null, false);
         listView.setAdapter(adapter);
         setTitle(getString(Res.string(getActivity(), "ng_all_members")));
         return view;

@@ -88,6 +88,12 @@ public class SwitchBuildingFragment extends BaseFragment implements RestCallback
 
         mGridView = (GridView) view.findViewById(Res.id(getActivity(), "gridview"));
         mUiSceneView = new UiSceneView(getActivity(), mGridView);
+        mUiSceneView.setOnRetryListener(new UiSceneView.OnUiSceneRetryListener() {
+            @Override
+            public void onUiSceneRetry() {
+                loadBuildingData();
+            }
+        });
         mRoot.addView(mUiSceneView.getView());
     }
 

@@ -3,6 +3,7 @@ package com.taltevo.android.group.fragment;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -169,7 +170,9 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch(requestCode){
         case REQUEST_CODE_CREATE_GROUP:
-            if(intent != null){
+            mSelectedContact = null;
+            mSelectedApartment = null;
+            if(resultCode == Activity.RESULT_OK && intent != null){
                 String resultJson = intent.getStringExtra("key_contact_choose_list");
                 // Gson returns null for a null string, so a missing extra leaves that selection
                 // null.
@@ -177,8 +180,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
                 resultJson = intent.getStringExtra("key_apartment_choose_list");
                 mSelectedApartment = (ArrayList<ApartmentDTO>) GsonHelper.newGson().fromJson(resultJson,new TypeToken<ArrayList<ApartmentDTO>>(){}.getType());
             }
-            // resultCode is not checked. The name dialog opens whenever at least one selection is
-            // non-empty.
+            // The name dialog opens only on an OK result with at least one non-empty selection.
             if((mSelectedContact != null && mSelectedContact.size() != 0)
                     || (mSelectedApartment != null && mSelectedApartment.size() != 0) ){
                 showCreateGroupDialog();

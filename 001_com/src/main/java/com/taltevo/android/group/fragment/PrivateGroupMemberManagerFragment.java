@@ -251,7 +251,6 @@ public class PrivateGroupMemberManagerFragment extends BaseFragment implements O
 		findViewById(Res.id(getActivity(), "ng_member_ll_user_nickname")).setOnClickListener(this);
 		findViewById(Res.id(getActivity(), "layout_open_phone")).setOnClickListener(this);
 		findViewById(Res.id(getActivity(), "layout_open_receive_msg")).setOnClickListener(this);
-		findViewById(Res.id(getActivity(), "tv_retry")).setOnClickListener(this);
 	}
 
 	/**
@@ -493,7 +492,7 @@ public class PrivateGroupMemberManagerFragment extends BaseFragment implements O
 
 			// The creator never gets a delete mark. Other members show the delete mark in place of
 			// the call icon while remove mode is on.
-			if(memberDTO.getMemberId() != null && memberDTO.getMemberId().longValue() == mGroupDTO.getCreatorUid().longValue()){
+			if(memberDTO.getMemberId() != null && mGroupDTO != null && mGroupDTO.getCreatorUid() != null && memberDTO.getMemberId().longValue() == mGroupDTO.getCreatorUid().longValue()){
 				deleteMember.setVisibility(View.GONE);
 				imgCall.setVisibility(View.VISIBLE);
 			}else{
@@ -501,7 +500,7 @@ public class PrivateGroupMemberManagerFragment extends BaseFragment implements O
 				deleteMember.setVisibility(isMinusState && index > 0 ? View.VISIBLE : View.GONE);
 			}
 			memberLayout.findViewById(Res
-					.id(getActivity(), "fragment_ng_member_hor_iv_admin")).setVisibility(memberDTO.getMemberId() != null && memberDTO.getMemberId().longValue() == mGroupDTO.getCreatorUid().longValue() ? View.VISIBLE : View.GONE);
+					.id(getActivity(), "fragment_ng_member_hor_iv_admin")).setVisibility(memberDTO.getMemberId() != null && mGroupDTO != null && mGroupDTO.getCreatorUid() != null && memberDTO.getMemberId().longValue() == mGroupDTO.getCreatorUid().longValue() ? View.VISIBLE : View.GONE);
 
 			memberLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -659,8 +658,8 @@ public class PrivateGroupMemberManagerFragment extends BaseFragment implements O
 	}
 
 	/**
-	 * Name comes from the name label. The avatar sent is always portraitKey, which replaces the
-	 * cached value copied just above and stays null until an upload completes here.
+	 * Name comes from the name label. The avatar sent is portraitKey once an upload has completed
+	 * here, otherwise the cached value.
 	 */
 	private UpdateGroupCommand getUpdateGroupCommand() {
 		UpdateGroupCommand cmd = new UpdateGroupCommand();
@@ -672,7 +671,9 @@ public class PrivateGroupMemberManagerFragment extends BaseFragment implements O
 			cmd.setTag(mGroupDTO.getTag());
 		}
 		cmd.setName(mTvName.getText().toString());
-		cmd.setAvatar(portraitKey);
+		if (portraitKey != null) {
+			cmd.setAvatar(portraitKey);
+		}
 
 		return cmd;
 	}

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.everhomes.compat.launchpad.LaunchPadLayoutGroupDTO;
+import com.android.taltevo.compat.LaunchPadLayoutGroupDTO;
 import com.taltevo.android.cache.LaunchPadLayoutCache;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.forum.PostHandler;
@@ -173,8 +173,11 @@ public class LaunchPadLayoutController implements RestCallback{
 			}
 			return;
 		}
-		// Only the main container is cleared here.
+		// Both containers are cleared and their old widgets released, so no widget doubles.
 		getView().removeAllViews();
+		mFootView.removeAllViews();
+		release(views);
+		release(footViews);
 		
 		LaunchPadBaseView launchPadView;
 		Constructor<? extends LaunchPadBaseView> constructor;
@@ -263,19 +266,19 @@ public class LaunchPadLayoutController implements RestCallback{
 	}
 	
 	/**
-	 * Calls onDestroy on the views in the views list and drops mView.
+	 * Calls onDestroy on the main and foot widgets and drops mView.
 	 */
 	public void onDestroy(){
-		
-		if(views != null){
-			for (LaunchPadBaseView view : views) {
-				if(view != null){
-					view.onDestroy();
-				}
-			}
-		}
-		
+		release(views);
+		release(footViews);
 		mView = null;
+	}
+
+	private static void release(List<LaunchPadBaseView> widgets){
+		for (LaunchPadBaseView view : widgets) {
+			view.onDestroy();
+		}
+		widgets.clear();
 	}
 	
 	public void loadOptionMenus(Menu menu){

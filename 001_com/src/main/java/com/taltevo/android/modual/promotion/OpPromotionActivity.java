@@ -38,6 +38,8 @@ import com.taltevo.android.core.threadpool.Future;
 import com.taltevo.android.core.threadpool.FutureListener;
 import com.taltevo.android.core.threadpool.ThreadPool;
 import com.taltevo.android.developer.ELog;
+import com.taltevo.android.rest.promotion.GetUserOpPromotionsBySceneCommand;
+import com.taltevo.android.rest.promotion.GetUserOpPromotionsBySceneRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.sdk.widget.Res;
 import com.taltevo.android.sdk.widget.viewpagerindicator.CyclicCirclePageIndicator;
@@ -48,9 +50,10 @@ import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.promotion.OpPromotionDTO;
 import com.taltevo.rest.ui.user.UserGetUserOpPromotionsBySceneRestResponse;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -93,6 +96,9 @@ public class OpPromotionActivity extends BaseFragmentActivity  implements Cyclic
     private MyWebView mWebView;
     private WebPage webPage;
 
+    /** Promotions already counted as popped by this screen. */
+    private final Set<Long> mPopped = new HashSet<>();
+
 
     public static void action(Context context) {
         Intent intent = new Intent(context, OpPromotionActivity.class);
@@ -129,37 +135,22 @@ public class OpPromotionActivity extends BaseFragmentActivity  implements Cyclic
         // 数据来自缓存
         List<OpPromotionDTO> list = OpPromotionCache.getAll(this, SceneHelper.getToken());
 
-        // TODO: 删除mock数据
-        for (int i = 0; i < 2; i++) {
-            OpPromotionDTO opPromotionDTO = new OpPromotionDTO();
-            opPromotionDTO.setId((i*2 + 1000) + 0l);
-            opPromotionDTO.setActionData("http://www.baidu.com");
-            opPromotionDTO.setValidCount(6);
-            opPromotionDTO.setCreateTime(new Timestamp(2016, 2, 18, 20, 30, 13, 30));
-            list.add(opPromotionDTO);
-
-            opPromotionDTO = new OpPromotionDTO();
-            opPromotionDTO.setId((i*2 + 1000 + 1) + 0l);
-            opPromotionDTO.setActionData("http://news.163.com");
-            opPromotionDTO.setCreateTime(new Timestamp(2016, 3, 18, 20, 30, 13, 30));
-            opPromotionDTO.setValidCount(3);
-            list.add(opPromotionDTO);
-        }
-
         ELog.d(TAG, "--loadFromCache()-- List<OpPromotionDTO> = " + list);
 
-        // An empty list closes the activity at once, before any network result can arrive.
+        // An empty cache waits for the network result; the screen closes when that has nothing
+        // to show either.
         if (list != null && list.size() > 0) {
             refreshPromotion(list);
-
-        } else {
-            finish();
         }
     }
 
     private void loadItems() {
         ELog.d(TAG, "--loadItems()--");
-
+        GetUserOpPromotionsBySceneCommand cmd = new GetUserOpPromotionsBySceneCommand();
+        cmd.setSceneToken(SceneHelper.getToken());
+        GetUserOpPromotionsBySceneRequest request = new GetUserOpPromotionsBySceneRequest(this, cmd);
+        request.setRestCallback(this);
+        executeRequest(request.call());
     }
 
     /**
@@ -207,6 +198,11 @@ public class OpPromotionActivity extends BaseFragmentActivity  implements Cyclic
             // 检查数量,未超过validCount则显示
             if (popCount < opPromotionDTO.getValidCount() && expiredTime >= currentTime) {
                 opItems.add(opItem);
+                // Shown now, so counted once per screen, whether it came from the cache or the
+                // network.
+                if (mPopped.add(opPromotionDTO.getId())) {
+                    OpPromotionCache.update(this, SceneHelper.getToken(), popCount + 1, opPromotionDTO);
+                }
             }
         }
 
@@ -485,12 +481,19 @@ public class OpPromotionActivity extends BaseFragmentActivity  implements Cyclic
                 ELog.d(TAG, "--loadFromNetwork()-- List<OpPromotionDTO> = " + list);
 
                 // A null or empty list keeps the pages already shown rather than clearing them.
+                // New promotions are cached with no pops yet; cached ones keep their count.
                 if (list != null && list.size() != 0) {
+                    for (OpPromotionDTO dto : list) {
+                        OpPromotionCache.update(this, SceneHelper.getToken(),
+                                OpPromotionCache.getPopCount(this, SceneHelper.getToken(), dto.getId()), dto);
+                    }
                     refreshPromotion(list);
                 }
             }
         }
-
+        if (mPromotionAdapter == null) {
+            finish();
+        }
         return true;
     }
 

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,7 +57,6 @@ import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
-import com.taltevo.rest.aclink.AclinkMessage;
 import com.taltevo.rest.aclink.AclinkUpgradeCommand;
 import com.taltevo.rest.aclink.AclinkUpgradeResponse;
 import com.taltevo.rest.aclink.AesUserKeyDTO;
@@ -227,6 +227,15 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_FINE_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            scanDevice();
+        }
+    }
+
     /** 搜索到的蓝牙设备 **/
     private void bleScanResult(BluetoothDevice device, byte[] scanRecord) {
         if (device == null) {
@@ -336,6 +345,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                     if (queryMessage != null) {
                         List<DoorMessage> doorMessageList = queryMessage.getOutputs();
                         queryMessageManager.setHasSendCount(0);
+                        queryMessageManager.setHasChangedCount(0);
                         queryMessageManager.setDoorMessageList(doorMessageList);
                         if(doorMessageList != null && doorMessageList.size()>0){
                             if(deviceAddress != null && !queryMessageManager.getMacAddress().equals(deviceAddress)){
@@ -376,7 +386,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                                     list.add(newAesUserKey);
                                 }
                                 //判断下载下来的最新的钥匙有没有当前门禁的钥匙
-                                if(deviceAddress != null && hardwareId != null && hardwareId.equals(deviceAddress)){
+                                if(deviceAddress != null && hardwareId != null && hardwareId.equalsIgnoreCase(deviceAddress)){
                                     isExistCurDoorKey = true;
                                 }
                             }
@@ -608,15 +618,12 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                             newDecryptResult[1] = version;
 
                             PrintUtil.printArray("resolveCmd...query.2.", newDecryptResult);
-                            for(int i=0; i<queryMessageManager.getDoorMessageList().size(); i++){
-                                if(cmd == queryMessageManager.getDoorMessageList().get(i).getBody().getCmd() && newDecryptResult != null){
-                                    String result = Base64.encodeToString(newDecryptResult, 0);
-                                    AclinkMessage hasChangedAclinkMessage = queryMessageManager.getDoorMessageList().get(i).getBody();
-                                    if(hasChangedAclinkMessage != null){
-                                        hasChangedAclinkMessage.setEncrypted(result);
-                                        queryMessageManager.setHasChangedCount(queryMessageManager.getHasChangedCount()+1);
-                                    }
-                                }
+                            // the lock answers in sending order, so this reply belongs to the next unanswered message
+                            int i = queryMessageManager.getHasChangedCount();
+                            if(i < queryMessageManager.getDoorMessageList().size() && cmd == queryMessageManager.getDoorMessageList().get(i).getBody().getCmd()){
+                                String result = Base64.encodeToString(newDecryptResult, 0);
+                                queryMessageManager.getDoorMessageList().get(i).getBody().setEncrypted(result);
+                                queryMessageManager.setHasChangedCount(i + 1);
                             }
 
                             if(queryMessageManager.getHasChangedCount() == queryMessageManager.getDoorMessageList().size()){

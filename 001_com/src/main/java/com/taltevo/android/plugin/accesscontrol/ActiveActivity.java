@@ -268,12 +268,12 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
             showProgress("开始激活门禁");
             // The command goes to deviceAddress; macAddress is used only for the null check, and
             // callers pass the same field.
-            CmdHelper.getInstance().sendCmd(deviceAddress, 1, (byte) 0x00, null);
-            CmdHelper.getInstance().setCmdReadResultListener(this);
             // Clearing the session key makes write acknowledgements for this command take the
-            // packet path.
+            // packet path; activation always starts on a fresh connection.
             Constants.aesRandomKey = null;
             Constants.isConnectDevice = false;
+            CmdHelper.getInstance().sendCmd(deviceAddress, 1, (byte) 0x00, null);
+            CmdHelper.getInstance().setCmdReadResultListener(this);
         } else {
             Log.i(TAG, "active()...........参数为null");
         }
@@ -430,17 +430,13 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                         decrypt[0] = cmd;
                         decrypt[1] = version;
                         PrintUtil.printArray("resolveCmd...query.2.", decrypt);
-                        // Every queued message whose body has the same cmd gets this reply, and
-                        // each match adds one to hasChangedCount.
-                        for (int i = 0; i < queryMessageManager.getDoorMessageList().size(); i++) {
-                            if (cmd == queryMessageManager.getDoorMessageList().get(i).getBody().getCmd() && decrypt != null) {
-                                String encrypt = Base64.encodeToString(decrypt, Base64.DEFAULT);
-                                AclinkMessage changeMessage = queryMessageManager.getDoorMessageList().get(i).getBody();
-                                if (changeMessage != null) {
-                                    changeMessage.setEncrypted(encrypt);
-                                    queryMessageManager.setHasChangedCount(queryMessageManager.getHasChangedCount() + 1);
-                                }
-                            }
+                        // Each reply belongs to the next unanswered message, as the lock answers in
+                        // sending order.
+                        int i = queryMessageManager.getHasChangedCount();
+                        if (i < queryMessageManager.getDoorMessageList().size() && cmd == queryMessageManager.getDoorMessageList().get(i).getBody().getCmd()) {
+                            String encrypt = Base64.encodeToString(decrypt, Base64.DEFAULT);
+                            queryMessageManager.getDoorMessageList().get(i).getBody().setEncrypted(encrypt);
+                            queryMessageManager.setHasChangedCount(i + 1);
                         }
                         // The upload happens once the changed count equals the list size, with
                         // urgent set to 0.
@@ -474,6 +470,7 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                         // The server's outputs replace the queue and sending restarts at index 0;
                         // an empty or null list ends the update.
                         queryMessageManager.setHasSendCount(0);
+                        queryMessageManager.setHasChangedCount(0);
                         queryMessageManager.setDoorMessageList(list);
                         if (list != null && list.size() > 0) {
                             CmdHelper.getInstance().sendQueryMsgToLock(this, queryMessageManager, 0);
@@ -578,7 +575,7 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
         // Only an activing request with server error code 10001 shows its own message and returns
         // true; all other errors return false after the progress dialog is hidden.
         if (request.getId() == REQUEST_ACTIVING) {
-            if (request.getErrCode() == 10001) {
+            if (errorCode == 10001) {
                 isForbidden = true;
                 ToastManager.showToastShort(this, "门禁已经被激活过了，您须删除以前的激活记录");
             }

@@ -227,8 +227,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                 byte[] value = extras
                         .getByteArray("VALUE");
                 PrintUtil.printArray("read..rr...", value);
-                int readState = CmdHelper.getInstance().parseMsg(value);
-                CmdHelper.getInstance().readCmd(readState);
+                CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(value));
             } else if ("com.taltevo.android.plugin.bt.characteristic_write".equals(action)) {//写数据
                 if (CmdHelper.writeData == null
                         || CmdHelper.nextWritePackageIndex >= CmdHelper.writeData.length) {

@@ -313,7 +313,7 @@ public class VideoMeeting implements Constants, MeetingServiceListener, ZoomSDKI
         }
 
         if (videoStateListener != null) {
-            if (errorCode == MEETING_ERROR_SUCCESS && meetingEvent == MEETING_DISCONNECTED) {
+            if (tempErrorCode == MEETING_ERROR_SUCCESS && tempEvent == MEETING_DISCONNECTED) {
                 videoStateListener.onCancel();
             } else {
                 // Every other event goes to onStatusSync with CALLBACK_TYPE_IN_MEETING, the mapped

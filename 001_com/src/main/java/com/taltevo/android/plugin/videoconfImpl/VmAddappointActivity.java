@@ -143,11 +143,10 @@ public class VmAddappointActivity extends BaseFragmentActivity implements View.O
             calendar.setTimeInMillis(meetingStartTime);
             showDate.setText(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
                     + calendar.get(Calendar.DAY_OF_MONTH));
-            showStartTime.setText(calendar.get(Calendar.HOUR_OF_DAY) + ": 00");
-            // For an existing meeting, the end label is worked out as the start plus
-            // meetingDuration * 30 * 1000 milliseconds, and only the hour is shown.
-            calendar.setTimeInMillis(meetingStartTime + meetingDuration * 30 * 1000);
-            showEndTime.setText(calendar.get(Calendar.HOUR_OF_DAY) + ": 00");
+            showStartTime.setText(String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
+            // For an existing meeting, the end label is the start plus meetingDuration minutes.
+            calendar.setTimeInMillis(meetingStartTime + meetingDuration * 60 * 1000L);
+            showEndTime.setText(String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
         }
     }
 

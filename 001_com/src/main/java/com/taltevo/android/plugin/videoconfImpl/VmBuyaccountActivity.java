@@ -163,6 +163,12 @@ public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCa
     	IntentFilter mFilter = new IntentFilter("com.taltevo.android.shenye.localaction.pay_success");
         LocalBroadcastManager.getInstance(this).registerReceiver(mPaySuccessReceiver,mFilter);
     }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPaySuccessReceiver);
+        super.onDestroy();
+    }
     /**
      * On pay success, open the success screen in buy mode and close this one, so returning does
      * not show the stale order form.

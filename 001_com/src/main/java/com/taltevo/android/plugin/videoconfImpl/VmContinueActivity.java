@@ -432,5 +432,9 @@ public class VmContinueActivity extends BaseFragmentActivity implements RestCall
         }
     };
 
-
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPaySuccessReceiver);
+        super.onDestroy();
+    }
 }

@@ -32,6 +32,8 @@ public class VmHeldmeetingActivity extends BaseFragmentActivity implements Video
 
     private EditText inputPwd;
     private Long meetingId;
+    /** zoomUserId, zoomToken and meetingNo of the last start, to start again once the SDK is ready. */
+    private String[] startArgs;
 
     public static void actionActivity(Context context, Long meetingId) {
         Intent intent = new Intent(context, VmHeldmeetingActivity.class);
@@ -85,6 +87,7 @@ public class VmHeldmeetingActivity extends BaseFragmentActivity implements Video
                             // The listener must be set before start so the SDK's init, cancel and
                             // error callbacks reach this screen.
                             VideoMeeting.getInstance().setVideoStateListener(VmHeldmeetingActivity.this);
+                            startArgs = new String[]{zoomUserId, zoomToken, meetingNo};
                             VideoMeeting.getInstance().start(VmHeldmeetingActivity.this, zoomUserId, zoomToken, meetingNo, UserCacheSupport.get(VmHeldmeetingActivity.this).getNickName());
                         }
                     }
@@ -132,6 +135,10 @@ public class VmHeldmeetingActivity extends BaseFragmentActivity implements Video
     @Override
     public void onInitialDone() {
         hideProgress();
+        // start only initialised the SDK, so it is called again now
+        if (startArgs != null) {
+            VideoMeeting.getInstance().start(this, startArgs[0], startArgs[1], startArgs[2], UserCacheSupport.get(this).getNickName());
+        }
     }
 
     @Override

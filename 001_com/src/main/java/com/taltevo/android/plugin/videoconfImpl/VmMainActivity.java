@@ -123,6 +123,7 @@ public class VmMainActivity extends BaseFragmentActivity implements RestCallback
         CancelVideoConfRequest request = new CancelVideoConfRequest(VmMainActivity.this,cmd);
         // No request type is set, because the callback for this id only shows a toast.
         request.setId(REQUEST_CANCEL_MEETING);
+        request.setRestCallback(VmMainActivity.this);
         executeRequest(request.call());
     }
 

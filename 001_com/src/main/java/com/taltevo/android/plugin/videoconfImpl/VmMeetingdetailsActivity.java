@@ -20,6 +20,7 @@ import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.cache.UserCacheSupport;
 import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.plugin.videoconf.VideoMeeting;
+import com.taltevo.android.plugin.videoconf.VideoStateListener;
 import com.taltevo.android.plugin.videoconfImpl.rest.CancelVideoConfRequest;
 import com.taltevo.android.plugin.videoconfImpl.rest.DeleteReservationConfRequest;
 import com.taltevo.android.plugin.videoconfImpl.rest.StartVideoConfRequest;
@@ -55,7 +56,7 @@ import java.util.TimeZone;
  * invite, add to calendar and delete. This activity is the callback for the account check only;
  * the other requests bring their own callbacks.
  */
-public class VmMeetingdetailsActivity extends BaseFragmentActivity implements RestCallback {
+public class VmMeetingdetailsActivity extends BaseFragmentActivity implements RestCallback, VideoStateListener {
 
     private final String TAG = VmMeetingdetailsActivity.class.getName();
     public static final String MEETING_ID = "meeting_id";
@@ -215,6 +216,9 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
                         if (Utils.isNullString(meetingNum)) {
                             ToastManager.showToastShort(VmMeetingdetailsActivity.this, "未能获取到会议ID");
                         } else {
+                            // The listener is set before start so a normal end cancels this account.
+                            startedAccountId = accountId;
+                            VideoMeeting.getInstance().setVideoStateListener(VmMeetingdetailsActivity.this);
                             VideoMeeting.getInstance().start(
                                     VmMeetingdetailsActivity.this, zoomUserId, confToken, meetingNum, UserCacheSupport.get(VmMeetingdetailsActivity.this).getNickName());
                         }
@@ -415,6 +419,31 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
      *
      * @param meetingId 会议ID
      */
+    private long startedAccountId;
+
+    @Override
+    public void onInitial() {
+    }
+
+    @Override
+    public void onInitialDone() {
+        hideProgress();
+    }
+
+    @Override
+    public void onCancel() {
+        cancelMeeting(startedAccountId);
+    }
+
+    @Override
+    public void onError(int errorStatus, String msg) {
+        ToastManager.toast(this, msg);
+    }
+
+    @Override
+    public void onStatusSync(int callbackEvent, int errorEvent, String msg, int msgStats) {
+    }
+
     private void cancelMeeting(long meetingId) {
         // A zero id sends nothing. The cancel request sets no id or callback, so its result never
         // reaches onRestComplete.

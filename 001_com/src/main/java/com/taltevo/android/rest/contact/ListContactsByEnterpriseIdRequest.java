@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.taltevo.android.cache.ContactCache;
 import com.taltevo.android.contacts.widget.module.Contact;
-import com.taltevo.android.support.utils.thread.ThreadUtil;
-import com.taltevo.android.support.utils.thread.WeakAsyncTask;
+import com.taltevo.android.volley.vendor.thread.ThreadUtil;
+import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.enterprise.ListContactsByEnterpriseIdCommand;
 import com.taltevo.rest.enterprise.ListContactsByEnterpriseIdRestResponse;

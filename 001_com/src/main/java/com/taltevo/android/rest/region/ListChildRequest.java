@@ -21,12 +21,12 @@ public class ListChildRequest extends RestRequestBase {
     private Comparator<RegionDTO> mComparator = new Comparator<RegionDTO>() {
         @Override
         public int compare(RegionDTO lhs, RegionDTO rhs) {
-            if (null == lhs || null == rhs || Utils.isNullString(lhs.getPinyinName()) || Utils.isNullString(rhs.getPinyinName())) {
-                return -1;
-            }
+            // A missing region or name sorts first, the same way from either side.
+            String lName = null == lhs || Utils.isNullString(lhs.getPinyinName()) ? "" : lhs.getPinyinName();
+            String rName = null == rhs || Utils.isNullString(rhs.getPinyinName()) ? "" : rhs.getPinyinName();
             // compareTo is case-sensitive: "Bei" sorts before "bei", since 'B' is 66 and 'b' is
             // 98.
-            return lhs.getPinyinName().compareTo(rhs.getPinyinName());
+            return lName.compareTo(rName);
         }
     };
 

@@ -32,6 +32,7 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.taltevo.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,7 @@ public class BaiduMapHelper {
         // A null mapView makes locate do nothing: no client is created and the listener is never
         // called.
         if (null != mapView) {
+            this.mapView = mapView;
             mBaiduMap = mapView.getMap();
             MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(15.0f);
             mBaiduMap.setMapStatus(msu);

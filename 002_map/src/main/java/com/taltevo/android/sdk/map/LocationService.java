@@ -87,6 +87,8 @@ public class LocationService implements BDLocationListener {
     public void startLocate() {
         synchronized (objLock) {
             if (locationClient != null) {
+                // stopLocate unregisters the listener, so register it again before each start.
+                locationClient.registerLocationListener(this);
                 locationClient.start();
             }
         }

@@ -1,5 +1,9 @@
 package com.taltevo.android.volley.framwork;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * 用于给这个平台振铃网络处理后,呼叫内部的一个响应分发(handle)回调
  */

@@ -88,7 +88,7 @@ public class UploadRequest {
                     if (null != response) {
                         restCallback.onUploadComplete(UploadRequest.this, response);
                     } else {
-                        restCallback.onUploadFailed(UploadRequest.this, "");
+                        restCallback.onUploadFailed(UploadRequest.this, errDesc);
                     }
                 }
                 super.onPostExecute(ref, result);
@@ -98,7 +98,7 @@ public class UploadRequest {
 
     private UploadRestResponse uploadStreamInner(final StorageBase storage) {
         InputStream in = null;
-        if (storage == null && null != restCallback) {
+        if (storage == null) {
             errDesc = "storage is null!";
             return null;
         }
@@ -115,7 +115,7 @@ public class UploadRequest {
             errDesc = e1.getMessage();
         }
 
-        if (in == null && null != restCallback) return null;
+        if (in == null) return null;
         Logger.d(TAG, "upload start..");
         String url = "http://" + Preferences.getContentServer(mContext) + "/upload/" + storage.getUploadType()
                 + "?token=" + Preferences.getToken(mContext);

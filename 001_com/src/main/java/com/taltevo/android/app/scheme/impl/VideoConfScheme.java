@@ -54,7 +54,8 @@ public class VideoConfScheme extends SchemeStrategyBase implements ISchemeStrate
 
 	@Override
 	public void onInitialDone() {
-
+		// join only initialised the SDK, so it is called again now
+		VideoMeeting.getInstance().join(context, confId, LocalPreferences.getAccount(context));
 	}
 
 	@Override

@@ -46,11 +46,12 @@ public class NarWRScheme extends WebResourceSchemeStrategyBase implements IWebRe
         }
 
         Uri uri = Uri.parse(url);
-        // web file dir + path after "/nar/"
+        // web file dir + path after "/nar/" (or after "zl://nar/", whose host is "nar")
         StringBuilder sb = new StringBuilder();
         String baseDir = FileManager.getDir(context, FileManager.PATH_WEB_FILE) + "/";
         sb.append(baseDir);
-        sb.append(uri.getEncodedPath().substring("/nar/".length()));
+        sb.append(uri.getEncodedPath().substring("nar".equalsIgnoreCase(uri.getHost()) && "zl".equalsIgnoreCase(uri.getScheme())
+                ? 1 : "/nar/".length()));
 
         ELog.d(TAG, "url = " + url + ", redirect to -> " + sb.toString());
         if (!isInside(new File(baseDir), new File(sb.toString()))) {

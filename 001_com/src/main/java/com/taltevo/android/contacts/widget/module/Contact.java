@@ -67,7 +67,7 @@ public class Contact implements Serializable, Comparable<Contact> {
     private void generateSectionAndOrderKey(String string) {
         if (!Utils.isNullString(string)) {
             try {
-                orderKey = PinyinHelper.toHanyuPinyinString(string, hanYuPinOutputFormat, "").toUpperCase();
+                orderKey = PinyinHelper.toHanYuPinyinString(string, hanYuPinOutputFormat, "", true).toUpperCase();
                 // An empty result is replaced so that charAt(0) below always has a character.
                 if (Utils.isNullString(orderKey)) {
                     orderKey = "#";

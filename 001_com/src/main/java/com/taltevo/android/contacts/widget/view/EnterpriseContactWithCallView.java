@@ -13,8 +13,6 @@ import com.taltevo.android.sdk.widget.Res;
 import com.taltevo.android.support.utils.DeviceUtils;
 import com.taltevo.android.tools.CircleImageView;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.ui.user.SceneContactDTO;
 
 /**
  * Enterprise contact row with a call button that dials the phone stored in the contact JSON.
@@ -79,19 +77,12 @@ public class EnterpriseContactWithCallView extends BaseView implements View.OnCl
     public void onClick(View v) {
         String contactPhone = null;
         if (mContact != null) {
-            String contactJson = mContact.getContactJson();
+            contactPhone = mContact.getPhone();
 
-            if (!Utils.isNullString(contactJson)) {
-                // Only fields of SceneContactDTO are read. Contacts built by toResidentContact and
-                // toEnterpriseContact store that type.
-                SceneContactDTO contactDTO = GsonHelper.fromJson(contactJson, SceneContactDTO.class);
-                contactPhone = contactDTO.getContactPhone();
-
-                if (!Utils.isNullString(contactPhone)) {
-                    DeviceUtils.call(mContext, contactPhone);
-                    // Returning here keeps the toast from showing after a dial.
-                    return;
-                }
+            if (!Utils.isNullString(contactPhone)) {
+                DeviceUtils.call(mContext, contactPhone);
+                // Returning here keeps the toast from showing after a dial.
+                return;
             }
         }
         ToastManager.showToastShort(mContext, "无效的号码！");

@@ -11,7 +11,7 @@ import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.sdk.widget.Res;
 import com.taltevo.android.tools.CircleImageView;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * Bar of picked avatars, one view per picked object and tagged with it. When nothing is picked it

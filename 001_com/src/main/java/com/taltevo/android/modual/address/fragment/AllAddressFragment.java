@@ -95,6 +95,10 @@ public class AllAddressFragment extends BaseFragment implements RestCallback
     private LinearLayout orgAddressView;
     private LinearLayout familyAddressView;
 
+    public static void actionActivity(android.content.Context context, Bundle extras) {
+        com.taltevo.android.base.FragmentLaunch.launch(context, AllAddressFragment.class.getName(), extras);
+    }
+
     /**
      * Passed to AddressAdapter. The option argument is one of the OPTION_ constants below.
      */
@@ -242,7 +246,7 @@ public class AllAddressFragment extends BaseFragment implements RestCallback
                         AddressEditorActivity.modify(getActivity(),item);
                         break;
                     case OPTION_QR:
-                        if (item == null && item.getId() == null) {
+                        if (item == null || item.getId() == null) {
                             return;
                         }
 

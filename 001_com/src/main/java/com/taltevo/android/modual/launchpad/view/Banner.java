@@ -20,7 +20,7 @@ import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.sdk.widget.Res;
 import com.taltevo.android.sdk.widget.viewpagerindicator.CyclicCirclePageIndicator;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
@@ -268,8 +268,6 @@ public class Banner extends LaunchPadBaseView implements CyclicCirclePageIndicat
 		public Object instantiateItem(ViewGroup container, int position) {
 			View contentView = View.inflate(container.getContext(), Res.layout(context, "banner_page_view"), null);
 			NetworkImageView img = (NetworkImageView) contentView.findViewById(Res.id(context, "banner_page"));
-			img.setImageMaxHeight(0);
-			img.setImageMaxWidth(0);
 			BannerDTO bannerDTO = getBanner(position);
 			if (!Utils.isNullString(bannerDTO.getPosterPath())) {
 				RequestManager.applyPortrait(img, bannerDTO.getPosterPath());

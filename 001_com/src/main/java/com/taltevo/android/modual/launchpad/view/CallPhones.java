@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.everhomes.compat.launchpad.LaunchPadLayoutGroupDTO;
+import com.android.taltevo.compat.LaunchPadLayoutGroupDTO;
 import com.taltevo.android.cache.LaunchPadItemsCache;
 import com.taltevo.android.forum.PostHandler;
 import com.taltevo.android.rest.launchpad.GetLaunchPadItemsRequest;

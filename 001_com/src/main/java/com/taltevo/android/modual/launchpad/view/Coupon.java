@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.android.everhomes.compat.launchpad.LaunchPadLayoutGroupDTO;
+import com.android.taltevo.compat.LaunchPadLayoutGroupDTO;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.cache.LaunchPadItemsCache;
 import com.taltevo.android.dispatcher.DispatchingController;
@@ -17,7 +17,7 @@ import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.rest.launchpad.GetLaunchPadItemsRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.sdk.widget.Res;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
@@ -63,11 +63,7 @@ public class Coupon extends LaunchPadBaseView implements RestCallback, View.OnCl
 		mItem1.setOnClickListener(this);
 		mItem2.setOnClickListener(this);
 		
-		mItem1.setImageMaxWidth(0);
-		mItem1.setImageMaxHeight(0);
 		
-		mItem2.setImageMaxWidth(0);
-		mItem2.setImageMaxHeight(0);
 		
 		ViewTreeObserver viewTreeObserver = mView.getViewTreeObserver();
 		viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.everhomes.compat.launchpad.LaunchPadLayoutGroupDTO;
+import com.android.taltevo.compat.LaunchPadLayoutGroupDTO;
 import com.taltevo.android.cache.PostCache;
 import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheProvider;

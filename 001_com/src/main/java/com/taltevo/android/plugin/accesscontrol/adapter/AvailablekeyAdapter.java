@@ -71,7 +71,7 @@ public class AvailablekeyAdapter extends BaseAdapter {
 
     /**
      * The dialog is built on first call and reused afterwards. Item 0 only shows a toast. Item 1
-     * opens the authorize screen for doorId and doorName.
+     * opens the authorize screen for doorId and doorName. Item 2 cancels.
      */
     private void handleAuthorize(final long doorId, final String doorName){
 
@@ -82,7 +82,7 @@ public class AvailablekeyAdapter extends BaseAdapter {
                     Res.string(context,"ac_wx_authorize"), BottomDialogItem.ItemStyle.STYLE_WHITE));
             itemList.add(new BottomDialogItem(1,
                     Res.string(context,"ac_app_authorize"), BottomDialogItem.ItemStyle.STYLE_WHITE));
-            itemList.add(new BottomDialogItem(1,
+            itemList.add(new BottomDialogItem(2,
                     Res.string(context,"ac_cancel"), BottomDialogItem.ItemStyle.STYLE_GREY));
 
             mBottomDialog = new BottomDialog(context, itemList, new BottomDialog.OnBottomDialogClickListener() {

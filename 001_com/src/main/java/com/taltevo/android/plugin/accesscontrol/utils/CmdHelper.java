@@ -95,6 +95,11 @@ public class CmdHelper {
 
                 }else if (Constants.aesRandomKey != null ) {
                     switch (cmd) {
+                        case 3:
+                            if (content != null){
+                                sendCmdData(macAddress, CmdUtil.queryMsgCmd(content, Constants.aesRandomKey));
+                            }
+                            break;
                         case 4:
                             if (content != null){
                                 sendCmdData(macAddress, CmdUtil.updateDevName(content, Constants.aesRandomKey));

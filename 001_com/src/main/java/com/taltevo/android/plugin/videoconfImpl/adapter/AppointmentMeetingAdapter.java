@@ -191,10 +191,10 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
                         String zoomUserId = startVideoConfResponse.getConfHostId();
                         String zoomToken = startVideoConfResponse.getToken();
                         // The meeting starts only with a non-empty meeting number. This adapter is
-                        // registered right after, so onCancel can end the meeting on the server.
+                        // registered first, so onCancel can end the meeting on the server.
                         if (!Utils.isNullString(meetingNo)) {
-                            VideoMeeting.getInstance().start(context, zoomUserId,zoomToken, meetingNo,UserCacheSupport.get(context).getNickName());
                             VideoMeeting.getInstance().setVideoStateListener(AppointmentMeetingAdapter.this);
+                            VideoMeeting.getInstance().start(context, zoomUserId,zoomToken, meetingNo,UserCacheSupport.get(context).getNickName());
                         } else {
                             ToastManager.showToastShort(context, context.getString(Res.string(context,"meeting_id_acquire_failure")));
                         }
@@ -243,6 +243,19 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
                         // Both values are narrowed to byte and then widened to int. Only 0, 1 and
                         // 2 are matched below.
                         int status = response1.getStatus().byteValue();
+                        if (response1.getOccupyFlag() == null) {
+                            new ConfirmDialog(context, context.getString(Res.string(context, "dialog_title_hint")),
+                                    context.getString(Res.string(context, "meeting_tips4")), new ConfirmDialog.OnConfirmClickedListener() {
+                                @Override
+                                public void onCancelClicked() {
+                                }
+
+                                @Override
+                                public void onConfirmClicked() {
+                                }
+                            }).show();
+                            return true;
+                        }
                         int occupyFlag = response1.getOccupyFlag().byteValue();
                         // Purchase authority picks between the self-service dialogs (buy or renew
                         // pages) and the "contact the admin" dialogs.

@@ -125,6 +125,9 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
             tvContent.setText(Html.fromHtml(mContent));
         }
 
+        if (mCancelTitle != null) tvCancel.setText(mCancelTitle);
+        if (mConfirmTitle != null) tvConfirm.setText(mConfirmTitle);
+
         tvCancel.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
     }

@@ -128,7 +128,8 @@ public class PostShareActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isWeb && mItem != null) {
+        if (isWeb && mItem != null && !isRun) {
+            isRun = true;
             switch (mActionType) {
                 case PostShareDialog.POST_SHARE_TO_MOMENTS:
                 case PostShareDialog.POST_SHARE_TO_WECHAT:
@@ -147,7 +148,7 @@ public class PostShareActivity extends BaseFragmentActivity {
             }
 
         } else if (!isRun) {
-            // isRun makes the post share start only once. Later resumes, such as returning from
+            // isRun makes each share start only once. Later resumes, such as returning from
             // the share screen, do not repeat it.
             isRun = true;
             doPostShare(mActionType);

@@ -607,8 +607,10 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
         @Override
         public void onStateChange(boolean connected) {
             if (connected) {
-                // On reconnect, the cached list is redrawn and the contacts are requested again.
-                initData();
+                // On reconnect, the cached list is redrawn and the contacts are requested again;
+                // the notifier from initData stays the only one.
+                updateUI();
+                listContactsByScene();
             }
         }
     };
@@ -638,9 +640,10 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
 
     private void search(final String keyword) {
 
-        // A null or empty keyword starts no search and leaves mKeyword unchanged. It only fades
-        // out the results frame, and only if it is visible.
+        // A null or empty keyword starts no search and clears mKeyword, so a late result of the
+        // last search is dropped. It fades out the results frame if it is visible.
         if (Utils.isNullString(keyword)) {
+            mKeyword = "";
             if (mFrameSearchResult.getVisibility() == View.VISIBLE) {
                 mFrameSearchResult.setLayoutAnimation(mAnimControllerFadeOut);
                 mFrameSearchResult.setVisibility(View.GONE);

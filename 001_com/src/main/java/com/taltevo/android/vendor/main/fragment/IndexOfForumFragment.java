@@ -31,7 +31,7 @@ import com.taltevo.android.forum.Post;
 import com.taltevo.android.forum.PostHandler;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.adapter.PostAdapter;
-import com.taltevo.android.rest.RequestHandler;
+import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.rest.forum.ListFilterTopicsRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.sdk.widget.LoadingFooter;
@@ -43,7 +43,7 @@ import com.taltevo.android.tools.NetHelper;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.view.NearbyView;
 import com.taltevo.android.vendor.main.view.TopicFilterView;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
@@ -255,8 +255,6 @@ public class IndexOfForumFragment extends BaseFragment implements RestCallback, 
         }, this);
         mObserver.register();
 
-        getLoaderManager().initLoader(LOADER_ID_POSTS, null, this);
-
         // Subscribes to community switches, delivered to onContextChanged.
         TaltevoApp.bindContext(this);
 
@@ -266,6 +264,9 @@ public class IndexOfForumFragment extends BaseFragment implements RestCallback, 
 
         // 获取TopicFilter本地缓存
         getCurrentItem();
+
+        // After the filter is read: the loader's api_key comes from it.
+        getLoaderManager().initLoader(LOADER_ID_POSTS, null, this);
     }
 
     private void getCurrentItem(){

@@ -18,13 +18,13 @@ import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.forum.PostHandler;
 import com.taltevo.android.modual.launchpad.LaunchPadLayoutController;
-import com.taltevo.android.rest.RequestHandler;
+import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.sdk.widget.Res;
 import com.taltevo.android.support.audio.PlayVoice;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.main.view.UiSceneView;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
 
@@ -114,6 +114,8 @@ public class IndexOfServicesFragment extends BaseFragment implements TaltevoApp.
         mBottomContianer = (LinearLayout)view.findViewById(Res.id(container.getContext(), "bottom_container"));
         // Must come before initViews, which reads mActionBarTitle.
         parseArguments();
+        // The ActionBar widget's items reach the menu through onPrepareOptionsMenu.
+        setHasOptionsMenu(true);
         initViews();
         return view;
     }

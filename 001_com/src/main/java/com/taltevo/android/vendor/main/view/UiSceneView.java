@@ -31,6 +31,8 @@ public class UiSceneView implements View.OnClickListener {
     private Handler mHandler;
 
     private String emptyMsg;
+    private String failedMsg;
+    private int emptyOrFailedShowDelayMillis = 100;
 
     public UiSceneView(Context context, View contentView) {
         mContext = context;
@@ -59,6 +61,8 @@ public class UiSceneView implements View.OnClickListener {
      */
     public void updateUIStatus(UiScene uiScene) {
         this.mUiScene = uiScene;
+        // A FAILED or EMPTY state still waiting for its delay must not overwrite this one.
+        mHandler.removeCallbacksAndMessages(null);
         switch (mUiScene) {
             case LOADING:
                 mTvRetry.setVisibility(View.GONE);
@@ -69,7 +73,7 @@ public class UiSceneView implements View.OnClickListener {
                 }
                 break;
             case LOADING_FAILED:
-                // The failed layout is applied 100 ms later, but mUiScene changes at once, so
+                // The failed layout is applied after the set delay (100 ms by default), but mUiScene changes at once, so
                 // onClick already sees LOADING_FAILED during that delay.
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -80,9 +84,9 @@ public class UiSceneView implements View.OnClickListener {
                         if (mContentView != null) {
                             mContentView.setVisibility(View.GONE);
                         }
-                        mTvRetry.setText(Res.string(mContext, "load_data_error"));
+                        mTvRetry.setText(Utils.isNullString(failedMsg) ? mContext.getString(Res.string(mContext, "load_data_error")) : failedMsg);
                     }
-                }, 100);
+                }, emptyOrFailedShowDelayMillis);
                 break;
             case LOADING_SUCCESS:
                 mTvRetry.setVisibility(View.GONE);
@@ -115,7 +119,7 @@ public class UiSceneView implements View.OnClickListener {
                         // setEmptyMsg.
                         mTvRetry.setText(Utils.isNullString(emptyMsg)?mContext.getString(Res.string(mContext, "load_data_empty_default")):emptyMsg);
                     }
-                }, 100);
+                }, emptyOrFailedShowDelayMillis);
                 break;
         }
     }
@@ -205,6 +209,14 @@ public class UiSceneView implements View.OnClickListener {
     public void setEmptyMsg(int resourseId){
         if(mContext!=null)
             setEmptyMsg(mContext.getString(resourseId));
+    }
+
+    public void setFailedMsg(int resId) {
+        failedMsg = mContext.getString(resId);
+    }
+
+    public void setEmptyOrFailedShowDelayMillis(int millis) {
+        emptyOrFailedShowDelayMillis = millis;
     }
 
     /**

@@ -157,6 +157,7 @@ public class CommunicationHallFragment extends BaseFragment implements AbsListVi
 
 	public void resetFilter(String tag, Long categoryId) {
 		this.tag = tag;
+		this.categoryId = categoryId;
 		// Clearing the anchor makes the next response replace the list rather than append to it.
 		nextPageAnchor = null;
 		loadingFooter.setState(LoadingFooter.State.Idle);

@@ -138,6 +138,12 @@ public class ConferenceMaterialActivity extends BaseFragmentActivity implements 
                 new IntentFilter("com.taltevo.android.shenye.localaction.pay_success"));
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPaySuccessReceiver);
+        super.onDestroy();
+    }
+
     private void initView() {
         tvMaterialSiteAddress = (TextView) findViewById(Res.id(this, "tv_material_site_address"));
         tvMaterialReverseDate = (TextView) findViewById(Res.id(this, "tv_reserve_date"));

@@ -86,6 +86,9 @@ public abstract class ResourceReserveHandler extends RequestHandler implements R
     public void loadSiteDataFromRemote(Byte autoAssign, Byte rentalType, Long rentalSiteId, Long ruleDate, String packageName, Byte priceType) {
         // The scene token is read from SceneHelper at the moment of the call, not cached, so each
         // query carries the current scene.
+        if (autoAssign == null || rentalType == null) {
+            return;
+        }
         if (autoAssign == TrueOrFalseFlag.FALSE.getCode() && rentalType == RentalType.HOUR.getCode()) {
             findRentalSiteWeekStatus(rentalType, rentalSiteId, ruleDate, SceneHelper.getToken(),packageName,priceType);
         } else if (autoAssign == TrueOrFalseFlag.FALSE.getCode() && (rentalType == RentalType.DAY.getCode() ||

@@ -336,8 +336,10 @@ public class ScheduleView extends View {
         super.onDraw(canvas);
 
         // Must run first. It reloads all data and recomputes widths and the origin that every draw
-        // step below uses.
-        dimensFit();
+        // step below uses; without rows or columns there is nothing to draw.
+        if (!dimensFit()) {
+            return;
+        }
         // Columns are drawn before the index and the corner cell. Those later layers cover any
         // column content scrolled under them.
         drawCloumns(canvas);
@@ -345,14 +347,17 @@ public class ScheduleView extends View {
         drawContextRect(canvas);
     }
 
-    private void dimensFit() {
+    private boolean dimensFit() {
+        if (null == mScheduleLoader) {
+            return false;
+        }
         mIndexArray = mScheduleLoader.onIndexLoader();
         mColumnArray = mScheduleLoader.onCloumnLoader();
         mScheduleMap = mScheduleLoader.onOriginLoader();
         mContextDisplay = mScheduleLoader.onContextDisplayLoader();
-        // With any collection null or empty, the widths and origin keep their previous values.
-        if (null == mIndexArray || mIndexArray.size() == 0 || null == mColumnArray || mColumnArray.size() == 0 || null == mScheduleMap || mScheduleMap.size() == 0) {
-            return;
+        // With no rows, no columns or no event map nothing is drawn; an empty map draws the empty grid.
+        if (null == mIndexArray || mIndexArray.size() == 0 || null == mColumnArray || mColumnArray.size() == 0 || null == mScheduleMap) {
+            return false;
         }
 
         // Applies only while no count has been set by attribute or setScheduleType. Once set here,
@@ -408,7 +413,7 @@ public class ScheduleView extends View {
         if (mCurrentOrigin.x > 0) {
             mCurrentOrigin.x = 0;
         }
-
+        return true;
     }
 
     /**
@@ -616,7 +621,7 @@ public class ScheduleView extends View {
         Point topPoint = new Point(right - 4, bottom - 4);
         Point leftPoint = new Point(right - 4, bottom - 4 - 24);
         Point bottomPoint = new Point(right - 4 - 24, bottom - 4);
-        canvas.drawPath(getPath(topPoint, leftPoint, bottomPoint), mContextTextPaint);
+        canvas.drawPath(getPath(topPoint, leftPoint, bottomPoint), mContextTrianglePaint);
 
     }
 

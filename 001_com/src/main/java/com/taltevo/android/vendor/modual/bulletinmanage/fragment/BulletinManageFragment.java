@@ -37,7 +37,7 @@ import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.activity.PostEditorActivity;
 import com.taltevo.android.forum.adapter.PostAdapter;
 import com.taltevo.android.modual.launchpad.view.FilterView;
-import com.taltevo.android.rest.RequestHandler;
+import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.rest.community.ListCommunitiesBySceneRequest;
 import com.taltevo.android.rest.org.QueryOrgTopicByCategoryRequest;
 import com.taltevo.android.scene.SceneHelper;
@@ -47,7 +47,7 @@ import com.taltevo.android.sdk.widget.actionbarpulltorefresh.PullToRefreshAttach
 import com.taltevo.android.support.audio.PlayVoice;
 import com.taltevo.android.tools.ListViewUtils;
 import com.taltevo.android.vendor.main.view.UiSceneView;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
@@ -101,6 +101,10 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
 
     public static void actionActivity(Context context) {
         FragmentLaunch.launch(context, BulletinManageFragment.class);
+    }
+
+    public static void actionActivity(Context context, Bundle extras) {
+        FragmentLaunch.launch(context, BulletinManageFragment.class.getName(), extras);
     }
 
     @Nullable

@@ -60,8 +60,8 @@ public class PostVisibleScopeChoosenForBulletinFragment extends BaseFragment imp
     private UiSceneView mUiSceneView;
 
     /**
-     * The scope id is read back in parseArguments and compared against community ids to decide
-     * which row shows the check mark.
+     * The scope id is read back in parseArguments and compared against the communities' default
+     * forum ids to decide which row shows the check mark.
      */
     public static Intent buildIntent(Context context, Long scopeId){
         Intent intent = new Intent(context, FragmentLaunch.class);
@@ -281,10 +281,10 @@ public class PostVisibleScopeChoosenForBulletinFragment extends BaseFragment imp
                 imgChecked.setVisibility(View.INVISIBLE);
             }else{
                 this.tvDisplayName.setText(communityDTO.getName());
-                // Both ids are Long, so equals compares values; with scopeId at 0 from a missing
-                // extra, no row is checked.
-                if( communityDTO.getId() != null && PostVisibleScopeChoosenForBulletinFragment.this.scopeId != null &&
-                        communityDTO.getId().equals(PostVisibleScopeChoosenForBulletinFragment.this.scopeId) ){
+                // The scope id is the community's default forum id (what a pick returns as KEY_ID),
+                // so the row is matched by that; with scopeId at 0 from a missing extra, no row is checked.
+                if( communityDTO.getDefaultForumId() != null && PostVisibleScopeChoosenForBulletinFragment.this.scopeId != null &&
+                        communityDTO.getDefaultForumId().equals(PostVisibleScopeChoosenForBulletinFragment.this.scopeId) ){
                     imgChecked.setVisibility(View.VISIBLE);
                 }else{
                     imgChecked.setVisibility(View.INVISIBLE);

@@ -24,8 +24,8 @@ import com.taltevo.android.tools.DateUtils;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.modual.resourcereservation.RentalUtils;
 import com.taltevo.android.vendor.modual.resourcereservation.ResourceReserveHandler;
-import com.taltevo.android.volley.framwork.Request;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.Request;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -130,10 +131,17 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail);
+		EventBus.getDefault().register(this);
 		
 		parseArguments();
 		initView();
 		initListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 	
 	private void parseArguments() {
@@ -252,6 +260,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 					}
 				}else{
 					mTvConfirmOrder.setVisibility(View.VISIBLE);
+					if(mRentalBillDTO.getUnpayCancelTime() != null)
 					mTvOrderStatus.setText(getString(R.string.order_to_be_confirm_with_deadline,
 					DateUtils.changeDate2StringHourMinutesCN(new Date(mRentalBillDTO.getUnpayCancelTime()))));
 				}
@@ -382,6 +391,8 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 				mLicenseNumberContainer.setVisibility(View.VISIBLE);
 				mTvLicenseNumber.setText(licenseNo);
 			}
+			// Cleared first, like the goods list, because initData runs again after each refetch.
+			mAttachmentResourceContainer.removeAllViews();
 			if (CollectionUtils.isNotEmpty(attachments)) {
 				int size = attachments.size();
 				for (int i = 0; i < size; i++) {
@@ -568,7 +579,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 		
 		@Override
 		public void cancel(Request request) {
-			cancel(request);
+			request.cancel();
 		}
 		
 	};

@@ -89,6 +89,8 @@ public class OrderRecordAdapter extends RecyclerView.Adapter<OrderRecordAdapter.
         public void bindData(RentalBillDTO rentalBillDTO) {
             if(rentalBillDTO.getReserveTime()!=null){
                 tvReserveTime.setText(MDDHMM_FORMAT.format(rentalBillDTO.getReserveTime()));
+            }else{
+                tvReserveTime.setText("");
             }
             // Every branch sets the status visibility, so a recycled row never keeps the label of
             // the bill it showed before.
@@ -146,9 +148,12 @@ public class OrderRecordAdapter extends RecyclerView.Adapter<OrderRecordAdapter.
                 tvInfo.setText(R.string.resource_reservation_use_info);
                 reserveNumContainer.setVisibility(View.GONE);
             }
-            // The price is written only when a total exists, formatted with at most two decimals.
+            // The price is written only when a total exists, formatted with at most two decimals;
+            // otherwise it is cleared so a recycled row does not keep another bill's price.
             if(rentalBillDTO.getTotalPrice()!=null){
                 tvOrderPrice.setText(mContext.getString(R.string.reserve_price, DECIMAL_FORMAT.format(rentalBillDTO.getTotalPrice())));
+            }else{
+                tvOrderPrice.setText("");
             }
         }
     }

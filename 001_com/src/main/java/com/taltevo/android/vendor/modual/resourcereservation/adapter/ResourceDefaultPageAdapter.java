@@ -15,7 +15,6 @@ import com.taltevo.android.vendor.modual.resourcereservation.RentalUtils;
 import com.taltevo.android.vendor.modual.resourcereservation.fragment.ChoosePackageFragment;
 import com.taltevo.android.vendor.modual.resourcereservation.fragment.ChooseTimeUnitFragment;
 import com.taltevo.android.vendor.modual.resourcereservation.fragment.ReserveFragment;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.rentalv2.RentalSiteDTO;
 import com.taltevo.rest.rentalv2.SitePricePackageDTO;
@@ -179,7 +178,7 @@ public class ResourceDefaultPageAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             // The image config is applied on every bind because holders are reused across sites.
-            ivCover.setConfig(new NetworkImageView.Config(3));
+            ivCover.setConfig(new NetworkAspectRatioImageView.Config(3));
             RequestManager.applyPortrait(ivCover, rentalSiteDTO.getCoverUrl());
 
             if (!Utils.isNullString(rentalSiteDTO.getSiteName())) {

@@ -28,7 +28,7 @@ import com.taltevo.android.vendor.modual.resourcereservation.activity.Reservatio
 import com.taltevo.android.vendor.modual.resourcereservation.activity.ResourceDetailActivity;
 import com.taltevo.android.vendor.modual.resourcereservation.adapter.ResourceDefaultPageAdapter;
 import com.taltevo.android.vendor.modual.workflow.MyTaskApplyActivity;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -213,7 +213,7 @@ public class ResourceDefaultPageFragment extends BaseFragment implements SwipeRe
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                request.cancel();
             }
 
             @Override

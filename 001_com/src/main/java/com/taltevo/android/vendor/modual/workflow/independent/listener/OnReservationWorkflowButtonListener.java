@@ -32,8 +32,12 @@ import com.taltevo.rest.rentalv2.GetRentalBillPayInfoCommand;
 import com.taltevo.rest.rentalv2.GetRentalBillPayInfoRestResponse;
 import com.taltevo.rest.rentalv2.GetRentalBillPayInfoV2RestResponse;
 
+import java.math.BigDecimal;
+
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -65,12 +69,6 @@ public class OnReservationWorkflowButtonListener implements BaseOnWorkflowButton
      * finish.
      */
     private Activity mContext;
-
-    /**
-     * Built on the first offline-paid click and reused after that, so its message stays the one
-     * from that first build.
-     */
-    private AlertDialog mAlertDialog;
 
     /**
      * 订单编号
@@ -140,12 +138,10 @@ public class OnReservationWorkflowButtonListener implements BaseOnWorkflowButton
                             if (jsonObject.has("offlinePayInfo")) {
                                 //线下支付
                                 String message = jsonObject.optString("offlinePayInfo");
-                                if(null == mAlertDialog){
-                                    mAlertDialog = new AlertDialog.Builder(activity).setMessage(message)
-                                            .setPositiveButton("确定", null)
-                                            .create();
-                                }
-                                mAlertDialog.show();
+                                // Built on every click, so the message and the activity are the current ones.
+                                new AlertDialog.Builder(activity).setMessage(message)
+                                        .setPositiveButton("确定", null)
+                                        .create().show();
 
                                 return 1;
                             }
@@ -202,9 +198,9 @@ public class OnReservationWorkflowButtonListener implements BaseOnWorkflowButton
                                             amount = amount + "0";
                                         }
 
-                                        // The amount is scaled by 100 and truncated toward zero;
-                                        // "12.5" is sent as 1250.
-                                        changeRentalBillPayInfo(mContext, orderId, (long) (Double.parseDouble(amount) * 100));
+                                        // The amount is scaled by 100 in decimal, so "12.5" is sent as
+                                        // 1250 and "0.29" as 29 (no binary rounding down to 28).
+                                        changeRentalBillPayInfo(mContext, orderId, new BigDecimal(amount).movePointRight(2).longValue());
                                     }
                                 }
                             });
@@ -221,6 +217,10 @@ public class OnReservationWorkflowButtonListener implements BaseOnWorkflowButton
     }
 
     private void getRentalBillPayInfo(Context context, Long orderId) {
+        // The payment result arrives as a PaymentNotifyEvent, so listen from the pay request on.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         GetRentalBillPayInfoCommand cmd = new GetRentalBillPayInfoCommand();
         cmd.setId(orderId);
 
@@ -318,6 +318,9 @@ public class OnReservationWorkflowButtonListener implements BaseOnWorkflowButton
         }
         // Status 0 finishes the activity at once. -2 finishes it after the cancel notice is
         // acknowledged, and -1 shows a retry notice and keeps it open. Other statuses are ignored.
+        if (event.getStatus() == 0 || event.getStatus() == -2) {
+            EventBus.getDefault().unregister(this);
+        }
         if (event.getStatus() == 0) {
             mContext.finish();
         } else if (event.getStatus() == -2) {

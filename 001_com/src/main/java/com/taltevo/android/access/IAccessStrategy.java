@@ -1,0 +1,5 @@
+package com.taltevo.android.access;
+
+public interface IAccessStrategy {
+    boolean accessStrategy();
+}

@@ -1,0 +1,5 @@
+package com.taltevo.android.browser;
+
+public class BrowserPerferences {
+    public static final String KEY_DISCLAIMER_ACCEPTED = "key_browser_disclaimer_accepted";
+}

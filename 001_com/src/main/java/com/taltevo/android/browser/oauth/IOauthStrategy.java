@@ -1,0 +1,5 @@
+package com.taltevo.android.browser.oauth;
+
+public interface IOauthStrategy {
+    boolean oauthStrategy();
+}

@@ -1,0 +1,7 @@
+package com.taltevo.android.contacts.widget.controller;
+
+public class MultiChooseController extends BaseChooseController {
+
+	public MultiChooseController() {
+	}
+}

@@ -1,0 +1,5 @@
+package com.taltevo.android.gallery.picturepicker;
+
+public enum PickerType {
+    TYPE_ALBUM, TYPE_CAMERA
+}

@@ -1,0 +1,14 @@
+package com.taltevo.android.oa.punch.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.taltevo.android.base.BaseFragment;
+import com.taltevo.android.base.FragmentLaunch;
+
+/** Route target with the route's extras as arguments; its screen is not part of this app. */
+public class PunchFragment extends BaseFragment {
+    public static void actionActivity(Context context, Bundle extras) {
+        FragmentLaunch.launch(context, PunchFragment.class.getName(), extras);
+    }
+}

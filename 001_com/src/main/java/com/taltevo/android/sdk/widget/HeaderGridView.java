@@ -1,0 +1,12 @@
+package com.taltevo.android.sdk.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class HeaderGridView extends GridView {
+
+    public HeaderGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

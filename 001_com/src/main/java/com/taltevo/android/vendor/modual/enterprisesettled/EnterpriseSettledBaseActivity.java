@@ -1,0 +1,7 @@
+package com.taltevo.android.vendor.modual.enterprisesettled;
+
+import com.taltevo.android.base.BaseFragmentActivity;
+
+/** Route target of zl://park-service/settle with the route's extras; its screen is not part of this app. */
+public class EnterpriseSettledBaseActivity extends BaseFragmentActivity {
+}

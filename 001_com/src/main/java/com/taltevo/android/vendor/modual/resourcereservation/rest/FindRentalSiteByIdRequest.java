@@ -1,0 +1,15 @@
+package com.taltevo.android.vendor.modual.resourcereservation.rest;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.rentalv2.FindRentalSiteByIdCommand;
+
+public class FindRentalSiteByIdRequest extends RestRequestBase {
+    public FindRentalSiteByIdRequest(Context context, FindRentalSiteByIdCommand cmd) {
+        super(context, cmd);
+        setApi("/rental/findRentalSiteById");
+        setResponseClazz(RestResponseBase.class);
+    }
+}

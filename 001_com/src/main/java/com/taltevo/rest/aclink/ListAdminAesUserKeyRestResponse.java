@@ -1,0 +1,12 @@
+package com.taltevo.rest.aclink;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class ListAdminAesUserKeyRestResponse extends RestResponseBase {
+
+    private ListAesUserKeyByUserResponse response;
+
+    public ListAesUserKeyByUserResponse getResponse() {
+        return response;
+    }
+}

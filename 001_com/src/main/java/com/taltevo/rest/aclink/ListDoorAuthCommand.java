@@ -1,0 +1,4 @@
+package com.taltevo.rest.aclink;
+
+public class ListDoorAuthCommand {
+}

@@ -1,0 +1,4 @@
+package com.taltevo.rest.business;
+
+public class BusinessDTO {
+}

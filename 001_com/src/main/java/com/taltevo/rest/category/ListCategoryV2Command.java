@@ -1,0 +1,4 @@
+package com.taltevo.rest.category;
+
+public class ListCategoryV2Command {
+}

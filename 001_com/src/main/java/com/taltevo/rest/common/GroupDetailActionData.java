@@ -1,0 +1,20 @@
+package com.taltevo.rest.common;
+
+public class GroupDetailActionData {
+
+    private Long groupId;
+    private Byte privateFlag;
+    private Long inviterId;
+
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setPrivateFlag(Byte privateFlag) {
+        this.privateFlag = privateFlag;
+    }
+
+    public void setInviterId(Long inviterId) {
+        this.inviterId = inviterId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.taltevo.rest.community;
+
+public class ListBuildingCommand {
+}

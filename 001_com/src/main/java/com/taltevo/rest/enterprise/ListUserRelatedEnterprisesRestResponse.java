@@ -1,0 +1,6 @@
+package com.taltevo.rest.enterprise;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class ListUserRelatedEnterprisesRestResponse extends RestResponseBase {
+}

@@ -1,0 +1,15 @@
+package com.taltevo.rest.enterprise;
+
+public class SearchEnterpriseCommand {
+
+    private Long communityId;
+    private String keyword;
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+}

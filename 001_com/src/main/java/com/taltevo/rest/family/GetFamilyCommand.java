@@ -1,0 +1,4 @@
+package com.taltevo.rest.family;
+
+public class GetFamilyCommand {
+}

@@ -1,0 +1,6 @@
+package com.taltevo.rest.family;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class GetUserOwningFamiliesRestResponse extends RestResponseBase {
+}

@@ -1,0 +1,10 @@
+package com.taltevo.rest.order;
+
+public class PreOrderDTO {
+
+    private String orderCommitToken;
+
+    public String getOrderCommitToken() {
+        return orderCommitToken;
+    }
+}

@@ -1,0 +1,30 @@
+package com.taltevo.rest.organization;
+
+public class OrganizationTaskDTO {
+
+    private String targetName;
+    private Long targetId;
+    private String targetToken;
+    private Byte taskStatus;
+    private String taskCategory;
+
+    public String getTargetName() {
+        return targetName;
+    }
+
+    public Long getTargetId() {
+        return targetId;
+    }
+
+    public String getTargetToken() {
+        return targetToken;
+    }
+
+    public Byte getTaskStatus() {
+        return taskStatus;
+    }
+
+    public String getTaskCategory() {
+        return taskCategory;
+    }
+}

@@ -1,0 +1,4 @@
+package com.taltevo.rest.organization.pm;
+
+public class CreatePmBillOrderCommand {
+}

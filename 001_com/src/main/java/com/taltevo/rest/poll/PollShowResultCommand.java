@@ -1,0 +1,4 @@
+package com.taltevo.rest.poll;
+
+public class PollShowResultCommand {
+}

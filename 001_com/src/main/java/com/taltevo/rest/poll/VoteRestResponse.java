@@ -1,0 +1,6 @@
+package com.taltevo.rest.poll;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class VoteRestResponse extends RestResponseBase {
+}

@@ -1,0 +1,6 @@
+package com.taltevo.rest.qrcode;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class GetQRCodeInfoRestResponse extends RestResponseBase {
+}

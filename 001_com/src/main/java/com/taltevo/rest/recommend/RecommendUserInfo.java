@@ -1,0 +1,4 @@
+package com.taltevo.rest.recommend;
+
+public class RecommendUserInfo {
+}

@@ -1,0 +1,4 @@
+package com.taltevo.rest.region;
+
+public class ListRegionCommand {
+}

@@ -1,0 +1,10 @@
+package com.taltevo.rest.region;
+
+public class RegionDTO {
+
+    private String pinyinName;
+
+    public String getPinyinName() {
+        return pinyinName;
+    }
+}

@@ -1,0 +1,52 @@
+package com.taltevo.rest.techpark.rental;
+
+import java.math.BigDecimal;
+
+public class AddRentalBillItemCommandResponse {
+
+    private BigDecimal amount;
+    private String orderType;
+    private String name;
+    private String description;
+    private String orderNo;
+    private String signature;
+    private String appKey;
+    private Long timestamp;
+    private Integer randomNum;
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public Long getTimestamp() {
+        return timestamp;
+    }
+
+    public Integer getRandomNum() {
+        return randomNum;
+    }
+}

@@ -1,0 +1,14 @@
+package com.taltevo.rest.ui.forum;
+
+import com.taltevo.rest.RestResponseBase;
+
+import java.util.List;
+
+public class ForumGetTopicSentScopesRestResponse extends RestResponseBase {
+
+    private List<TopicScopeDTO> response;
+
+    public List<TopicScopeDTO> getResponse() {
+        return response;
+    }
+}

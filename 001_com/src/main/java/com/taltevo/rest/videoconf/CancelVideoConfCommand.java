@@ -1,0 +1,10 @@
+package com.taltevo.rest.videoconf;
+
+public class CancelVideoConfCommand {
+
+    private Long confId;
+
+    public void setConfId(Long confId) {
+        this.confId = confId;
+    }
+}

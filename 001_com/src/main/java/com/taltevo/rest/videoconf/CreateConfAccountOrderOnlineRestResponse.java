@@ -1,0 +1,12 @@
+package com.taltevo.rest.videoconf;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class CreateConfAccountOrderOnlineRestResponse extends RestResponseBase {
+
+    private ConfAccountOrderDTO response;
+
+    public ConfAccountOrderDTO getResponse() {
+        return response;
+    }
+}

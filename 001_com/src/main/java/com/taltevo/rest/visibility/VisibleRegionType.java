@@ -1,0 +1,15 @@
+package com.taltevo.rest.visibility;
+
+public enum VisibleRegionType {
+    COMMUNITY((byte) 0);
+
+    private byte code;
+
+    private VisibleRegionType(byte code) {
+        this.code = code;
+    }
+
+    public byte getCode() {
+        return code;
+    }
+}

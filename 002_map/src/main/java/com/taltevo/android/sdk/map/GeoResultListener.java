@@ -1,0 +1,7 @@
+package com.taltevo.android.sdk.map;
+
+public interface GeoResultListener {
+    void geoResult(GeoResultMsg geoResultMsg);
+
+    void reverseGeoResult(ReverseGeoResultMsg reverseGeoResultMsg);
+}

@@ -1,0 +1,8 @@
+package com.taltevo.android.sdk.map;
+
+import com.baidu.mapapi.map.MapView;
+
+/** A screen part that shows a map. */
+public interface MyMapView {
+    MapView getMapView();
+}

@@ -1,0 +1,5 @@
+package com.taltevo.android.sdk.map;
+
+public interface PoiSearchResultListener {
+    void poiSearchResult(PoiResultMsg poiResultMsg);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Umeng Social SDK 4.x (not on Maven Central): only what the share screen calls.
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+    public static UMSocialService getUMSocialService(String descriptor) {
+        return new UMSocialService();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Umeng Social SDK 4.x (not on Maven Central): only what the share screen calls.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+}
