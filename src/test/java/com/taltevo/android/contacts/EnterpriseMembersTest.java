@@ -41,7 +41,7 @@ public class EnterpriseMembersTest {
                 + "{\"userId\":11,\"name\":\"Zhang San\",\"groupName\":\"Sales\",\"phone\":\"13800000011\"},"
                 + "{\"userId\":12,\"name\":\"Li Si\",\"groupName\":\"IT\",\"phone\":\"13800000012\"}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.taltevo.android.contacts.type.EnterpriseContactsView.actionActivity(host, null);
+        assertTrue(Router.open(host, "zl://enterprise/contact"));
         Activity activity = Ui.next(host);
 
         assertEquals("3", TestServer.lastParams("/contact/listContactsByEnterpriseId").get("enterpriseId"));
@@ -53,5 +53,12 @@ public class EnterpriseMembersTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000012", dial.getDataString());
+
+        // reopened while the server fails: the cached colleagues show
+        TestServer.error("/contact/listContactsByEnterpriseId", 500, "down");
+        Router.open(host, "zl://enterprise/contact");
+        activity = Ui.next(host);
+        list = Ui.find(activity.findViewById(android.R.id.content), ListView.class);
+        assertTrue(Ui.texts(list.getAdapter().getView(2, null, list)).contains("Zhang San"));
     }
 }

@@ -1,12 +1,11 @@
 package com.taltevo.android.contacts;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.hotlines.HotlinesActivity;
+import com.taltevo.android.router.Router;
 import com.taltevo.android.testing.TestServer;
 import com.taltevo.rest.user.UserCurrentEntityType;
 
@@ -40,7 +39,7 @@ public class HotlinesTest {
         TestServer.reply("/techpark/yellowPage/getYellowPageList",
                 "[{\"id\":1,\"name\":\"Security\",\"contact\":\"110\"},{\"id\":2,\"name\":\"Repairs\",\"contact\":\"0755-1234\"}]");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.startActivity(new Intent(host, HotlinesActivity.class));
+        assertTrue(Router.open(host, "zl://park-service/hot-line"));
         Activity activity = Ui.next(host);
 
         assertEquals("8", TestServer.lastParams("/techpark/yellowPage/getYellowPageList").get("ownerId"));

@@ -36,21 +36,21 @@ public class JoinGroupByQRCodeTest {
     @Test
     public void scannedGroupIsJoinedThenItsConversationOpens() throws InterruptedException {
         TestServer.reply("/group/requestToJoinGroupByQRCode", null);
-        TestServer.reply("/group/get", "{\"id\":9,\"name\":\"Hikers\",\"privateFlag\":1,\"memberStatus\":3}");
+        TestServer.reply("/group/get", "{\"id\":19,\"name\":\"Climbers\",\"privateFlag\":1,\"memberStatus\":3}");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
-        JoinGroupByQRCodeService.startService(app, 9, 12);
+        JoinGroupByQRCodeService.startService(app, 19, 12);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(JoinGroupByQRCodeService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(JoinGroupByQRCodeService.class, intent).create().startCommand(0, 1);
 
         Intent chat = null;
-        for (int i = 0; i < 100 && (chat == null || GroupCacheSupport.getByGroupId(app, 9) == null); i++) {
+        for (int i = 0; i < 100 && (chat == null || GroupCacheSupport.getByGroupId(app, 19) == null); i++) {
             TestServer.await();
             chat = chat != null ? chat : shadowOf(app).getNextStartedActivity();
         }
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("12", TestServer.lastParams("/group/requestToJoinGroupByQRCode").get("inviterId"));
-        assertNotNull(GroupCacheSupport.getByGroupId(app, 9));
+        assertNotNull(GroupCacheSupport.getByGroupId(app, 19));
     }
 }

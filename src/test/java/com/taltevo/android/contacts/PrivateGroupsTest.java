@@ -50,7 +50,7 @@ public class PrivateGroupsTest {
         PrivateGroupListFragment.actionActivity(host, PrivateGroupListFragment.TYPE_NC);
         Activity activity = Ui.next(host);
         ListView list = (ListView) activity.findViewById(R.id.list_nc);
-        assertTrue(Ui.texts(list.getAdapter().getView(0, null, list)).contains("Hikers"));
+        assertTrue(Ui.rows(list).contains("Hikers"));
 
         shadowOf(activity).clickMenuItem(R.id.menu_new);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;

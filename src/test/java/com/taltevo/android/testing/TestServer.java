@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltevo.android.build.BuildConfigs;
+import com.taltevo.android.cache.provider.CacheDBHelper;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.android.volley.vendor.tools.NetStateHelper;
 
@@ -43,6 +44,9 @@ public final class TestServer {
     public static void start() {
         try {
             Context context = RuntimeEnvironment.getApplication();
+            // The cache database helper is a process-wide singleton: each test starts it empty.
+            CacheDBHelper helper = CacheDBHelper.getInstance(context);
+            helper.onDowngrade(helper.getWritableDatabase(), CacheDBHelper.DATABASE_VERSION, 0);
             BuildConfigs configs = BuildConfigs.getInstance(context);
             sDataDir = Files.createTempDirectory("backend").toFile();
             sServer = new BackendStandIn(0, sDataDir, configs.prefix);

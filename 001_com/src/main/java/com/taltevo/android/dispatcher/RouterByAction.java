@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.taltevo.android.R;
 import com.taltevo.android.access.strategyImpl.AuthAccessStrategy;
-import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.dispatcher.actions.ActionAccessControl;
 import com.taltevo.android.dispatcher.actions.ActionFamilyDetail;
 import com.taltevo.android.dispatcher.actions.ActionGroups;
@@ -16,17 +15,19 @@ import com.taltevo.android.dispatcher.actions.ActionOfflineWebApp;
 import com.taltevo.android.group.fragment.PublicGroupListActivity;
 import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
+import com.taltevo.android.modual.business.fragment.BusinessCategoryFragment;
 import com.taltevo.android.user.profile.UserInfoFragment;
 import com.taltevo.android.vendor.modual.resourcereservation.fragment.ResourceDefaultPageFragment;
+import com.taltevo.android.vendor.modual.vehiclerelease.VehicleReleaseActivity;
 import com.taltevo.rest.common.RentalActionData;
+import com.taltevo.rest.launchpad.ActionType;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Entry points of the action routes (zl://group/list, zl://browser/nar ...): the route extras are
- * the action data. Actions whose screens this app does not have answer with a toast. The app
- * store and vehicle release screens are started by name.
+ * the action data. Actions whose screens this app does not have answer with a toast.
  */
 public class RouterByAction {
 
@@ -46,7 +47,7 @@ public class RouterByAction {
     }
 
     public static void actionMoreButton(Context context, Bundle extras) {
-        FragmentLaunch.launch(context, "com.taltevo.android.modual.business.fragment.BusinessCategoryFragment", extras);
+        BusinessCategoryFragment.actionActivity(context, extras);
     }
 
     public static void actionUserDetail(Context context, Bundle extras) {
@@ -54,7 +55,7 @@ public class RouterByAction {
     }
 
     public static void actionFamilyDetails(Context context, Bundle extras) {
-        new ActionFamilyDetail((Activity) context, (byte) 0, toJson(extras)).execute();
+        new ActionFamilyDetail((Activity) context, ActionType.FAMILY_DETAILS.getCode(), toJson(extras)).execute();
     }
 
     public static void actionGroupDetails(Context context, Bundle extras) {
@@ -62,7 +63,7 @@ public class RouterByAction {
     }
 
     public static void actionGroups(Context context, Bundle extras) {
-        new ActionGroups((Activity) context, (byte) 0, toJson(extras)).execute();
+        new ActionGroups((Activity) context, ActionType.GROUPS.getCode(), toJson(extras)).execute();
     }
 
     public static void actionListPublicGroups(Context context, Bundle extras) {
@@ -70,11 +71,11 @@ public class RouterByAction {
     }
 
     public static void actionAccessControl(Context context, Bundle extras) {
-        new ActionAccessControl((Activity) context, (byte) 0, toJson(extras)).execute();
+        new ActionAccessControl((Activity) context, ActionType.ACCESS_CONTROL.getCode(), toJson(extras)).execute();
     }
 
     public static void actionOfflineWebApp(Context context, Bundle extras) {
-        new ActionOfflineWebApp((Activity) context, (byte) 0, toJson(extras)).execute();
+        new ActionOfflineWebApp((Activity) context, ActionType.OFFLINE_WEBAPP.getCode(), toJson(extras)).execute();
     }
 
     public static void actionNeedAuth(Context context, Bundle extras) {
@@ -82,7 +83,7 @@ public class RouterByAction {
     }
 
     public static void actionVehicleRelease(Context context, Bundle extras) {
-        context.startActivity(new Intent().setClassName(context, "com.taltevo.android.vendor.modual.vehiclerelease.VehicleReleaseActivity").putExtras(extras));
+        context.startActivity(new Intent(context, VehicleReleaseActivity.class).putExtras(extras));
     }
 
     public static void actionNavigation(Context context, Bundle extras) {

@@ -20,17 +20,9 @@ public class Router {
         sMappings.add(new Object[]{path, activity, method, extraTypes});
     }
 
-    /**
-     * Loads the route table on first use. It is looked up by name so that the router (and the ads
-     * and launcher built on it) still works while a route target fails to build.
-     */
     private static synchronized void init() {
         if (sMappings.isEmpty()) {
-            try {
-                Class.forName("com.taltevo.android.router.RouterMapping_application").getMethod("map").invoke(null);
-            } catch (Exception e) {
-                throw new IllegalStateException("route table unavailable", e);
-            }
+            RouterMapping_application.map();
         }
     }
 

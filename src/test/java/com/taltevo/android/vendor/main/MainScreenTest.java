@@ -69,7 +69,8 @@ public class MainScreenTest {
 
     /** Starts the launcher and the main screen it opens, with the first replies delivered. */
     static MainActivity openMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // TEMP-DEV
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         TestServer.await();
         return main;
     }
@@ -96,7 +97,7 @@ public class MainScreenTest {
     }
 
     /** Post rows once the list's loader has caught up with the cache (2 s at most). */
-    private static int rows(ListView list, int expected) throws InterruptedException {
+    static int rows(ListView list, int expected) throws InterruptedException {
         int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
         for (int i = 0; i < 100 && list.getCount() - extra != expected; i++) {
             Thread.sleep(20);

@@ -73,7 +73,7 @@ public class MessageSessionManager {
         mMessages.remove(sessionIdentifier);
     }
 
-    public synchronized List<ConversationMessage> messages(String sessionIdentifier) {
+    synchronized List<ConversationMessage> messages(String sessionIdentifier) {
         List<ConversationMessage> list = mMessages.get(sessionIdentifier);
         if (list == null) {
             list = new ArrayList<>();

@@ -18,6 +18,7 @@ import com.taltevo.android.sdk.widget.schedule.ScheduleView;
 import com.taltevo.android.testing.TestServer;
 import com.taltevo.android.vendor.modual.resourcereservation.activity.OrderDetailActivity;
 import com.taltevo.android.vendor.modual.resourcereservation.activity.ReservationRecordActivity;
+import com.taltevo.android.vendor.modual.resourcereservation.activity.ResourceDetailActivity;
 import com.taltevo.android.vendor.modual.resourcereservation.fragment.ReserveFragment;
 
 import org.junit.After;
@@ -77,6 +78,9 @@ public class ResourceReservationTest {
         assertEquals("Meeting rooms", list.getTitle().toString());
         assertEquals("5", TestServer.lastParams("/rental/findRentalSites").get("resourceTypeId"));
         assertEquals("Room 9", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_resource_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(list, 0).itemView.performClick();
+        assertEquals(ResourceDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         TestServer.reply("/rental/findRentalBills", "{\"rentalBills\":[{\"rentalBillId\":77,\"siteName\":\"Room 9\",\"status\":2,\"totalPrice\":50}]}");
         shadowOf(list).clickMenuItem(R.id.action_reservation_record);

@@ -12,6 +12,7 @@ import com.taltevo.android.testing.TestServer;
 import com.taltevo.android.vendor.main.adapter.ServicePagerHelper;
 import com.taltevo.android.forum.Post;
 import com.taltevo.android.vendor.modual.taskmanage.fragment.MyTaskFragment;
+import com.taltevo.android.vendor.modual.taskmanage.fragment.TaskManageFragment;
 import com.taltevo.android.vendor.modual.taskmanage.fragment.TaskProcessFragment;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpad.ActionType;
@@ -70,6 +71,21 @@ public class TaskManageTest {
 
         shadowOf(manage).clickMenuItem(R.id.menu_mytask);
         assertEquals(MyTaskFragment.class.getName(), shadowOf(manage).getNextStartedActivity().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+    }
+
+    @Test
+    public void grabbingPrivilegeOpensTheTasksOpenToGrab() {
+        TestServer.reply("/org/listTaskTopics", "{\"posts\":[]}");
+        TestServer.reply("/org/listGrabTaskTopics", "{\"posts\":[]}");
+        Activity chooser = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskManageFragment.actionActivity(chooser, "task_guarantee_list", 12L);
+        FragmentLaunch manage = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        shadowOf(manage).clickMenuItem(R.id.menu_grab_task);
+        Robolectric.buildActivity(FragmentLaunch.class, shadowOf(manage).getNextStartedActivity()).setup();
+        TestServer.await();
+        Map<String, String> sent = TestServer.lastParams("/org/listGrabTaskTopics");
+        assertEquals("3", sent.get("option"));
+        assertEquals("12", sent.get("communityId"));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.taltevo.android.contacts.widget.controller;
 import com.taltevo.android.contacts.widget.module.Contact;
 
 /**
- * Keeps at most one pick: checking a new contact drops the earlier one.
+ * Keeps at most one pick: checking a contact drops the earlier one.
  */
 public class SingleChooseController extends BaseChooseController {
 
@@ -12,9 +12,11 @@ public class SingleChooseController extends BaseChooseController {
 
 	@Override
 	public boolean check(Contact contact) {
-		if (contact != null && !isChecked(contact)) {
+		boolean result = super.check(contact);
+		if (isChecked(contact)) {
 			mChoosenList.clear();
+			mChoosenList.put(String.valueOf(contact.getId()), contact);
 		}
-		return super.check(contact);
+		return result;
 	}
 }

@@ -37,7 +37,6 @@ import java.math.BigDecimal;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
