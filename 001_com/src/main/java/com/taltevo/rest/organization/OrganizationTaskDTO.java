@@ -1,12 +1,16 @@
 package com.taltevo.rest.organization;
 
 public class OrganizationTaskDTO {
-
+    private Long id;
     private String targetName;
     private Long targetId;
     private String targetToken;
     private Byte taskStatus;
     private String taskCategory;
+
+    public Long getId() {
+        return id;
+    }
 
     public String getTargetName() {
         return targetName;

@@ -10,11 +10,9 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.dispatcher.DispatchingController;
 import com.taltevo.android.testing.TestServer;
 import com.taltevo.android.vendor.main.adapter.ServicePagerHelper;
-import com.taltevo.android.forum.Post;
+import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.vendor.modual.taskmanage.fragment.MyTaskFragment;
 import com.taltevo.android.vendor.modual.taskmanage.fragment.TaskManageFragment;
-import com.taltevo.android.vendor.modual.taskmanage.fragment.TaskProcessFragment;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpad.ActionType;
 
 import org.junit.After;
@@ -90,10 +88,13 @@ public class TaskManageTest {
 
     @Test
     public void processingATaskSendsTheOperatorAndTheStatusPicked() {
-        Post post = GsonHelper.fromJson("{\"postDTO\":{\"forumId\":1,\"id\":40,\"privateFlag\":0,\"embeddedJson\":"
-                + "\"{\\\"targetId\\\":5,\\\"targetName\\\":\\\"Li\\\",\\\"taskStatus\\\":1}\"}}", Post.class);
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        TaskProcessFragment.actionActivity(detail, 40L, post);
+        TestServer.reply("/forum/getTopic", "{\"forumId\":1,\"id\":40,\"privateFlag\":0,\"embeddedJson\":"
+                + "\"{\\\"id\\\":40,\\\"targetId\\\":5,\\\"targetName\\\":\\\"Li\\\",\\\"taskStatus\\\":1}\"}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        PostDetailActivity.actionActivity(list, 1L, 40L, Option.ALL.getCode(), "");
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TestServer.await();
+        shadowOf(detail).clickMenuItem(1);
         FragmentLaunch process = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("Li", ((TextView) process.findViewById(R.id.tv_process_person_name)).getText().toString());
         assertEquals("待处理", ((TextView) process.findViewById(R.id.tv_process_status)).getText().toString());
