@@ -62,7 +62,7 @@ public class PrinterTest {
     public void portCheckNeedsTheAddressOfItsType() {
         PortParameters port = new PortParameters();
         port.setPortType(3);
-        port.setIpAddr("192.0.2.1");
+        port.setIpAddr("127.0.0.1");
         assertFalse(PortParamtersUtil.check(port));
         port.setPortNumber(9100);
         assertTrue(PortParamtersUtil.check(port));
