@@ -1,6 +1,7 @@
 package com.taltevo.android;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.plugin.bt.service.BleService;
 import com.taltevo.android.vendor.main.LauncherActivity;
 
 import org.junit.Test;
@@ -45,6 +47,10 @@ public class Start {
         BackendStandIn server = new BackendStandIn(port, new File(System.getProperty("data", "start-data")),
                 TaltevoApp.getBuildConfigs().prefix);
         server.start();
+        // Android hands a bound local service's binder to its client; Robolectric needs to be told.
+        BleService ble = Robolectric.setupService(BleService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BleService.class), ble.onBind(null));
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class);
             String link = System.getProperty("link");
