@@ -22,8 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 public class BackendStandIn {
-    public static final int DEFAULT_PORT = 18080;
-
     /** One request as received: the api path (prefix removed) and its query and form parameters. */
     public static class Call {
         public final String path;
@@ -118,13 +116,5 @@ public class BackendStandIn {
             String key = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
             params.put(key, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
         }
-    }
-
-    /** Usage: BackendStandIn <data folder> [port] [prefix]; defaults 18080 and /evh. */
-    public static void main(String[] args) throws IOException {
-        BackendStandIn server = new BackendStandIn(args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT,
-                new File(args[0]), args.length > 2 ? args[2] : "/evh");
-        server.start();
-        System.out.println("[backend] serving " + args[0] + " on port " + server.getPort());
     }
 }

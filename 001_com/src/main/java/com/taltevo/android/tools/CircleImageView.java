@@ -13,16 +13,8 @@ import com.android.volley.toolbox.NetworkImageView;
 public class CircleImageView extends NetworkImageView {
     private final Path mClip = new Path();
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

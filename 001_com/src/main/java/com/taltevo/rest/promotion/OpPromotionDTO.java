@@ -1,7 +1,5 @@
 package com.taltevo.rest.promotion;
 
-import java.sql.Timestamp;
-
 public class OpPromotionDTO {
 
     private Long id;
@@ -12,7 +10,6 @@ public class OpPromotionDTO {
     private String actionData;
     private Integer validCount;
     private Byte status;
-    private Timestamp createTime;
 
     public Long getId() {
         return id;
@@ -76,9 +73,5 @@ public class OpPromotionDTO {
 
     public void setStatus(Byte status) {
         this.status = status;
-    }
-
-    public void setCreateTime(Timestamp createTime) {
-        this.createTime = createTime;
     }
 }

@@ -35,7 +35,7 @@ public class LocateByMapActivity extends BaseFragmentActivity implements View.On
             public void locateResult(LocationMsg msg) {
                 mMapHelper.stopLocate();
                 if (msg != null && msg.getAddress() != null) {
-                    mAddress = new Address(msg.getAddress(), msg.getLatitude(), msg.getLongitude());
+                    mAddress = new Address(msg.getAddress());
                     ((TextView) findViewById(Res.id(LocateByMapActivity.this, "tv_address"))).setText(msg.getAddress());
                 }
             }

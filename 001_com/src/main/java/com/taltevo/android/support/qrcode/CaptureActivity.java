@@ -13,7 +13,6 @@ import com.taltevo.android.manager.ToastManager;
  */
 public class CaptureActivity extends BaseFragmentActivity {
     public static final String KEY_RESULT_QR_SCAN = "key_result_qr_scan";
-    public static final String KEY_RESULT_QR_DATA = "key_result_qr_data";
     private static final String KEY_RETURN_RESULT = "key_return_result";
 
     /** returnResult: hand the scanned content back to the caller. */

@@ -1,7 +1,4 @@
 package com.taltevo.android.contacts.widget.controller;
 
 public class MultiChooseController extends BaseChooseController {
-
-	public MultiChooseController() {
-	}
 }

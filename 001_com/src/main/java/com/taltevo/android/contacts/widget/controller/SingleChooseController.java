@@ -7,9 +7,6 @@ import com.taltevo.android.contacts.widget.module.Contact;
  */
 public class SingleChooseController extends BaseChooseController {
 
-	public SingleChooseController() {
-	}
-
 	@Override
 	public boolean check(Contact contact) {
 		boolean result = super.check(contact);
