@@ -2,74 +2,18 @@ package com.taltevo.android.rest.org;
 
 import android.content.Context;
 
-import com.taltevo.android.cache.PostCache;
-import com.taltevo.android.volley.vendor.RestRequestBase;
-import com.taltevo.android.volley.vendor.thread.ThreadUtil;
-import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
-import com.taltevo.rest.forum.ListPostCommandResponse;
-import com.taltevo.rest.forum.ListTopicsRestResponse;
-import com.taltevo.rest.forum.PostDTO;
 import com.taltevo.rest.ui.organization.ListTaskPostsCommand;
 
-import java.util.List;
-
 /**
- * Pages through the task topics open for grabbing by anchor.
+ * Pages through the task topics open for grabbing by anchor, cached as the organization topics are.
  */
-public class ListGrabTaskTopicsRequest extends RestRequestBase {
-
-    private boolean hasNext = true;
-    private Long nextAnchor = null;
-    private boolean isEmpty = false;
+public class ListGrabTaskTopicsRequest extends QueryOrgTopicByCategoryRequest {
 
     public ListGrabTaskTopicsRequest(Context context, ListTaskPostsCommand cmd) {
-        super(context, cmd);
-        setApi("/org/listGrabTaskTopics");
-        setResponseClazz(ListTopicsRestResponse.class);
-    }
-
-    @Override
-    protected void onBackgroundResult() {
-        super.onBackgroundResult();
-        final ListPostCommandResponse response = ((ListTopicsRestResponse)getRestResponse()).getResponse();
-        final List<PostDTO> postDTOs = response.getPosts();
-
-        nextAnchor = response.getNextPageAnchor();
-        if (null == nextAnchor) {
-            hasNext = false;
-        }
-
-        if (null == postDTOs || postDTOs.size() == 0) {
-            if (null != ((ListTaskPostsCommand)getCommand()).getPageAnchor()) {
-                return;
-            }
-            isEmpty = true;
-        }
-
-        ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
-            @Override
-            protected Object doInBackground(Object weakRefInstance, Object... params) {
-                if (null == ((ListTaskPostsCommand)ListGrabTaskTopicsRequest.this.getCommand()).getPageAnchor()) {
-                    PostCache.updateAll(ListGrabTaskTopicsRequest.this.getContext(),
-                            ListGrabTaskTopicsRequest.this.getApiKey(),postDTOs);
-                } else {
-                    PostCache.incrementUpdate(ListGrabTaskTopicsRequest.this.getContext(),
-                            ListGrabTaskTopicsRequest.this.getApiKey(),postDTOs);
-                }
-                return null;
-            }
-        });
-    }
-
-    public boolean isHasNext() {
-        return hasNext;
+        super(context, cmd, cmd.getPageAnchor(), "/org/listGrabTaskTopics");
     }
 
     public Long getNextPageAnchor() {
-        return nextAnchor;
-    }
-
-    public boolean isEmpty() {
-        return isEmpty;
+        return getNextAnchor();
     }
 }

@@ -14,17 +14,24 @@ import com.taltevo.rest.forum.QueryOrganizationTopicCommand;
 import java.util.List;
 
 /**
- * Pages through the organization topics of one category by anchor.
+ * Pages through the organization topics of one category by anchor: the first page replaces the
+ * cached list, later pages are added to it.
  */
 public class QueryOrgTopicByCategoryRequest extends RestRequestBase {
 
+    private final Long pageAnchor;
     private boolean hasNext = true;
     private Long nextAnchor = null;
     private boolean isEmpty = false;
 
     public QueryOrgTopicByCategoryRequest(Context context, QueryOrganizationTopicCommand cmd) {
+        this(context, cmd, cmd.getPageAnchor(), "/org/queryOrgTopicsByCategory");
+    }
+
+    protected QueryOrgTopicByCategoryRequest(Context context, Object cmd, Long pageAnchor, String api) {
         super(context, cmd);
-        setApi("/org/queryOrgTopicsByCategory");
+        this.pageAnchor = pageAnchor;
+        setApi(api);
         setResponseClazz(ListTopicsRestResponse.class);
     }
 
@@ -40,7 +47,7 @@ public class QueryOrgTopicByCategoryRequest extends RestRequestBase {
         }
 
         if (null == postDTOs || postDTOs.size() == 0) {
-            if (null != ((QueryOrganizationTopicCommand)getCommand()).getPageAnchor()) {
+            if (null != pageAnchor) {
                 return;
             }
             isEmpty = true;
@@ -49,12 +56,10 @@ public class QueryOrgTopicByCategoryRequest extends RestRequestBase {
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
             @Override
             protected Object doInBackground(Object weakRefInstance, Object... params) {
-                if (null == ((QueryOrganizationTopicCommand)QueryOrgTopicByCategoryRequest.this.getCommand()).getPageAnchor()) {
-                    PostCache.updateAll(QueryOrgTopicByCategoryRequest.this.getContext(),
-                            QueryOrgTopicByCategoryRequest.this.getApiKey(),postDTOs);
+                if (null == pageAnchor) {
+                    PostCache.updateAll(getContext(), getApiKey(), postDTOs);
                 } else {
-                    PostCache.incrementUpdate(QueryOrgTopicByCategoryRequest.this.getContext(),
-                            QueryOrgTopicByCategoryRequest.this.getApiKey(),postDTOs);
+                    PostCache.incrementUpdate(getContext(), getApiKey(), postDTOs);
                 }
                 return null;
             }
