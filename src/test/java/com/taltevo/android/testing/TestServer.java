@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -44,9 +45,12 @@ public final class TestServer {
     public static void start() {
         try {
             Context context = RuntimeEnvironment.getApplication();
-            // The cache database helper is a process-wide singleton: each test starts it empty.
-            CacheDBHelper helper = CacheDBHelper.getInstance(context);
-            helper.onDowngrade(helper.getWritableDatabase(), CacheDBHelper.DATABASE_VERSION, 0);
+            // The cache database helper is a process-wide singleton: each test gets a new one, with
+            // an empty database in its own data folder.
+            CacheDBHelper.destroyInstance();
+            Field instance = CacheDBHelper.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
             BuildConfigs configs = BuildConfigs.getInstance(context);
             sDataDir = Files.createTempDirectory("backend").toFile();
             sServer = new BackendStandIn(0, sDataDir, configs.prefix);
@@ -64,7 +68,7 @@ public final class TestServer {
                     sPending.decrementAndGet();
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
