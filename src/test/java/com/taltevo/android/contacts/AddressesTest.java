@@ -109,6 +109,9 @@ public class AddressesTest {
         ListView list = addresses(context, Ui.FAMILY);
         View row = Ui.row(list, "Park 2-301");
         assertEquals(View.GONE, row.findViewById(R.id.tv_verify).getVisibility());
+        row.findViewById(R.id.tv_qr).performClick();
+        Ui.next((Activity) list.getContext());
+        assertEquals("{\"familyId\":21,\"inviterId\":0}", TestServer.lastParams("/qrcode/newQRCode").get("actionData"));
 
         TestServer.reply("/family/listOwningFamilyMembers", "[{\"memberUid\":5,\"memberName\":\"Mom\",\"cellPhone\":\"13900000005\"}]");
         row.findViewById(R.id.tv_members).performClick();

@@ -51,6 +51,10 @@ public class GroupInfoTest {
         assertEquals("Hikers", ((TextView) activity.findViewById(R.id.ng_member_tv_name)).getText().toString());
         assertTrue(Ui.texts(activity.findViewById(R.id.ng_member_ll_ng_member)).contains("Wang"));
 
+        activity.findViewById(R.id.ng_member_rl_qrcode).performClick();
+        Ui.next(activity);
+        assertEquals("{\"groupId\":9,\"privateFlag\":1,\"inviterId\":11}", TestServer.lastParams("/qrcode/newQRCode").get("actionData"));
+
         TestServer.reply("/group/update", null);
         activity.findViewById(R.id.ng_member_ll_name).performClick();
         Dialog input = ShadowDialog.getLatestDialog();

@@ -1,11 +1,13 @@
 package com.taltevo.android.contacts;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.taltevo.android.cache.GroupCacheSupport;
 import com.taltevo.android.group.services.JoinGroupByQRCodeService;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
+import com.taltevo.android.router.Router;
 import com.taltevo.android.testing.TestServer;
 
 import org.junit.After;
@@ -39,7 +41,7 @@ public class JoinGroupByQRCodeTest {
         TestServer.reply("/group/get", "{\"id\":19,\"name\":\"Climbers\",\"privateFlag\":1,\"memberStatus\":3}");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
-        JoinGroupByQRCodeService.startService(app, 19, 12);
+        Router.open(Robolectric.buildActivity(Activity.class).setup().get(), "zl://group/d?groupId=19&inviterId=12");
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(JoinGroupByQRCodeService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(JoinGroupByQRCodeService.class, intent).create().startCommand(0, 1);

@@ -9,6 +9,7 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.activity.PostEditorActivity;
 import com.taltevo.android.modual.activity.NearByActivitiesActivity;
+import com.taltevo.android.router.Router;
 import com.taltevo.android.testing.TestServer;
 import com.taltevo.rest.user.UserCurrentEntityType;
 
@@ -44,8 +45,10 @@ public class NearbyActivitiesTest {
         TestServer.reply("/activity/listActivitiesByTag", "{\"activities\":[{\"forumId\":5,\"postId\":70,\"subject\":\"Morning run\","
                 + "\"location\":\"Park gate\",\"enrollUserCount\":3}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NearByActivitiesActivity.actionActivity(host);
+        Router.open(host, "zl://activity/list-nearby?scope=1&categoryId=12");
+        assertEquals(12L, shadowOf(host).peekNextStartedActivity().getLongExtra("categoryId", 0));
         Activity activity = Ui.next(host);
+        assertEquals(NearByActivitiesActivity.class, activity.getClass());
 
         ListView list = (ListView) activity.findViewById(R.id.list_activities);
         assertTrue(Ui.texts(list.getAdapter().getView(0, null, list)).startsWith("Morning run\nPark gate\n3"));

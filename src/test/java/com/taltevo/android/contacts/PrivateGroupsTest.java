@@ -3,13 +3,16 @@ package com.taltevo.android.contacts;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.cache.GroupCacheSupport;
 import com.taltevo.android.contacts.groups.ContactsMultiChooseActivity;
 import com.taltevo.android.group.fragment.PrivateGroupListFragment;
+import com.taltevo.android.group.fragment.PrivateGroupMemberManagerFragment;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.testing.TestServer;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -55,7 +60,7 @@ public class PrivateGroupsTest {
         shadowOf(activity).clickMenuItem(R.id.menu_new);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ContactsMultiChooseActivity.class.getName(), picker.getComponent().getClassName());
-        TestServer.reply("/group/create", "{\"id\":10,\"name\":\"Lunch\",\"privateFlag\":1}");
+        TestServer.reply("/group/create", "{\"id\":10,\"name\":\"Lunch\",\"privateFlag\":1,\"memberStatus\":3}");
         TestServer.reply("/group/inviteToJoin", null);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putExtra(ContactsMultiChooseActivity.KEY_CONTACT_CHOOSE_LIST, "[{\"id\":11,\"displayName\":\"Li Si\"}]")
@@ -69,6 +74,12 @@ public class PrivateGroupsTest {
         assertTrue(TestServer.lastParams("/group/inviteToJoin").toString().contains("11"));
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(Ui.rows(list).contains("Lunch"));
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        shadowOf(conversation).clickMenuItem(R.id.menu_conversation_member);
+        assertEquals(PrivateGroupMemberManagerFragment.class.getName(),
+                shadowOf(conversation).getNextStartedActivity().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
 
         // backing out of the picker next time opens no name dialog with the old picks
         Dialog latest = ShadowDialog.getLatestDialog();

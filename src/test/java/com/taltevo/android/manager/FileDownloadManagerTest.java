@@ -1,5 +1,6 @@
 package com.taltevo.android.manager;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -7,8 +8,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 
+import com.taltevo.android.router.Router;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -20,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,17 @@ public class FileDownloadManagerTest {
         assertEquals(before + 1, ShadowToast.shownToastCount());
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         manager.onDestroy();
+    }
+
+    @Test
+    public void downloadLinkDownloadsItsUrl() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Router.open(Robolectric.buildActivity(Activity.class).setup().get(), "zl://action/download?url=http://127.0.0.1/files/map.jpg");
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = dm.query(new DownloadManager.Query());
+        assertTrue(c.moveToFirst());
+        assertEquals("http://127.0.0.1/files/map.jpg", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
+        c.close();
     }
 }

@@ -123,10 +123,14 @@ public final class TestServer {
         return params;
     }
 
-    /** Runs the main looper until queued requests are delivered and background tasks are done (10 s at most). */
+    /**
+     * Runs the main looper until queued requests are delivered and background tasks are done, and
+     * stay so for 50 ms (loaders reload caches in between; 10 s at most).
+     */
     public static void await() {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -134,8 +138,9 @@ public final class TestServer {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        } while ((sPending.get() > 0 || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())
-                && System.currentTimeMillis() < end);
+            boolean busy = sPending.get() > 0 || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
+            quiet = busy ? 0 : quiet + 1;
+        } while (quiet < 5 && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -136,7 +136,7 @@ public class Controller {
     }
 
     public void writeOutSharedPrefs() {
-        String inPath = "/data/data/com.taltevo.android.shenye/shared_prefs";
+        String inPath = context.getApplicationInfo().dataDir + "/shared_prefs";
         File outDir = new File(OUT_PATH_SHARED_PREFS);
         outDir.mkdirs();
         copyFile(new File(inPath), outDir);

@@ -13,8 +13,11 @@ import com.taltevo.android.dispatcher.actions.ActionFamilyDetail;
 import com.taltevo.android.dispatcher.actions.ActionGroups;
 import com.taltevo.android.dispatcher.actions.ActionOfflineWebApp;
 import com.taltevo.android.group.fragment.PublicGroupListActivity;
+import com.taltevo.android.group.services.JoinGroupByQRCodeService;
+import com.taltevo.android.manager.FileDownloadManager;
 import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
+import com.taltevo.android.modual.activity.NearByActivitiesActivity;
 import com.taltevo.android.modual.business.fragment.BusinessCategoryFragment;
 import com.taltevo.android.user.profile.UserInfoFragment;
 import com.taltevo.android.vendor.modual.resourcereservation.fragment.ResourceDefaultPageFragment;
@@ -59,6 +62,10 @@ public class RouterByAction {
     }
 
     public static void actionGroupDetails(Context context, Bundle extras) {
+        if (extras.containsKey("inviterId")) {
+            JoinGroupByQRCodeService.startService(context, extras.getLong("groupId"), extras.getLong("inviterId"));
+            return;
+        }
         ConversationActivity.actionConversation((Activity) context, 2, extras.getLong("groupId"));
     }
 
@@ -91,7 +98,7 @@ public class RouterByAction {
     }
 
     public static void actionDownloadApp(Context context, Bundle extras) {
-        actionUnsupport(context, extras);
+        new FileDownloadManager(context.getApplicationContext()).download(extras.getString("url"));
     }
 
     public static void actionActivityCheckIn(Context context, Bundle extras) {
@@ -123,7 +130,7 @@ public class RouterByAction {
     }
 
     public static void actionActivities(Context context, Bundle extras) {
-        actionUnsupport(context, extras);
+        context.startActivity(new Intent(context, NearByActivitiesActivity.class).putExtras(extras));
     }
 
     public static void actionResourceReservation(Context context, Bundle extras) {

@@ -1,5 +1,7 @@
 package com.taltevo.rest.common;
 
+import com.taltevo.util.StringHelper;
+
 public class FamilyDetailActionData {
 
     private Long familyId;
@@ -15,5 +17,10 @@ public class FamilyDetailActionData {
 
     public void setInviterId(Long inviterId) {
         this.inviterId = inviterId;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
     }
 }

@@ -1,5 +1,7 @@
 package com.taltevo.rest.common;
 
+import com.taltevo.util.StringHelper;
+
 public class GroupDetailActionData {
 
     private Long groupId;
@@ -16,5 +18,10 @@ public class GroupDetailActionData {
 
     public void setInviterId(Long inviterId) {
         this.inviterId = inviterId;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
     }
 }

@@ -26,12 +26,10 @@ import com.taltevo.android.plugin.accesscontrol.utils.CmdHelper;
 import com.taltevo.android.plugin.bt.service.BleService;
 import com.taltevo.android.plugin.bt.upgrade.DfuBaseService;
 import com.taltevo.android.preferences.LocalPreferences;
-import com.taltevo.android.testing.DoorLock;
 import com.taltevo.android.testing.TestServer;
 
 import com.taltevo.rest.aclink.DoorMessage;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +42,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.math.BigInteger;
-import java.security.KeyFactory;
-import java.security.spec.RSAPublicKeySpec;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import javax.crypto.Cipher;
+import standin.doorlock.DoorLock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,19 +96,6 @@ public class DoorAccessTest {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
-    }
-
-    /** The lock's half of the session: the AES key sent under the app's RSA-256 public key. */
-    static byte[] sessionReply(byte[] msg) {
-        try {
-            BouncyCastleProvider bc = new BouncyCastleProvider();
-            BigInteger modulus = new BigInteger(1, Arrays.copyOfRange(msg, 2, 34));
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding", bc);
-            rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA", bc).generatePublic(new RSAPublicKeySpec(modulus, BigInteger.valueOf(65537))));
-            return message(7, rsa.doFinal(SESSION));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** [cmd][0][AES(session, plain)]. */
@@ -179,7 +161,7 @@ public class DoorAccessTest {
     @Test
     public void nearbyLocksAreMatchedAndADoorOpensWithTheCachedKey() {
         DoorLock door = new DoorLock(DOOR, "Gate", 1, 0, 0, 0)
-                .answer(7, DoorAccessTest::sessionReply)
+                .session(SESSION)
                 .answer(8, msg -> encrypted(8, new byte[]{0, 0}));
         DoorLock fresh = new DoorLock(NEW_LOCK, "ZLAclink", 1, 1, 0, 0);
         AccesscontrolActivity screen = scan(door, fresh).get();
@@ -211,7 +193,7 @@ public class DoorAccessTest {
                 map("doorId", 901, "body", map("cmd", 3, "secretVersion", 0, "encrypted", Base64.encodeToString("server-message-A".getBytes(), Base64.NO_WRAP))),
                 map("doorId", 901, "body", map("cmd", 3, "secretVersion", 0, "encrypted", Base64.encodeToString("server-message-B".getBytes(), Base64.NO_WRAP))))));
         DoorLock door = new DoorLock(DOOR, "Gate", 1, 0, 0, 0)
-                .answer(7, DoorAccessTest::sessionReply)
+                .session(SESSION)
                 .answer(3, msg -> {
                     TestServer.reply("/aclink/queryMessages", map("outputs", Collections.emptyList()));
                     try {
@@ -273,7 +255,7 @@ public class DoorAccessTest {
                 "message", Base64.encodeToString("upgrade-command!".getBytes(), Base64.NO_WRAP)));
         TestServer.reply("/aclink/upgrateVerify", "\"1\"");
         DoorLock lock = new DoorLock(NEW_LOCK, "Gate", 1, 1, 0, 0)
-                .answer(7, DoorAccessTest::sessionReply)
+                .session(SESSION)
                 .answer(13, msg -> encrypted(13, "lock-upgrade-ack".getBytes()));
         AccesscontrolActivity screen = scan(lock).get();
         row(screen, 0).findViewById(R.id.image_sign_upgrade).performClick();

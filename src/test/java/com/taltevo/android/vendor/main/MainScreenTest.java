@@ -3,6 +3,8 @@ package com.taltevo.android.vendor.main;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.taltevo.android.cache.SceneCache;
 import com.taltevo.android.cache.TopicQueryFilterCache;
 import com.taltevo.android.cache.UserCacheSupport;
 import com.taltevo.android.forum.activity.PostDetailActivity;
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.testing.TestServer;
 import com.taltevo.android.user.profile.UserInfoFragment;
 import com.taltevo.android.vendor.main.fragment.AboutUsFragment;
@@ -59,6 +62,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         TestServer.start();
+        LocalPreferences.logon(ctx, 7, "tok-7", "alice");
         UserCacheSupport.update(ctx, gson.fromJson("{\"id\":7,\"nickName\":\"Alice\",\"phones\":[\"13800000000\"]}", UserInfo.class));
     }
 
@@ -68,7 +72,7 @@ public class MainScreenTest {
     }
 
     /** Starts the launcher and the main screen it opens, with the first replies delivered. */
-    static MainActivity openMain() {
+    public static MainActivity openMain() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         TestServer.await();
@@ -155,6 +159,10 @@ public class MainScreenTest {
         TestServer.await();
         assertEquals("org", TestServer.lastParams("/ui/user/listContactsByScene").get("sceneToken"));
         assertEquals(ctx.getString(R.string.total_count, 2), ((TextView) view.findViewById(R.id.tv_member_count)).getText().toString());
+        // both letters' rows are drawn, each with its section letter beside it
+        ListView letters = view.findViewById(R.id.listView);
+        letters.layout(0, 0, 480, 2000);
+        letters.draw(new Canvas(Bitmap.createBitmap(480, 2000, Bitmap.Config.ARGB_8888)));
 
         EditText search = view.findViewById(R.id.txt_search);
         View results = view.findViewById(R.id.frame_search_result);

@@ -28,6 +28,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements View.OnC
     private static final String KEY_FORUM_ID = "forumId";
     private static final String KEY_CONTENT_CATEGORY = "contentCategory";
     private static final String KEY_VISIBLE_REGION_ID = "visibleRegionId";
+    private static final String KEY_VISIBLE_REGION_TYPE = "visibleRegionType";
 
     public static Intent buildIntent(Context context, PostCategory category) {
         Intent intent = new Intent(context, PostEditorActivity.class);
@@ -65,6 +66,8 @@ public class PostEditorActivity extends BaseFragmentActivity implements View.OnC
         cmd.setContentType(PostContentType.TEXT.getCode());
         cmd.setContent(content);
         cmd.setContentCategory(getIntent().getLongExtra(KEY_CONTENT_CATEGORY, 0));
+        cmd.setVisibleRegionId((Long) getIntent().getSerializableExtra(KEY_VISIBLE_REGION_ID));
+        cmd.setVisibleRegionType((Byte) getIntent().getSerializableExtra(KEY_VISIBLE_REGION_TYPE));
         NewTopicRequest request = new NewTopicRequest(this, cmd);
         request.setRestCallback(this);
         executeRequest(request.call());

@@ -8,13 +8,12 @@ import android.os.Bundle;
 import com.taltevo.android.ads.Ads;
 import com.taltevo.android.ads.AdsRepo;
 import com.taltevo.android.app.scheme.SchemeController;
-import com.taltevo.android.app.version.VersionChecker;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.router.Router;
 
 /**
  * The app's entry: a link on the intent goes to its scheme strategy or the router; otherwise the
- * launch ad (if one is due) is shown first, then the version check and the main screen.
+ * launch ad (if one is due) is shown first, then the main screen.
  */
 public class LauncherActivity extends BaseFragmentActivity {
     private static final int REQUEST_ADS = 1;
@@ -57,7 +56,6 @@ public class LauncherActivity extends BaseFragmentActivity {
     }
 
     private void showMain() {
-        VersionChecker.checkUp(this, true);
         MainActivity.actionActivity(this);
         finish();
     }

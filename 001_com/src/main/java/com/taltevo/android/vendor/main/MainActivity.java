@@ -11,7 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.access.strategyImpl.AuthAccessStrategy;
 import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.app.version.VersionChecker;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.sdk.widget.dialog.AccountDashBoardDialog;
 import com.taltevo.android.sdk.widget.actionbarpulltorefresh.PullToRefreshAttacher;
@@ -21,7 +23,7 @@ import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
 
 /**
  * The main screen: the four tabs of MainFragmentPagerAdapter over a tab strip, and the current
- * scene in the action bar, which opens the scene switcher.
+ * scene in the action bar, which opens the scene switcher (a tourist is asked to log on first).
  */
 public class MainActivity extends BaseFragmentActivity implements TaltevoApp.OnContextChangedListener {
     private PullToRefreshAttacher mRefreshAttacher;
@@ -41,10 +43,13 @@ public class MainActivity extends BaseFragmentActivity implements TaltevoApp.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mRefreshAttacher = new PullToRefreshAttacher(this, new PullToRefreshAttacher.Options());
+        final AuthAccessStrategy auth = new AuthAccessStrategy(this, null);
         mAccountInfoView = new CurrentAccountInfoView(this, new CurrentAccountInfoView.OnClick() {
             @Override
             public void onClick() {
-                new AccountDashBoardDialog(MainActivity.this).show();
+                if (auth.verify()) {
+                    new AccountDashBoardDialog(MainActivity.this).show();
+                }
             }
         });
         if (getActionBar() != null) {
@@ -81,6 +86,9 @@ public class MainActivity extends BaseFragmentActivity implements TaltevoApp.OnC
             }
         });
         selectTab(0);
+        if (savedInstanceState == null) {
+            VersionChecker.checkUp(this, true);
+        }
     }
 
     private void selectTab(int position) {

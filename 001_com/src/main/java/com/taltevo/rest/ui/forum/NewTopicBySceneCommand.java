@@ -10,6 +10,8 @@ public class NewTopicBySceneCommand {
     private String contentType;
     private Long contentCategory;
     private String embeddedJson;
+    private Long visibleRegionId;
+    private Byte visibleRegionType;
 
     public void setForumId(Long forumId) {
         this.forumId = forumId;
@@ -41,5 +43,13 @@ public class NewTopicBySceneCommand {
 
     public void setEmbeddedJson(String embeddedJson) {
         this.embeddedJson = embeddedJson;
+    }
+
+    public void setVisibleRegionId(Long visibleRegionId) {
+        this.visibleRegionId = visibleRegionId;
+    }
+
+    public void setVisibleRegionType(Byte visibleRegionType) {
+        this.visibleRegionType = visibleRegionType;
     }
 }

@@ -2,10 +2,10 @@ package com.taltevo.android.sdk.widget.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.taltevo.android.router.Router;
 import com.taltevo.android.sdk.widget.Res;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
@@ -83,10 +83,8 @@ public class DialogsAndShareTest {
 
     @Test
     public void pageSharesOnceAsTextAndToWeChat() {
-        Bundle extras = new Bundle();
-        extras.putString("title", "Park news");
-        extras.putString("url", "http://127.0.0.1/news");
-        ShareActivity.action(activity, extras);
+        String link = "zl://share/default?title=Park%20news&url=http://127.0.0.1/news";
+        Router.open(activity, link);
         Intent start = shadowOf(activity).getNextStartedActivity();
         ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, start).setup();
         Intent send = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
@@ -96,8 +94,7 @@ public class DialogsAndShareTest {
         controller.pause().resume();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
-        extras.putInt("type", PostShareDialog.POST_SHARE_TO_WECHAT);
-        ShareActivity.action(activity, extras);
+        Router.open(activity, link + "&type=" + PostShareDialog.POST_SHARE_TO_WECHAT);
         ShareActivity wechat = Robolectric.buildActivity(ShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Park news", UMSocialService.SHARED.get(UMSocialService.SHARED.size() - 1).title);
         assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.SHARED.get(UMSocialService.SHARED.size() - 1).media);

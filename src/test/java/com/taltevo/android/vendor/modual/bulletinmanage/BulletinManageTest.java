@@ -2,13 +2,18 @@ package com.taltevo.android.vendor.modual.bulletinmanage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.dispatcher.DispatchingController;
+import com.taltevo.android.forum.activity.PostEditorActivity;
 import com.taltevo.android.testing.TestServer;
+import com.taltevo.android.vendor.modual.bulletinmanage.fragment.BulletinManageFragment;
 import com.taltevo.android.vendor.modual.bulletinmanage.fragment.PostVisibleScopeChoosenForBulletinFragment;
 import com.taltevo.rest.launchpad.ActionType;
 
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Bulletin management from its launchpad action, and the bulletin's visible-scope chooser. */
@@ -41,17 +47,54 @@ public class BulletinManageTest {
         TestServer.stop();
     }
 
-    @Test
-    public void actionAsksForTheOrganisationsBulletinsAndShowsNoPermission() {
-        TestServer.error("/org/queryOrgTopicsByCategory", 100001, "no permission");
+    private static FragmentLaunch open() {
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         DispatchingController.forward(launcher, ActionType.BULLETIN_MANAGE.getCode(), "", null);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         FragmentLaunch screen = Robolectric.buildActivity(FragmentLaunch.class, intent).setup().get();
         TestServer.await();
+        return screen;
+    }
+
+    @Test
+    public void actionAsksForTheOrganisationsBulletinsAndShowsNoPermission() {
+        TestServer.error("/org/queryOrgTopicsByCategory", 100001, "no permission");
+        FragmentLaunch screen = open();
 
         assertEquals("1003", TestServer.lastParams("/org/queryOrgTopicsByCategory").get("contentCategory"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_authority_limit).getVisibility());
+    }
+
+    @Test
+    public void retryAfterAFailedPageReloadsPageOneAndANewBulletinCarriesItsRegion() throws InterruptedException {
+        String topics = "/org/queryOrgTopicsByCategory";
+        TestServer.reply(topics, "{\"posts\":[{\"id\":5,\"forumId\":101,\"subject\":\"Water\",\"content\":\"Off\"}],\"nextPageAnchor\":3}");
+        FragmentLaunch screen = open();
+        ListView list = screen.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getCount() < 3; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BulletinManageFragment bulletins = (BulletinManageFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        TestServer.error(topics, 500, "busy");
+        bulletins.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        bulletins.onScroll(list, 0, list.getCount(), list.getCount());
+        bulletins.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.await();
+        assertEquals("3", TestServer.lastParams(topics).get("pageAnchor"));
+        screen.findViewById(R.id.tv_retry).performClick();
+        TestServer.await();
+        assertNull(TestServer.lastParams(topics).get("pageAnchor"));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_option_new);
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PostEditorActivity editor = Robolectric.buildActivity(PostEditorActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_subject)).setText("Water");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Off at noon");
+        TestServer.reply("/ui/forum/newTopicByScene", "{\"id\":70}");
+        editor.findViewById(R.id.btn_send).performClick();
+        TestServer.await();
+        assertEquals("0", TestServer.lastParams("/ui/forum/newTopicByScene").get("visibleRegionId"));
     }
 
     @Test

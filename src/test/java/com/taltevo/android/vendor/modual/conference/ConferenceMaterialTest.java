@@ -32,7 +32,7 @@ public class ConferenceMaterialTest {
     @Before
     public void setUp() {
         TestServer.start();
-        TestServer.reply("/techpark/rental/findRentalSiteItems", "{\"siteItems\":[{\"itemName\":\"Projector\",\"itemPrice\":20.5}]}");
+        TestServer.reply("/techpark/rental/findRentalSiteItems", "{\"siteItems\":[{\"itemName\":\"Projector\",\"itemPrice\":20.5},{\"itemName\":\"Screen\",\"itemPrice\":10}]}");
     }
 
     @After
@@ -75,18 +75,19 @@ public class ConferenceMaterialTest {
     public void freeBookingCountsItemsAndInvoiceAndBackCancelsTheBill() {
         ConferenceMaterialActivity screen = open(0);
         assertEquals("[31,32]", TestServer.lastParams("/techpark/rental/findRentalSiteItems").get("rentalSiteRuleIds"));
-        assertEquals("总价：￥20.5", text(screen, R.id.tv_material_total_price));
+        assertEquals("总价：￥30.5", text(screen, R.id.tv_material_total_price));
         ListView items = screen.findViewById(R.id.site_list);
         shadowOf(items).populateItems();
         items.getChildAt(0).findViewById(R.id.btn_plus).performClick();
-        assertEquals("总价：￥41", text(screen, R.id.tv_material_total_price));
+        assertEquals("总价：￥51", text(screen, R.id.tv_material_total_price));
         screen.findViewById(R.id.sb_btn).performClick();
 
         TestServer.reply("/techpark/rental/addRentalItemBill", null);
         screen.findViewById(R.id.tv_pay).performClick();
         TestServer.await();
         Map<String, String> sent = TestServer.lastParams("/techpark/rental/addRentalItemBill");
-        assertTrue(sent.get("rentalItems").contains("\"counts\":2"));
+        assertEquals("[{\"itemPrice\":20.5,\"counts\":2,\"itemName\":\"Projector\"},{\"itemPrice\":10.0,\"counts\":1,\"itemName\":\"Screen\"}]",
+                sent.get("rentalItems"));
         assertEquals("1", sent.get("invoiceFlag"));
         assertEquals("预订成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_explain)).getText().toString());
 

@@ -13,7 +13,7 @@ public class ShareActivity extends PostShareActivity {
     public static void action(Context context, Bundle extras) {
         Intent intent = new Intent(context, ShareActivity.class);
         intent.putExtra("key_is_web", true);
-        intent.putExtra("key_action_type", extras.getInt("type", 0));
+        intent.putExtra("key_action_type", Integer.parseInt(extras.getString("type", "0")));
         intent.putExtra("key_title", extras.getString("title"));
         intent.putExtra("key_subcontent", extras.getString("content"));
         intent.putExtra("key_content_url", extras.getString("url"));

@@ -360,6 +360,7 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
         }
         // Every filter reset reloads posts, so the cached filters in initData and the fresh filter
         // response each start a load.
+        mPageAnchor = null;
         loadData();
     }
 

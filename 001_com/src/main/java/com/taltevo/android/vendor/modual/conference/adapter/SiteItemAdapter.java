@@ -23,6 +23,9 @@ public class SiteItemAdapter extends BaseAdapter {
         mItems = items;
         mCounts = new int[items.size()];
         Arrays.fill(mCounts, 1);
+        for (SiteItemDTO item : items) {
+            item.setCounts(1);
+        }
     }
 
     public void setListener(OnChangeListener listener) {

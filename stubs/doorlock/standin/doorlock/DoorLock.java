@@ -1,4 +1,6 @@
-package com.taltevo.android.testing;
+// Stand-in for the Bluetooth door lock, a device: it answers through Robolectric's Bluetooth
+// shadows, so this folder is compiled with the test class path (tests and the start).
+package standin.doorlock;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +14,14 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
+import java.security.KeyFactory;
+import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
+
+import javax.crypto.Cipher;
 
 /**
  * Stand-in for the Bluetooth door lock, a device seen through Robolectric's Bluetooth shadows.
@@ -57,6 +65,29 @@ public class DoorLock {
     public DoorLock answer(int cmd, Function<byte[], byte[]> reply) {
         answers.put(cmd, reply);
         return this;
+    }
+
+    /**
+     * The lock's half of the session: answers the app's request (cmd 7, with its RSA-256 public
+     * modulus) with this AES session key sent under that key.
+     */
+    public DoorLock session(byte[] key) {
+        return answer(7, msg -> {
+            try {
+                BouncyCastleProvider bc = new BouncyCastleProvider();
+                BigInteger modulus = new BigInteger(1, Arrays.copyOfRange(msg, 2, 34));
+                Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding", bc);
+                rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA", bc).generatePublic(
+                        new RSAPublicKeySpec(modulus, BigInteger.valueOf(65537))));
+                byte[] sealed = rsa.doFinal(key);
+                byte[] reply = new byte[sealed.length + 2];
+                reply[0] = 7;
+                System.arraycopy(sealed, 0, reply, 2, sealed.length);
+                return reply;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Shows the lock to every running LE scan and waits for the app to connect. */
