@@ -94,13 +94,13 @@ public class AdsPreloadService extends IntentService {
     }
 
     /**
-     * The download runs in a separate async task, so onHandleIntent returns before it completes
-     * and the service may stop first.
+     * The download runs on the calling worker thread, so onHandleIntent returns only after it
+     * completes.
      */
     private void preload(final String url, final String targetDir, final LaunchAdDTO dto) {
         ELog.d(TAG, "download, url = " + url + ", targetDir = " + targetDir);
         if (!Utils.isNullString(url) && null != dto) {
-            ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getBaseContext()) {
+            new WeakAsyncTask<Object, Object, Object, Object>(getBaseContext()) {
                 @Override
                 protected Object doInBackground(Object ref, Object... objects) {
                     File tmpFile = null;
@@ -135,7 +135,7 @@ public class AdsPreloadService extends IntentService {
 
                     return null;
                 }
-            });
+            }.doInBackground(null);
         }
     }
 
