@@ -90,6 +90,7 @@ public class PosterAdsActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimerHander.removeCallbacks(mTimerRunnable);
         if (null != mBitmap && !mBitmap.isRecycled()) {
             mBitmap.recycle();
             mBitmap = null;
