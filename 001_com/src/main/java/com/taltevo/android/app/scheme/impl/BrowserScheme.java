@@ -20,6 +20,9 @@ public class BrowserScheme extends SchemeStrategyBase implements
 	public boolean schemeStrategy() {
 		if(params != null && params.size() > 1){
 			String temp = params.get(1);
+			if (temp == null || temp.length() < 2) {
+				return false;
+			}
 			url = temp.substring(1, temp.length() - 1);
 			// "i": open in the internal browser, "e": open in an external app
 			if(params.get(0).equals("i")) {
