@@ -60,8 +60,15 @@ public class VideoConfScheme extends SchemeStrategyBase implements ISchemeStrate
 
 	@Override
 	public void onCancel() {
-		if(confId != null && Long.parseLong(confId) != 0){
-			cancelMeeting(Long.parseLong(confId));
+		if(confId != null){
+			try {
+				long id = Long.parseLong(confId);
+				if(id != 0){
+					cancelMeeting(id);
+				}
+			} catch (NumberFormatException e) {
+				// non-numeric meeting id: nothing to cancel
+			}
 		}
 	}
 
