@@ -61,5 +61,9 @@ public class VersionCheckerTest {
         assertTrue(forced.isShowing());
         assertTrue(forced.getButton(DialogInterface.BUTTON_NEGATIVE) == null
                 || forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() != android.view.View.VISIBLE);
+        forced.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/news", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(forced.isShowing());
     }
 }

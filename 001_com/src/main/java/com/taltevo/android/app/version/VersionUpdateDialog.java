@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.taltevo.android.R;
 
@@ -45,6 +46,19 @@ public class VersionUpdateDialog {
             });
         }
         mDialog = builder.create();
+        if (forced && !TextUtils.isEmpty(infoUrl)) {
+            mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(infoUrl)));
+                        }
+                    });
+                }
+            });
+        }
     }
 
     public void show() {
