@@ -3,6 +3,7 @@ package com.taltevo.android.browser;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.taltevo.android.browser.jssdk.DeviceApi;
 import com.taltevo.android.browser.jssdk.ImageApi;
@@ -14,6 +15,7 @@ import com.taltevo.android.browser.jssdk.ScanApi;
 import com.taltevo.android.browser.jssdk.UserApi;
 import com.taltevo.android.support.json.JSONObject;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -90,7 +92,11 @@ public class WebPage implements FeatureProxy {
                     if (js == null || !Arrays.asList(js.value()).contains(RunOnType.UI_THREAD)) {
                         throw new NoSuchMethodException(api + "." + action);
                     }
-                    method.invoke(feature, jsContext);
+                    try {
+                        method.invoke(feature, jsContext);
+                    } catch (InvocationTargetException e) {
+                        Log.e("WebPage", api + "." + action, e.getCause());
+                    }
                 } catch (Exception e) {
                     JSONObject error = new JSONObject();
                     error.put("errDesc", "unsupported: " + api + "." + action);
