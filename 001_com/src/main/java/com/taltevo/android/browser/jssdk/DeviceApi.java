@@ -71,6 +71,9 @@ public class DeviceApi extends ApiWrapper {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (getProxy() != null && getProxy().getActivityProxy() != null) {
+                getProxy().getActivityProxy().onBackPressed();
+            }
         }
     }
 
