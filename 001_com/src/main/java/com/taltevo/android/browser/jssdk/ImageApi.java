@@ -116,8 +116,8 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
         try {
             JSONObject arg = jsContext.getArg();
             String localId = arg.getString("localId");
-            // Both fields are required; if either is missing, the JSON exception is only logged
-            // and the JS call gets no callback.
+            // Both fields are required; if either is missing, the JSON exception is logged
+            // and the JS call ends with cancel.
             int isShowProgressTips = arg.getInt("isShowProgressTips");
             String absolutePath = WebResourceCache.fromLocalId(getActivity(), localId);
             // localId is resolved through the web resource cache; an id it cannot map ends the
@@ -140,6 +140,7 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            jsContext.cancel();
         }
     }
 
@@ -163,7 +164,11 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
                         jsContext.cancel();
                     } else {
                         JSONObject result = result4ChooseImage(picPath);
-                        jsContext.success(result);
+                        if (result.has("base64")) {
+                            jsContext.success(result);
+                        } else {
+                            jsContext.fail();
+                        }
                     }
                 } else if (option.equals(OPTION_PICK_IMAGE)) {
                     String picPath = data.getStringExtra("result-path");
@@ -294,7 +299,7 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
             result.put("format", jsFormat);
         } catch (NullPointerException ex) {
             // A null during decoding or format lookup returns an object without base64 or format,
-            // and the caller still passes it to success.
+            // and the caller reports it as fail.
             return result;
         }
         ELog.d(TAG, "result4ChooseImage, result = " + result);
