@@ -116,6 +116,10 @@ public class WebViewerFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         ViewParent viewParent = mWebView.getParent();
         if(viewParent != null && viewParent instanceof ViewGroup){
             ((ViewGroup) viewParent).removeAllViews();
