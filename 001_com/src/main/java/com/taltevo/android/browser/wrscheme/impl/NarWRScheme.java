@@ -50,7 +50,7 @@ public class NarWRScheme extends WebResourceSchemeStrategyBase implements IWebRe
         StringBuilder sb = new StringBuilder();
         String baseDir = FileManager.getDir(context, FileManager.PATH_WEB_FILE) + "/";
         sb.append(baseDir);
-        sb.append(uri.getEncodedPath().substring("nar".equalsIgnoreCase(uri.getHost()) && "zl".equalsIgnoreCase(uri.getScheme())
+        sb.append(uri.getPath().substring("nar".equalsIgnoreCase(uri.getHost()) && "zl".equalsIgnoreCase(uri.getScheme())
                 ? 1 : "/nar/".length()));
 
         ELog.d(TAG, "url = " + url + ", redirect to -> " + sb.toString());
