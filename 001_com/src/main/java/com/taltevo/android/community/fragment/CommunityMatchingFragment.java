@@ -157,6 +157,7 @@ public class CommunityMatchingFragment extends BaseFragment implements AdapterVi
 
     @Override
     public boolean onRestError(RestRequestBase request, int errCode, String errDesc) {
+        update();
         return false;
     }
 
