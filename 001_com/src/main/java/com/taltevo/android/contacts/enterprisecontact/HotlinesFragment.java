@@ -136,6 +136,9 @@ public class HotlinesFragment extends BaseFragment implements AdapterView.OnItem
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
         mListView.setOnScrollListener(this);
+        if (mObserver != null) {
+            mObserver.unregister();
+        }
         mObserver = new ChangeNotifier(getActivity(), CacheProvider.CacheUri.YELLOW_PAGE, this);
         mObserver.register();
         // Loader id 0 must match the id restarted in onContentDirty.
@@ -187,7 +190,7 @@ public class HotlinesFragment extends BaseFragment implements AdapterView.OnItem
         // An empty result clears the list at once instead of waiting on the cache loader, then
         // updates the empty view.
         if (((GetYellowPageListRequest) request).isEmpty()) {
-            mAdapter.changeCursor(null);
+            mAdapter.swapCursor(null);
             emptyCheck();
         }
         // There is no paging: one successful response marks the list as finished for onScroll.
