@@ -468,10 +468,12 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
             int mIconCall = Res.id(TaltevoApp.getContext(), "icon_call");
             if (v.getId() == mIconCall) {
                 if (bean != null) {
-                    // In delete mode the call area acts as a delete control for this row. It does
-                    // not skip the signed-in user's row the way onItemClick does.
+                    // In delete mode the call area acts as a delete control for this row. Like
+                    // onItemClick, it skips the signed-in user's row.
                     if (delMode) {
-                        deleteMember(bean);
+                        if (bean.getMemberId() != null && bean.getMemberId().longValue() != LocalPreferences.getUid(getActivity())) {
+                            deleteMember(bean);
+                        }
                     }else {
                         if(imgCall.isEnabled()){
                             String tel = "tel:" + bean.getCellPhone();
