@@ -13,6 +13,10 @@ public class ListApartmentByBuildingNameCommand {
         this.communityId = communityId;
     }
 
+    public String getBuildingName() {
+        return buildingName;
+    }
+
     public void setBuildingName(String buildingName) {
         this.buildingName = buildingName;
     }

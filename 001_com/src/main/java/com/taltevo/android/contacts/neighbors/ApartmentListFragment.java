@@ -219,15 +219,17 @@ public class ApartmentListFragment extends BaseFragment implements RestCallback,
                 // otherwise it is left empty.
                 synchronized (mNeighborApts) {
                     ListApartmentByBuildingNameCommandResponse aptsResponse = NeighborAptCache.get(getActivity(), EntityHelper.getCurrentCommunityId(), mCurrentBuilding);
-                    mNeighborApts.clear();
+                    final ArrayList<ApartmentDTO> apts = new ArrayList<>();
                     if (aptsResponse != null && aptsResponse.getApartmentLivingCount() > 0) {
-                        mNeighborApts.addAll(aptsResponse.getApartmentList());
+                        apts.addAll(aptsResponse.getApartmentList());
                     }
 
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (isAdded()) {
+                                mNeighborApts.clear();
+                                mNeighborApts.addAll(apts);
                                 mGridAdapter.notifyDataSetChanged();
                             }
                         }
@@ -285,7 +287,8 @@ public class ApartmentListFragment extends BaseFragment implements RestCallback,
                             // The community id comes from the command that was sent, so the reply
                             // is stored under the community it was requested for.
                             long communityId = ((ListApartmentByBuildingNameCommand) request.getCommand()).getCommunityId();
-                            NeighborAptCache.update(getActivity(), communityId, mCurrentBuilding, aptRes);
+                            String buildingName = ((ListApartmentByBuildingNameCommand) request.getCommand()).getBuildingName();
+                            NeighborAptCache.update(getActivity(), communityId, buildingName, aptRes);
                         }
 
                         return null;
