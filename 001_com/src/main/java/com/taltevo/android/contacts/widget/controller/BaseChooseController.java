@@ -78,7 +78,8 @@ public class BaseChooseController {
 	 * A null attach list means nothing is attached.
 	 */
 	public boolean isAttached(Contact contact) {
-		return mAttachList != null && mAttachList.contains(contact.getId().toString());
+		return mAttachList != null && checkoutContactValid(contact)
+				&& mAttachList.contains(contact.getId().toString());
 	}
 	
 	public boolean isSelfCheckable() {
