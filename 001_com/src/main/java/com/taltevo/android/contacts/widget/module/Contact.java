@@ -338,7 +338,7 @@ public class Contact implements Serializable, Comparable<Contact> {
             if (getSection().equals(another.getSection())) {
                 // section相同的按照orderKey排序
                 if (Utils.isNullString(getOrderKey())) {
-                    result = -1;
+                    result = Utils.isNullString(another.getOrderKey()) ? 0 : -1;
                 } else if (Utils.isNullString(another.getOrderKey())) {
                     result = 1;
                 } else {
