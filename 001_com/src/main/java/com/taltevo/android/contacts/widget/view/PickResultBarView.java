@@ -174,10 +174,12 @@ public class PickResultBarView implements View.OnClickListener {
 	 
 	
 	/**
-	 * This removes the placeholder too and leaves the confirm button's colour and label unchanged.
+	 * This removes every picked avatar, restores the placeholder and resets the confirm button.
 	 */
 	public void clearElements() {
 		mContainerLayout.removeAllViews();
+		updateConfirmView(0);
+		addDefaultItem();
 	}
 	 
 	
