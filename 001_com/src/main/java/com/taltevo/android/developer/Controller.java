@@ -76,6 +76,9 @@ public class Controller {
             copy(file.toString(), outDir.toString());
         } else {
             File childs[] = file.listFiles();
+            if (null == childs) {
+                return;
+            }
             for (File f : childs) {
                 if (f.isFile()) {
                     copy(f.toString(), outDir.toString() + "/" + f.getName());
