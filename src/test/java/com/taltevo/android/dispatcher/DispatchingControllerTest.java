@@ -8,8 +8,11 @@ import com.taltevo.android.contacts.enterprisecontact.HotlinesFragment;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.manager.FileManager;
 import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.TestServer;
 import com.taltevo.rest.launchpad.ActionType;
+import com.taltevo.rest.ui.user.SceneDTO;
+import com.taltevo.rest.user.UserCurrentEntityType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +47,19 @@ public class DispatchingControllerTest {
 
         assertFalse(DispatchingController.forward(activity, (byte) 99, "", "{}"));
         assertFalse(DispatchingController.forward(activity, ActionType.NONE.getCode(), "", null));
+    }
+
+    @Test
+    public void groupsItemWithEmptyActionDataOpensNothing() {
+        SceneDTO scene = new SceneDTO();
+        scene.setSceneToken("scene-1");
+        scene.setEntityType(UserCurrentEntityType.FAMILY.getCode());
+        scene.setEntityContent("{\"id\":21,\"communityId\":8,\"cityId\":1,\"membershipStatus\":3}");
+        SceneHelper.update(scene);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(DispatchingController.forward(activity, ActionType.GROUPS.getCode(), "", ""));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
