@@ -174,17 +174,26 @@ public class ActionOfflineWebApp extends ActionBase implements RestCallback{
         }
 
         // The version comes from the file name. For example, "app-1-2-3.zip" becomes "app-1-2-3",
-        // which splits into ["app","1","2","3"] and gives 1.2.3. With fewer than four parts the
-        // version fields stay unset.
-        String temp = downloadUrl.substring(downloadUrl.lastIndexOf("/")+1, downloadUrl.lastIndexOf("."));
+        // which splits into ["app","1","2","3"] and gives 1.2.3. With fewer than four parts, or a
+        // part that is not a number, the version fields stay unset.
+        int nameStart = downloadUrl.lastIndexOf("/")+1;
+        int nameEnd = downloadUrl.lastIndexOf(".");
+        String temp = downloadUrl.substring(nameStart, nameEnd < nameStart ? downloadUrl.length() : nameEnd);
         Pattern pattern = Pattern.compile("-");
         String[] split = pattern.split(temp);
 
         versionDTO = new VersionDTO();
         if (split != null && split.length > 3) {
-            versionDTO.setMajor(Integer.valueOf(split[1]));
-            versionDTO.setMinor(Integer.valueOf(split[2]));
-            versionDTO.setRevision(Integer.valueOf(split[3]));
+            try {
+                Integer major = Integer.valueOf(split[1]);
+                Integer minor = Integer.valueOf(split[2]);
+                Integer revision = Integer.valueOf(split[3]);
+                versionDTO.setMajor(major);
+                versionDTO.setMinor(minor);
+                versionDTO.setRevision(revision);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         return versionDTO;
     }
