@@ -192,8 +192,8 @@ public class EnterpriseDetailFragment extends BaseFragment implements RestCallba
 
     /**
      * Joins non-null addresses with newlines; a null or empty list gives "". Example: ["A", entry
-     * with null address, "B"] gives "A\nB". The separator depends on list position, not on what
-     * was appended.
+     * with null address, "B"] gives "A\nB". The separator is added only between appended
+     * addresses.
      */
     private String getAddress(List<AddressDTO> addressDTOList) {
         String result = "";
@@ -202,10 +202,10 @@ public class EnterpriseDetailFragment extends BaseFragment implements RestCallba
             StringBuilder sb = new StringBuilder();
             for(int i =0;i<addressDTOList.size();i++) {
                 if(null != addressDTOList.get(i) && null != addressDTOList.get(i).getAddress()) {
-                    sb.append(addressDTOList.get(i).getAddress());
-                    if(i< addressDTOList.size() -1) {
+                    if(sb.length() > 0) {
                         sb.append("\n");
                     }
+                    sb.append(addressDTOList.get(i).getAddress());
                 }
             }
             result = sb.toString();
