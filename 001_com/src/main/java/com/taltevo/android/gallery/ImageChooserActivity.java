@@ -23,6 +23,7 @@ public class ImageChooserActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) return;
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, getIntent().getIntExtra("img_request_num", 1) > 1);
         try {
@@ -51,6 +52,8 @@ public class ImageChooserActivity extends Activity {
                     FileUtils.copyInputStreamToFile(in, file);
                     files.add(file.getAbsolutePath());
                 } catch (Exception ignored) {
+                    finish();
+                    return;
                 }
             }
             setResult(RESULT_OK, new Intent().putStringArrayListExtra("files", files));
