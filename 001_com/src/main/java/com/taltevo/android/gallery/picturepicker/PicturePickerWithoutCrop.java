@@ -20,6 +20,7 @@ import java.io.InputStream;
 public class PicturePickerWithoutCrop extends Activity {
 
     private static final String KEY_TYPE = "key_picker_type";
+    private static final String KEY_FILE = "key_picker_file";
     private File mFile;
 
     public static Intent buildIntent(Activity activity, PickerType type) {
@@ -29,6 +30,10 @@ public class PicturePickerWithoutCrop extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFile = (File) savedInstanceState.getSerializable(KEY_FILE);
+            return;
+        }
         mFile = FileManager.getTempFile(this, "picker_" + System.currentTimeMillis() + ".jpg");
         Intent pick = PickerType.TYPE_CAMERA.name().equals(getIntent().getStringExtra(KEY_TYPE))
                 ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile))
@@ -38,6 +43,12 @@ public class PicturePickerWithoutCrop extends Activity {
         } catch (android.content.ActivityNotFoundException e) {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_FILE, mFile);
     }
 
     @Override
