@@ -329,8 +329,8 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
             public void onCancel(DialogInterface dialogInterface) {
                 // Clearing here keeps a cancelled selection from being reused by the next
                 // creation.
-                mSelectedContact.clear();
-                mSelectedApartment.clear();
+                if (mSelectedContact != null) mSelectedContact.clear();
+                if (mSelectedApartment != null) mSelectedApartment.clear();
             }
         });
         dialog.show();
@@ -365,8 +365,8 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
     //来自InputDialog OnInputDialogListener
     @Override
     public void onInputCancel(View view) {        
-        mSelectedContact.clear();
-        mSelectedApartment.clear();
+        if (mSelectedContact != null) mSelectedContact.clear();
+        if (mSelectedApartment != null) mSelectedApartment.clear();
     }
  
     private RestCallback mRestCallBack = new RestCallback() {
@@ -446,8 +446,8 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
         hasInviteApartment = false;
         List<Long> neighborUserIdList = new ArrayList<Long>();
         List<Long> apartmentIdList = new ArrayList<Long>();
-        // Null entries and entries without an id are dropped. Both lists must be non-null because
-        // they are iterated directly.
+        // Null entries and entries without an id are dropped. A null list is skipped.
+        if (contactList != null)
         for (Contact contact : contactList) {
             if (contact == null)
                 continue;
@@ -457,6 +457,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
                 neighborUserIdList.add(userId);
         }
 
+        if (apartmentList != null)
         for (ApartmentDTO apartmentDTO : apartmentList) {
             if (apartmentDTO == null)
                 continue;
