@@ -1,5 +1,7 @@
 package com.taltevo.android.message.client;
 
+import java.util.Locale;
+
 /** A local file as a page sees it: the format in upper case ("JPG"). */
 public class FileStorage extends com.taltevo.android.volley.vendor.storage.FileStorage {
 
@@ -8,6 +10,6 @@ public class FileStorage extends com.taltevo.android.volley.vendor.storage.FileS
     }
 
     public String getJsFormat() {
-        return getFormat().toUpperCase();
+        return getFormat().toUpperCase(Locale.ROOT);
     }
 }
