@@ -3,6 +3,7 @@ package com.taltevo.android.contacts;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
@@ -71,5 +72,22 @@ public class NearbyActivitiesTest {
         activity.findViewById(R.id.tv_create_activity).performClick();
         assertEquals(PostEditorActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void failedLoadIsRetriedByTappingTheMessage() {
+        TestServer.error("/activity/listActivitiesByTag", 500, "down");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.open(host, "zl://activity/list-nearby?scope=1&categoryId=12");
+        Activity activity = Ui.next(host);
+        TextView status = (TextView) activity.findViewById(R.id.tv_status);
+        assertEquals(activity.getString(R.string.activity_shots_loading_failed), status.getText().toString());
+
+        TestServer.reply("/activity/listActivitiesByTag", "{\"activities\":[{\"forumId\":5,\"postId\":70,\"subject\":\"Morning run\"}]}");
+        status.performClick();
+        TestServer.await();
+        ListView list = (ListView) activity.findViewById(R.id.list_activities);
+        assertTrue(list.isShown());
+        assertTrue(Ui.texts(list.getAdapter().getView(0, null, list)).startsWith("Morning run"));
     }
 }

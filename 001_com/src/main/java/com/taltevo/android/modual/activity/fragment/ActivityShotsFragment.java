@@ -317,6 +317,7 @@ public class ActivityShotsFragment extends BaseFragment implements AbsListView.O
                     // Retry starts over from the first page with an empty list.
                     activityDTOs.clear();
                     nextPageAnchor = null;
+                    loadingFooter.setState(LoadingFooter.State.Idle);
                     loadData();
                     uiScene = UiScene.LOADING;
                     updateUi();
