@@ -68,7 +68,11 @@ public class AddressIdentifyAccFragment extends BaseFragment implements View.OnC
     private static final int ATTACH_ALBUM = 1;
     private static final int ATTACH_CANCEL = 2;
 
+    private static final String KEY_PIC_PATH = "pic_path";
+    private static final String KEY_CAMERA_PIC_PATH = "camera_pic_path";
+
     private String mPicPath;
+    private String mCameraPicPath;
     private String uri;
     private String url;
     private long mFamilyId;
@@ -93,11 +97,22 @@ public class AddressIdentifyAccFragment extends BaseFragment implements View.OnC
         btnSubmit = (Button) view.findViewById(Res.id(getActivity(), "btn_submit"));
 
         mFamilyId = getArguments().getLong(KEY_FAMILY_ID);
+        if (savedInstanceState != null) {
+            mPicPath = savedInstanceState.getString(KEY_PIC_PATH);
+            mCameraPicPath = savedInstanceState.getString(KEY_CAMERA_PIC_PATH);
+        }
 
         imgBill.setOnClickListener(this);
         tvAdd.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PIC_PATH, mPicPath);
+        outState.putString(KEY_CAMERA_PIC_PATH, mCameraPicPath);
     }
 
     @Override
@@ -142,6 +157,7 @@ public class AddressIdentifyAccFragment extends BaseFragment implements View.OnC
                 // dropped until the next upload sets them.
                 uri = null;
                 url = null;
+                mPicPath = mCameraPicPath;
                 bitmap = ImageUtils.decodeThumbnail(mPicPath, getResources().getDimensionPixelOffset(Res.dimen(getActivity(), "avatar_height_84")));
                 imgBill.setImageBitmap(bitmap);
                 break;
@@ -258,9 +274,9 @@ public class AddressIdentifyAccFragment extends BaseFragment implements View.OnC
                     // The path is chosen before the camera starts because the camera writes the
                     // photo to this file. The REQUEST_CODE_CAMERA result then decodes from this
                     // same path.
-                    mPicPath = FileManager.createImagePath(getActivity());
+                    mCameraPicPath = FileManager.createImagePath(getActivity());
                     Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mPicPath)));
+                    intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraPicPath)));
                     startActivityForResult(intentCamera, REQUEST_CODE_CAMERA);
                 }
                 break;
