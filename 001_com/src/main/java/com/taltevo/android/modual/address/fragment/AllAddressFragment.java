@@ -188,6 +188,7 @@ public class AllAddressFragment extends BaseFragment implements RestCallback
      */
     private List<OrgAddrItem> orgItems = new ArrayList<>();
     private void initData() {
+        orgItems.clear();
         List<Entity> entities = EntityCache.getByEntityType(getActivity(),UserCurrentEntityType.ORGANIZATION.getCode());
 
         if (entities != null && entities.size() > 0) {
