@@ -128,4 +128,13 @@ public class LaunchpadTest {
         assertFalse(retry.isShown());
         assertTrue(content.isShown());
     }
+
+    @Test
+    public void groupsWithoutASeparatorFlagAreLaidOut() {
+        String noFlag = group("Weather", "Any", null).replace(",\"separatorFlag\":0", "");
+        TestServer.reply(LAYOUT_API, layout(1, noFlag, noFlag));
+        MainActivity main = MainScreenTest.openMain();
+        ViewGroup content = (ViewGroup) ((ViewGroup) main.findViewById(R.id.content_container)).getChildAt(0);
+        assertEquals(2, content.getChildCount());
+    }
 }

@@ -254,7 +254,7 @@ public class LaunchPadLayoutController implements RestCallback{
 		cache.add(launchPadView);
 
 		// A divider is added only when the separator flag is 1 and a height is given.
-		if(group.getSeparatorFlag().intValue() == 1 && group.getSeparatorHeight() != null){
+		if(group.getSeparatorFlag() != null && group.getSeparatorFlag().intValue() == 1 && group.getSeparatorHeight() != null){
 			int height = (int) group.getSeparatorHeight().doubleValue();
             // Integer division runs first, so the +0.5f never rounds up: a height of 25 gives 12.
             int xh_height = (int)(height / 2 + 0.5f);
