@@ -234,7 +234,7 @@ public class ActionBar extends LaunchPadBaseView implements RestCallback{
 	 */
 	private void callOptions(View view, List<LaunchPadItemDTO> itemDTOs) {
 		
-		if((view == null && itemDTOs == null) 
+		if((view == null || itemDTOs == null) 
 				|| itemDTOs.size() == 0){
 			return ;
 		}
