@@ -163,6 +163,8 @@ public class Coupon extends LaunchPadBaseView implements RestCallback, View.OnCl
 				updateStatus(Status.LOAD_FINISHED);
 				mItem1.setTag(mItems.get(0));
 				RequestManager.applyPortrait(mItem1, mItems.get(0).getIconUrl());
+				mItem2.setTag(null);
+				mItem2.setImageUrl(null, null);
 			} else {
 				// 啥也不显示
 				updateStatus(Status.EMPTY);
