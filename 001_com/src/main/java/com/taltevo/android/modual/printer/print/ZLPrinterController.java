@@ -28,7 +28,8 @@ public class ZLPrinterController {
             out.write(text, 0, text.length);
             out.write(new byte[]{0x1D, 0x56, 0x01}, 0, 3);
         } else {
-            byte[] label = ("CLS\r\nTEXT 10,10,\"TSS24.BF2\",0,1,1,\"" + content + "\"\r\nPRINT 1\r\n").getBytes(gbk);
+            String safe = String.valueOf(content).replace("\"", "\\[\"]").replace("\r\n", " ").replace('\r', ' ').replace('\n', ' ');
+            byte[] label = ("CLS\r\nTEXT 10,10,\"TSS24.BF2\",0,1,1,\"" + safe + "\"\r\nPRINT 1\r\n").getBytes(gbk);
             out.write(label, 0, label.length);
         }
         new GpDevice().sendData(out.toByteArray());
