@@ -184,6 +184,10 @@ public class OpPromotionActivity extends BaseFragmentActivity  implements Cyclic
             // The pop count is read per scene token and promotion id, so counts are kept
             // separately for each scene.
             int popCount = OpPromotionCache.getPopCount(this, SceneHelper.getToken(), opPromotionDTO.getId());
+            if (mPopped.contains(opPromotionDTO.getId())) {
+                // Already counted by this screen; judge it by the count it had before.
+                popCount--;
+            }
             OpItem opItem = new OpItem(opPromotionDTO.getId(), opPromotionDTO.getActionData(), opPromotionDTO.getValidCount(), popCount);
 
 
