@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -270,6 +271,15 @@ public class DoorAccessTest {
         Intent dfu = dfuService();
         assertEquals(NEW_LOCK, dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
         assertTrue(new java.io.File(dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH")).length() == firmware.length);
+    }
+
+    @Test
+    public void failedFirmwareDownloadOffersARetry() {
+        TestServer.reply("/aclink/upgrateAuth", map("downloadUrl", "http://127.0.0.1:1/aclink.hex", "version", "1.2.0.0"));
+        AccesscontrolActivity screen = scan(new DoorLock(NEW_LOCK, "Gate", 1, 1, 0, 0).session(SESSION)).get();
+        row(screen, 0).findViewById(R.id.image_sign_upgrade).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.layout_buttons).isShown());
+        assertEquals("升级包下载失败，是否重试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_explain)).getText().toString());
     }
 
     @Test

@@ -934,32 +934,46 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                     File hexFile = new File(hexFilePath);
                     if (!hexFile.exists()) {
                         File tmpFile = new File(tmpFilePath);
-                        FileOutputStream fos = new FileOutputStream(tmpFile);
-                        URL url = new URL(hexUrl);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                        conn.connect();
-                        int length = conn.getContentLength();
-                        InputStream is = conn.getInputStream();
-                        DecimalFormat df = new DecimalFormat("0.00");
-                        int count = 0;
-                        byte[] buf = new byte[1024];
-                        do {
-                            int numread = is.read(buf);
-                            count += numread;
-                            progress = (int) (((float) count / length) * 100);// 进度条的当前刻度
-                            mHandler.sendEmptyMessage(1);// 更新进度
-                            if (numread <= 0) {
-                                if (tmpFile.renameTo(hexFile)) {// 下载完成，临时文件改名
-                                    mHandler.sendEmptyMessage(2);
+                        FileOutputStream fos = null;
+                        InputStream is = null;
+                        HttpURLConnection conn = null;
+                        try {
+                            fos = new FileOutputStream(tmpFile);
+                            URL url = new URL(hexUrl);
+                            conn = (HttpURLConnection) url.openConnection();
+                            conn.connect();
+                            int length = conn.getContentLength();
+                            is = conn.getInputStream();
+                            DecimalFormat df = new DecimalFormat("0.00");
+                            int count = 0;
+                            byte[] buf = new byte[1024];
+                            do {
+                                int numread = is.read(buf);
+                                count += numread;
+                                progress = (int) (((float) count / length) * 100);// 进度条的当前刻度
+                                mHandler.sendEmptyMessage(1);// 更新进度
+                                if (numread <= 0) {
+                                    if (tmpFile.renameTo(hexFile)) {// 下载完成，临时文件改名
+                                        mHandler.sendEmptyMessage(2);
+                                    }
+                                    break;
                                 }
-                                break;
+                                fos.write(buf, 0, numread);
+
+                            } while (!interceptFlag);// 置位后停止下载
+                        } finally {
+                            try {
+                                if (fos != null) fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
-                            fos.write(buf, 0, numread);
-
-                        } while (!interceptFlag);// 置位后停止下载
-
-                        fos.close();
-                        is.close();
+                            try {
+                                if (is != null) is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            if (conn != null) conn.disconnect();
+                        }
                     }else{
                         mHandler.sendEmptyMessage(2);
                     }
@@ -968,8 +982,10 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             }
         }
     };
@@ -977,6 +993,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
     private static final int DOWN_NOSDCARD = 0;
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_FAIL = 3;
     private int progress;
     private String hexUrl = "", savePath = "", hexFilePath = "", tmpFilePath = "";
 
@@ -997,6 +1014,9 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                     upgradeDialog.setProgress(100);
                     showUpgradeDialog(AccesscontrolActivity.this, "升级包下载完成，发送升级指令", false);
                     sendUpgradeCmd(upgradeCmdData);
+                    break;
+                case DOWN_FAIL:
+                    showUpgradeDialog(AccesscontrolActivity.this, "升级包下载失败，是否重试", true);
                     break;
                 default:
                     break;
