@@ -445,6 +445,7 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                         }
                     } catch (Exception e) {
                         Log.i(TAG, "readCmd....query.." + e.toString());
+                        ToastManager.showToastShort(ActiveActivity.this, "门禁消息处理失败，请重新连接后再试");
                     }
                     break;
 
