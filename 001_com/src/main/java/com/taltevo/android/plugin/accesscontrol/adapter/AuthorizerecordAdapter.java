@@ -88,6 +88,8 @@ public class AuthorizerecordAdapter extends BaseAdapter {
                     // Parts are not zero-padded.
                     String startTimeStr = ""+calendar.get(Calendar.YEAR)+ "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE);
                     tvTime.setText(startTimeStr == null ? " ": startTimeStr);
+                } else {
+                    tvTime.setText(" ");
                 }
             }
         }
