@@ -76,6 +76,25 @@ public class KeyAdapter extends BaseAdapter {
         return convertView;
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     public Holder getHolder(View rootView) {
         Holder holder = (Holder) rootView.getTag();
         if (holder == null) {
@@ -113,8 +132,7 @@ public class KeyAdapter extends BaseAdapter {
                 }else if(curType == TYPE_ACTIVE){
                     if(device.getDeviceName()!=null){
                         // A device named "ZLAclink" is labelled activate only for role 1; other
-                        // roles see the open label. With a null name the label is left as the
-                        // reused row had it.
+                        // roles see the open label. With a null name the open label is shown.
                         if(device.getDeviceName().equals("ZLAclink")){
                             if(1==role)
                                 btnOpen.setText("激活");
@@ -123,11 +141,13 @@ public class KeyAdapter extends BaseAdapter {
                         }else{
                             btnOpen.setText("开门");
                         }
+                    }else{
+                        btnOpen.setText("开门");
                     }
 
                     if ((1 == role) && (device.getNewVersion() != null)
-                            && ((device.getLockVersion() == null && device.getNewVersion().compareTo("1.1.0.0") >= 1)
-                            || (device.getLockVersion() != null && device.getNewVersion().compareTo(device.getLockVersion()) >= 1))) {
+                            && ((device.getLockVersion() == null && compareVersion(device.getNewVersion(), "1.1.0.0") > 0)
+                            || (device.getLockVersion() != null && compareVersion(device.getNewVersion(), device.getLockVersion()) > 0))) {
                         upgradeImage.setVisibility(View.VISIBLE);
                         upgradeImage.setOnClickListener(new View.OnClickListener() {
                             @Override
