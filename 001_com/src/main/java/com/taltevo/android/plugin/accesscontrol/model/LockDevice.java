@@ -92,4 +92,9 @@ public class LockDevice {
             return super.equals(other);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return deviceAddress == null ? 0 : deviceAddress.hashCode();
+    }
 }
