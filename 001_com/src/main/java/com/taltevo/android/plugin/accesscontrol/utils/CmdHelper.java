@@ -236,6 +236,7 @@ public class CmdHelper {
     private static byte[] nextMsgData = null;
     private static byte[] wholeMsgData = null;
     private static int curMsgPosition = 0;
+    private static byte[] msgCheckSum = null;
 
     /**
      * callback接收的数据
@@ -262,7 +263,8 @@ public class CmdHelper {
                     System.arraycopy(content, 0, wholeMsgData,0 , content.length);
 
                     byte checksumValue = rawValue[rawValue.length-2];
-                    short checksum =  (short) (checksumValue << (rawValue[rawValue.length-1]+8));
+                    short checksum =  (short) (((checksumValue & 0xff) << 8) | (rawValue[rawValue.length-1] & 0xff));
+                    msgCheckSum = Arrays.copyOfRange(rawValue, rawValue.length-2, rawValue.length);
 
                     curMsgPosition = 0;
                     curMsgPosition += content.length;
@@ -278,7 +280,12 @@ public class CmdHelper {
                     if(segmentNo == (packageTotalNum-1)){
                         packageTotalNum  = 0;
                         curMsgPosition  = 0;
-                        wholePackage = wholeMsgData;
+                        if (msgCheckSum != null && Arrays.equals(msgCheckSum, DataUtil.shortToByteArray(CmdUtil.getCheckSum(wholeMsgData)))) {
+                            wholePackage = wholeMsgData;
+                        } else {
+                            Log.e(TAG, "parseMsg(..)..checksum mismatch");
+                        }
+                        msgCheckSum = null;
                         nextMsgData = null;
                     }else{
                         Log.e(TAG," packageTotalNum = "+packageTotalNum +" content = "+ DataUtil.byteArrayToString(nextMsgData));
