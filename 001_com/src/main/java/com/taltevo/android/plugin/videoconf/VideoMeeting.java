@@ -202,7 +202,7 @@ public class VideoMeeting implements Constants, MeetingServiceListener, ZoomSDKI
 
         //初始化错误状态
         if (errorCode != 0) {
-            // 将SDK的错误码转换为本类的状态码,未列出的错误码保持默认值
+            // 将SDK的错误码转换为本类的状态码,未列出的错误码视为未知错误
             switch (errorCode) {
                 case 1:
                     tempErrorCode = INIT_INVALID_ARGUMENTS;
@@ -224,9 +224,10 @@ public class VideoMeeting implements Constants, MeetingServiceListener, ZoomSDKI
                     tempErrorCode = INIT_UNKNOWN;
                     errorMsg = "未知错误";
                     break;
-                // An unlisted nonzero code still reaches onError, carrying INIT_SUCCESS (0) and
-                // the default message 初始化成功.
+                // An unlisted nonzero code reaches onError as INIT_UNKNOWN with the message 未知错误.
                 default:
+                    tempErrorCode = INIT_UNKNOWN;
+                    errorMsg = "未知错误";
                     break;
             }
             if (videoStateListener != null) {
