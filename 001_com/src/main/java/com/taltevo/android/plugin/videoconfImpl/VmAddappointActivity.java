@@ -130,12 +130,12 @@ public class VmAddappointActivity extends BaseFragmentActivity implements View.O
 
         Calendar calendar = Calendar.getInstance();
         if (0 == meetingStartTime) {
-            showDate.setText(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
-                    + calendar.get(Calendar.DAY_OF_MONTH));
             // The default start is the next whole hour. Calendar is lenient, so at hour 23 the
-            // value rolls over to 0. The date label above was already filled in before this
+            // value rolls over to 0 of the next day. The date label below is filled in after this
             // increment.
             calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) + 1);
+            showDate.setText(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
+                    + calendar.get(Calendar.DAY_OF_MONTH));
             showStartTime.setText(calendar.get(Calendar.HOUR_OF_DAY) + ": 00");
             showEndTime.setText(calendar.get(Calendar.HOUR_OF_DAY) + ": 30");
         } else {
@@ -178,8 +178,8 @@ public class VmAddappointActivity extends BaseFragmentActivity implements View.O
                 }
                 if (!datePickerDialog.isVisible()) {
                     datePickerDialog.setVibrate(false);
-                    // Only years from 2000 through the current year can be picked.
-                    datePickerDialog.setYearRange(2000, TimeUtils.getYear());
+                    // Only years from 2000 through the next year can be picked.
+                    datePickerDialog.setYearRange(2000, TimeUtils.getYear() + 1);
                     datePickerDialog.setCloseOnSingleTapDay(false);
                     datePickerDialog.show(getSupportFragmentManager(), "datepicker");
                 }
