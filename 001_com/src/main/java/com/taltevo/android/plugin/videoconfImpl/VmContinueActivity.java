@@ -70,9 +70,8 @@ public class VmContinueActivity extends BaseFragmentActivity implements RestCall
     private TextView showMoney;
     private TextView showTips;
     /**
-     * Fixed prices used only for the total shown after a list tap. The small price applies once
-     * effectiveNum reaches divideCount, the big one below that, multiplied by useTimeCount and the
-     * selected count.
+     * Fixed tier prices, not used for any total; shown and charged totals use each account's
+     * category price.
      */
     private int smallPiecePrice = 298;
     private int bigPiecePrice = 358;
@@ -167,11 +166,17 @@ public class VmContinueActivity extends BaseFragmentActivity implements RestCall
                 }
 
                 //单价调整
-                if (effectiveNum >= divideCount) {
-                    money = smallPiecePrice * useTimeCount * selectCount;
-                } else {
-                    money = bigPiecePrice * useTimeCount * selectCount;
+                float allPiecePrice = 0;
+                for (int i = 0; i < dataList.size(); i++) {
+                    if (dataList.get(i).isSelect()) {
+                        if (effectiveNum < divideCount) {
+                            allPiecePrice = allPiecePrice + dataList.get(i).getConfAccountDTO().getCategory().getSingleAccountPrice().floatValue();
+                        } else {
+                            allPiecePrice = allPiecePrice + dataList.get(i).getConfAccountDTO().getCategory().getMultipleAccountPrice().floatValue();
+                        }
+                    }
                 }
+                money = allPiecePrice * useTimeCount;
                 showMoney.setText(String.format(getString(Res.string(VmContinueActivity.this, "meeting_buyaccount_amout")), money));
             }
         });
@@ -380,10 +385,9 @@ public class VmContinueActivity extends BaseFragmentActivity implements RestCall
                     if (dataList.get(i).isSelect() || dataList.get(i).getConfAccountDTO().getValidFlag().byteValue() == 1 || dataList.get(i).getConfAccountDTO().getValidFlag().byteValue() == 2) {
                         effectiveNum++;
                     }
-                    // The tier check runs while the count is still rising. With every row
-                    // selected, the first 4 accounts take the single price and the 5th onward take
-                    // the multiple price.
-                    if (effectiveNum < divideCount) {
+                    // Every row is selected and counts as effective, so the tier follows the row
+                    // count and every account takes the same tier price.
+                    if (dataList.size() < divideCount) {
                         allPiecePrice = allPiecePrice + dataList.get(i).getConfAccountDTO().getCategory().getSingleAccountPrice().floatValue();
                     } else {
                         allPiecePrice = allPiecePrice + dataList.get(i).getConfAccountDTO().getCategory().getMultipleAccountPrice().floatValue();
