@@ -51,6 +51,12 @@ public class VmHeldmeetingActivity extends BaseFragmentActivity implements Video
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        VideoMeeting.getInstance().setVideoStateListener((VideoStateListener) null);
+        super.onDestroy();
+    }
+
     private void initView() {
         inputPwd = (EditText) findViewById(Res.id(this, "input_pwd"));
         findViewById(Res.id(this, "btn_join_meeting")).setOnClickListener(new View.OnClickListener() {
