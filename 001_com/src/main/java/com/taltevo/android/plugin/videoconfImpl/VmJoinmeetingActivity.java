@@ -48,6 +48,12 @@ public class VmJoinmeetingActivity extends BaseFragmentActivity implements Video
     }
 
     @Override
+    protected void onDestroy() {
+        VideoMeeting.getInstance().setVideoStateListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onInitial() {
     }
 
