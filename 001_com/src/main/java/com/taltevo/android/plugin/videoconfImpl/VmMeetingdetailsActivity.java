@@ -81,7 +81,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
     private final int REQUEST_CHECK_MEETING = 1;
     private final int REQUEST_CANCEL_MEETING = 2;
     /**
-     * Formats in the device's default time zone, as "yyyy-MM-dd HH:mm".
+     * Formats as "yyyy-MM-dd HH:mm"; the invitation sets it to GMT+8 to match its label.
      */
     private final SimpleDateFormat dateFormat
             = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -486,17 +486,20 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
         }
 
         // Calendar to use: the _ID of the last row the provider returns. If no calendar exists,
-        // one is created and calId keeps its "1" default.
+        // one is created and the query is run again; if still none, calId stays null.
         if (id == Res.id(this, "action_addCalendar")) {
-            String calId = "1";
+            String calId = null;
             Cursor userCursor = null;
             try {
                 userCursor = getContentResolver().query(Uri.parse(calanderURL), null,
                         null, null, null);
                 if (userCursor.getCount() == 0) {
                     initCalendars();
-                } else {
-                    userCursor.moveToLast();
+                    Utils.close(userCursor);
+                    userCursor = getContentResolver().query(Uri.parse(calanderURL), null,
+                            null, null, null);
+                }
+                if (userCursor.moveToLast()) {
                     calId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
                 }
             } finally {
@@ -534,6 +537,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
                         Date date = null;
                         try {
                             date = new Date(VmMeetingdetailsActivity.this.meetingStartTime);
+                            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                             startTime = dateFormat.format(date);
                         } catch (Exception e) {
                         }
