@@ -104,8 +104,8 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
         } else {
             holder = (AppointmentMeetingAdapter.ViewHolder) view.getTag();
         }
-        // A null start time throws inside this block. The error is only logged, so a reused row
-        // keeps the time text it showed before.
+        // A null start time throws inside this block. The error is logged and the time text is
+        // cleared, so a reused row shows no earlier time.
         try {
             Timestamp appointTime = dataList.get(position).getStartTime();
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -141,12 +141,15 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
             holder.showTime.setText(timeStr+"   "+weekStr);
             }catch (Exception e){
             Log.i(TAG,e.toString());
+            holder.showTime.setText("");
         }
         long appointmentId = dataList.get(position).getId();
         String theme = dataList.get(position).getSubject();
-        // A null subject leaves the reused row's earlier subject in place.
+        // A null subject clears the reused row's earlier subject.
         if(theme != null){
             holder.showTheme.setText(theme);
+        } else {
+            holder.showTheme.setText("");
         }
         // The divider is drawn under every row but the last. INVISIBLE keeps the row height the
         // same either way.
@@ -170,15 +173,18 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
 
     /**
      * meetingId here is the account id from verification, and it is sent as the account id. A null
-     * subject or host key is sent as an empty string. The start time is sent in epoch
+     * subject or host key is sent as an empty string. A start time that is set is sent in epoch
      * milliseconds.
      */
     private void startMeeting(int position, long meetingId) {
+        ((VmAppointmentActivity)context).showProgress();
         StartVideoConfCommand cmd = new StartVideoConfCommand();
         cmd.setAccountId(meetingId);
         cmd.setConfName(dataList.get(position).getSubject()==null?"":dataList.get(position).getSubject());
         cmd.setPassword(dataList.get(position).getConfHostKey()==null?"":dataList.get(position).getConfHostKey());
-        cmd.setStartTime(dataList.get(position).getStartTime().getTime());
+        if (dataList.get(position).getStartTime() != null) {
+            cmd.setStartTime(dataList.get(position).getStartTime().getTime());
+        }
         cmd.setDuration(dataList.get(position).getDuration());
         StartVideoConfRequest request = new StartVideoConfRequest(context, cmd);
         request.setRestCallback(new RestCallback() {
@@ -235,6 +241,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (request != null && response != null) {
+                    ((VmAppointmentActivity)context).hideProgress();
                     UserAccountDTO response1 = ((VerifyVideoConfAccountRestResponse) response).getResponse();
                     if (response1 != null) {
                         // Stored in the field before any branch, so later onCancel calls use this
@@ -296,11 +303,9 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
                                             }
                                             @Override
                                             public void onConfirmClicked() {
-                                                // The end request is only queued. startMeeting is
-                                                // sent straight after, without waiting for the end
-                                                // reply.
-                                                cancelMeeting(meetingId);
-                                                startMeeting(position,meetingId);
+                                                // The end request is sent first, and startMeeting
+                                                // follows once the end reply arrives.
+                                                cancelThenStart(position,meetingId);
                                             }
                                         }).show();
                                     }
@@ -341,8 +346,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
 
                                             @Override
                                             public void onConfirmClicked() {
-                                                cancelMeeting(meetingId);
-                                                startMeeting(position,meetingId);
+                                                cancelThenStart(position,meetingId);
                                             }
                                         }).show();
                                     }
@@ -365,6 +369,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String descri) {
+                ((VmAppointmentActivity)context).hideProgress();
                 return false;
             }
 
@@ -388,13 +393,37 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
         }
     }
 
+    private void cancelThenStart(final int position, final long accountId) {
+        CancelVideoConfCommand cmd = new CancelVideoConfCommand();
+        cmd.setConfId(accountId);
+        CancelVideoConfRequest request = new CancelVideoConfRequest(context, cmd);
+        request.setRestCallback(new RestCallback() {
+            @Override
+            public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+                startMeeting(position, accountId);
+                return true;
+            }
+
+            @Override
+            public boolean onRestError(RestRequestBase request, int errorCode, String descri) {
+                return false;
+            }
+
+            @Override
+            public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState currentState) {
+
+            }
+        });
+        ((VmAppointmentActivity)context).executeRequest(request.call());
+    }
+
     @Override
     public void onInitial() {
 
     }
 
     /**
-     * The meeting SDK has finished setting up, so the progress from the click is hidden here.
+     * The meeting SDK has finished setting up, so the progress shown for the start is hidden here.
      */
     @Override
     public void onInitialDone() {
