@@ -39,9 +39,9 @@ public class QueryOrgTopicByCategoryRequest extends RestRequestBase {
     protected void onBackgroundResult() {
         super.onBackgroundResult();
         final ListPostCommandResponse response = ((ListTopicsRestResponse)getRestResponse()).getResponse();
-        final List<PostDTO> postDTOs = response.getPosts();
+        final List<PostDTO> postDTOs = null == response ? null : response.getPosts();
 
-        nextAnchor = response.getNextPageAnchor();
+        nextAnchor = null == response ? null : response.getNextPageAnchor();
         if (null == nextAnchor) {
             hasNext = false;
         }
