@@ -1,6 +1,7 @@
 package com.taltevo.android.plugin.videoconfImpl;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -298,5 +300,45 @@ public class VideoConfTest {
         done = next(renew, VmBuysuccessActivity.class);
         assertEquals(ctx.getString(R.string.meeting_buysuccess_tips2), ((TextView) done.findViewById(R.id.tv_tips)).getText().toString());
         assertNull(shadowOf(buy).getNextStartedActivity());
+    }
+
+    @Test
+    public void beginStartsABookingThatHasNoStartTime() {
+        VmMainActivity hub = open(VmMainActivity.class, null);
+        TestServer.reply("/videoConf/verifyVideoConfAccount", account(31, 1, 0, true));
+        TestServer.reply("/videoConf/listReservationConf", Collections.singletonList(map("id", 61L, "subject", "Weekly", "duration", 30)));
+        TestServer.reply("/videoConf/startVideoConf", map("meetingNo", "9901", "confHostId", "host-31", "token", "tok-31"));
+        click(hub, R.id.linear_appoint);
+        VmAppointmentActivity list = next(hub, VmAppointmentActivity.class);
+        TestServer.await();
+        ListView rows = list.findViewById(R.id.listView);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_add_appointmeeting).performClick();
+        TestServer.await();
+        assertEquals("start host-31 tok-31 9901 Ann", zoomCalls().get(0));
+    }
+
+    @Test
+    public void renewShowsTheTotalItCharges() {
+        Map<String, Object> category = map("singleAccountPrice", 100f, "multipleAccountPrice", 80f);
+        TestServer.reply("/videoConf/listEnterpriseVideoConfAccount", map("confAccounts", Collections.singletonList(
+                map("id", 81L, "validFlag", (byte) 0, "category", category, "updateDate", new Timestamp(0), "validDate", new Timestamp(0)))));
+        VmContinueActivity renew = open(VmContinueActivity.class, null);
+        TestServer.await();
+        ((ListView) renew.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        click(renew, R.id.tv_buy);
+        assertEquals("1200.00", TestServer.lastParams("/videoConf/updateConfAccountPeriod").get("amount"));
+        assertEquals(String.format(ctx.getString(R.string.meeting_buyaccount_amout), 1200f),
+                ((TextView) renew.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void aTimePickedAfterARotationReachesTheNewScreen() {
+        ActivityController<VmAddappointActivity> screen = Robolectric.buildActivity(VmAddappointActivity.class).setup();
+        ((TextView) screen.get().findViewById(R.id.showStartTime)).setText("09:30");
+        screen.get().findViewById(R.id.starttimeLinear).performClick();
+        VmAddappointActivity turned = screen.recreate().get();
+        DialogFragment picker = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("start");
+        ((AlertDialog) picker.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("09:30", ((TextView) turned.findViewById(R.id.showStartTime)).getText().toString());
     }
 }

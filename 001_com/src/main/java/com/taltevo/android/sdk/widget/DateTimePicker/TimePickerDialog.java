@@ -1,6 +1,7 @@
 package com.taltevo.android.sdk.widget.DateTimePicker;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.TimePicker;
@@ -17,6 +18,7 @@ public class TimePickerDialog extends DialogFragment implements android.app.Time
         dialog.mListener = listener;
         dialog.mIs24Hour = is24Hour;
         dialog.setStartTime(hour, minute);
+        dialog.setRetainInstance(true);
         return dialog;
     }
 
@@ -29,8 +31,20 @@ public class TimePickerDialog extends DialogFragment implements android.app.Time
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnTimeSetListener) mListener = (OnTimeSetListener) context;
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new android.app.TimePickerDialog(getActivity(), this, mHour, mMinute, mIs24Hour);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override
