@@ -53,6 +53,7 @@ public class AccountDashBoardDialog extends Dialog implements ChangeNotifier.Con
     private CircleImageView imgCurrentAvatar;
     private LinearLayout layoutGuidance;
     private ChangeNotifier mObserver;
+    private ViewGroup.LayoutParams mListParams;
 
     /**
      * initView must run first: initData fills views that it looks up. The observer rebuilds the
@@ -89,6 +90,7 @@ public class AccountDashBoardDialog extends Dialog implements ChangeNotifier.Con
         setContentView(view, layoutParamsContainer);
 
         mListView = (ListView) findViewById(Res.id(mContext, "list"));
+        mListParams = mListView.getLayoutParams();
         imgCurrentAvatar = (CircleImageView) findViewById(Res.id(mContext, "img_avatar"));
         tvPersonalData = (TextView) findViewById(Res.id(mContext, "tv_personal_data"));
         tvCurrentName = (TextView) findViewById(Res.id(mContext, "tv_name"));
@@ -115,6 +117,8 @@ public class AccountDashBoardDialog extends Dialog implements ChangeNotifier.Con
             ViewGroup.LayoutParams params  = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     listItem.getMeasuredHeight() * 4);
             mListView.setLayoutParams(params);
+        } else if (mListView.getLayoutParams() != mListParams) {
+            mListView.setLayoutParams(mListParams);
         }
     }
 
