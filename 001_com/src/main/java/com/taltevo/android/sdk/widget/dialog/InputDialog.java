@@ -89,13 +89,14 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         tvOk = (TextView) findViewById(Res.id(getContext(), "tv_ok"));
         etInput = (EditText) findViewById(Res.id(getContext(), "et_content"));
 
-        // Prefilled content is set before the watcher is attached, so the OK button stays grey
-        // even when content is present.
+        // Prefilled content is set before the watcher is attached, so the OK button state is set
+        // here from the prefilled text.
         tvTitle.setText(mTitle);
         etInput.setHint(mHint);
         etInput.setText(mContent);
-        tvOk.setTextColor(sGrey);
-        tvOk.setClickable(false);
+        boolean hasContent = !TextUtils.isEmpty(etInput.getText());
+        tvOk.setTextColor(hasContent ? sGreen : sGrey);
+        tvOk.setClickable(hasContent);
 
         if (-1 != mInputType) {
             etInput.setInputType(mInputType);
