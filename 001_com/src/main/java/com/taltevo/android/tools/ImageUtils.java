@@ -9,9 +9,22 @@ public class ImageUtils {
     /** Longest side of a bitmap decoded for upload or sending. */
     private static final int MAX_SIDE = 1280;
 
-    /** Decodes the image scaled down (by powers of two) to at most MAX_SIDE pixels a side. */
+    /** Decodes the image scaled down to at most MAX_SIDE pixels a side. */
     public static Bitmap decodeFile(File file) {
-        return decodeThumbnail(file.getAbsolutePath(), MAX_SIDE);
+        Bitmap bitmap = decodeThumbnail(file.getAbsolutePath(), MAX_SIDE);
+        if (bitmap != null) {
+            int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+            if (longer > MAX_SIDE) {
+                int width = Math.max(1, (int) ((long) bitmap.getWidth() * MAX_SIDE / longer));
+                int height = Math.max(1, (int) ((long) bitmap.getHeight() * MAX_SIDE / longer));
+                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                if (scaled != bitmap) {
+                    bitmap.recycle();
+                }
+                bitmap = scaled;
+            }
+        }
+        return bitmap;
     }
 
     /** Decodes the image scaled down (by powers of two) so its longer side is close to size. */
