@@ -212,7 +212,7 @@ public class IndexOfAccountFragment extends BaseFragment implements View.OnClick
             if (userScoreUrl != null && (userScoreUrl.startsWith("http://") || userScoreUrl.startsWith("https://"))) {
                 actionUrl(userScoreUrl);
             } else {
-                actionUrl(StaticUtils.getServerBase() + userScoreUrl);
+                actionUrl(StaticUtils.getServerBase() + (userScoreUrl == null ? "" : userScoreUrl));
             }
         } else if (v.getId() == couponId) {
             actionUrl(couponsUrl);
