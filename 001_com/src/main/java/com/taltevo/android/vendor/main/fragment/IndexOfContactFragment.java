@@ -1,5 +1,6 @@
 package com.taltevo.android.vendor.main.fragment;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -495,6 +496,7 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         // The response is not read here. The list is redrawn from ContactCache when the CONTACT
         // uri is reported dirty, through onContentDirty.
+        mLoadContactError = false;
         return true;
     }
 
@@ -657,19 +659,21 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
             mKeyword = keyword;
         }
 
+        final Activity activity = getActivity();
+        final String apiKey = generateApiKey();
         Thread thread = new Thread() {
             public void run() {
                 super.run();
                 // The search runs off the UI thread against the same cache entry the main list
                 // reads, keyed by the current scene token.
-                final List<Contact> contactReuslt = ContactCache.searchContact(getActivity(), generateApiKey(), keyword);
+                final List<Contact> contactReuslt = ContactCache.searchContact(activity, apiKey, keyword);
 
                 // A null result leaves the search views exactly as they were, with no update.
                 if (null == contactReuslt) {
                     return;
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only the newest keyword's results are applied. A slower search for an
