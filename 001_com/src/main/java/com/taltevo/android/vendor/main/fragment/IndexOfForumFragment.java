@@ -81,7 +81,7 @@ public class IndexOfForumFragment extends BaseFragment implements RestCallback, 
     private static final int REST_LOAD_FILTERS_POSTS = 1;
 
     /**
-     * paging anchor, used in {@link #loadData()} and {@link #generateApiKey(int)}
+     * paging anchor, used in {@link #loadData()}
      */
     private Long mPageAnchor = null;
     private boolean mHasNext = true;
@@ -425,10 +425,10 @@ public class IndexOfForumFragment extends BaseFragment implements RestCallback, 
 
         switch (restId){
             case REST_LOAD_FILTERS_POSTS:
-                // Builds the same request loadData would send, so the key matches the one the
-                // cached rows are stored under. The key depends on both the filter's action URL
-                // and the current page anchor.
-                ListFilterTopicsRequest request = new ListFilterTopicsRequest(getActivity(), mCurrentItem.getActionUrl(), mPageAnchor);
+                // Builds the first-page request for the current filter, so the key matches the one
+                // the cached rows are stored under. The key depends only on the filter's action
+                // URL, not on the current page anchor.
+                ListFilterTopicsRequest request = new ListFilterTopicsRequest(getActivity(), mCurrentItem.getActionUrl(), null);
                 return request.getApiKey();
             default:
                 return "";
@@ -476,8 +476,7 @@ public class IndexOfForumFragment extends BaseFragment implements RestCallback, 
             }
         } else if (uri == CacheProvider.CacheUri.CONTENT_POST) {
             if (isAdded()) {
-                // Re-running the query recomputes the api_key filter from the current filter and
-                // anchor.
+                // Re-running the query recomputes the api_key filter from the current filter.
                 getLoaderManager().restartLoader(LOADER_ID_POSTS, null, this);
             }
         }
