@@ -125,12 +125,25 @@ public class IndexOfServicesFragment extends BaseFragment implements TaltevoApp.
         super.onViewCreated(view, savedInstanceState);
         TaltevoApp.bindContext(this);
         // The controller outlives the view and is released only in onDestroy, so a recreated view
-        // refreshes its widgets instead of building a second controller.
+        // reattaches its views and redraws its cached layout, which reports the new scene view's
+        // state, instead of building a second controller.
         if(mLaunchPadLayoutController == null) {
             initLaunchPadLayoutController();
         } else {
-            mLaunchPadLayoutController.updateWidget();
+            attachView(mContentContianer, mLaunchPadLayoutController.getView());
+            attachView(mBottomContianer, mLaunchPadLayoutController.getFootView());
+            mLaunchPadLayoutController.refreshUI();
         }
+    }
+
+    private void attachView(ViewGroup container, View child) {
+        if(child == null) {
+            return;
+        }
+        if(child.getParent() instanceof ViewGroup) {
+            ((ViewGroup) child.getParent()).removeView(child);
+        }
+        container.addView(child);
     }
 
 
