@@ -132,9 +132,8 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        // The menu is rebuilt on each prepare, so the create entry is added only after
-        // mBulletinCreateEnable is set.
-        if(mBulletinCreateEnable) {
+        // The create entry is added once, and only after mBulletinCreateEnable is set.
+        if(mBulletinCreateEnable && menu.findItem(Res.id(getActivity(), "menu_option_new")) == null) {
             getActivity().getMenuInflater().inflate(Res.menu(getActivity(), "menu_post_create"), menu);
         }
         super.onPrepareOptionsMenu(menu);
