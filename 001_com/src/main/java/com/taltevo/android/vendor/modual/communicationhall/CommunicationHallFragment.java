@@ -59,6 +59,7 @@ public class CommunicationHallFragment extends BaseFragment implements AbsListVi
 	private List<ActivityDTO> activityDTOs = new ArrayList<>();
 
 	private Long nextPageAnchor = null;
+	private ListActivitiesByNamespaceIdAndTagCommand currentCmd;
 	private boolean isUserOperation = false;
 	private ExchangeHallActionData exchangeHallActionData;
 	private String tag;
@@ -149,6 +150,7 @@ public class CommunicationHallFragment extends BaseFragment implements AbsListVi
 			// A null anchor asks for the first page; onRestComplete checks the same anchor to
 			// decide whether to clear the old rows.
 			cmd.setPageAnchor(nextPageAnchor);
+			currentCmd = cmd;
 			ListActivitiesByNamespaceIdAndTagRequest request = new ListActivitiesByNamespaceIdAndTagRequest(getActivity(), cmd);
 			request.setRestCallback(this);
 			executeRequest(request.call());
@@ -236,7 +238,7 @@ public class CommunicationHallFragment extends BaseFragment implements AbsListVi
 	public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
 		if(null != response && response instanceof ListActivitiesByTagRestResponse){
 			ListActivitiesReponse resp = ((ListActivitiesByTagRestResponse) response).getResponse();
-			if(null != resp){
+			if(null != resp && request.getCommand() == currentCmd){
 				nextPageAnchor = resp.getNextPageAnchor();
 				List<ActivityDTO> list = resp.getActivities();
 				ListActivitiesByNamespaceIdAndTagCommand cmd = (ListActivitiesByNamespaceIdAndTagCommand) request.getCommand();
