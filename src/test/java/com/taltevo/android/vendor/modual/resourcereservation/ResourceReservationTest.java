@@ -99,6 +99,23 @@ public class ResourceReservationTest {
     }
 
     @Test
+    public void scrollingAgainWhileTheNextBillsLoadListsThemOnce() {
+        TestServer.reply("/rental/findRentalBills", "{\"rentalBills\":[{\"rentalBillId\":77,\"status\":2}],\"nextPageAnchor\":5}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReservationRecordActivity.actionActivity(host, 5L);
+        ReservationRecordActivity records = Robolectric.buildActivity(ReservationRecordActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TestServer.await();
+        RecyclerView recycler = (RecyclerView) row(records, 0).itemView.getParent();
+        TestServer.reply("/rental/findRentalBills", "{\"rentalBills\":[{\"rentalBillId\":78,\"status\":2}]}");
+        for (int i = 0; i < 2; i++) {
+            recycler.smoothScrollBy(0, 1);
+            recycler.stopScroll();
+        }
+        TestServer.await();
+        assertEquals(2, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
     public void reservingAnOpenUnitInTheScheduleBooksItAndOpensTheBill() {
         FragmentLaunch list = openList();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -43,6 +43,7 @@ public class OrderRecordFragment extends BaseFragment {
     private View mEmptyView;
     private Long mNextAnchor;
     private boolean mFirstPage;
+    private boolean mLoading;
     private ResourceReserveHandler mHandler;
 
     public static OrderRecordFragment newInstance(byte billStatus, Long resourceTypeId) {
@@ -84,7 +85,7 @@ public class OrderRecordFragment extends BaseFragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && mNextAnchor != null
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mNextAnchor != null && !mLoading
                         && layoutManager.findLastVisibleItemPosition() + 1 == mAdapter.getItemCount()) {
                     load(mNextAnchor);
                 }
@@ -122,6 +123,9 @@ public class OrderRecordFragment extends BaseFragment {
 
             @Override
             public boolean onError(RestRequestBase request, int errCode, String errDesc) {
+                if (request.getId() == REST_ID_FIND_BILLS) {
+                    mLoading = false;
+                }
                 return false;
             }
 
@@ -143,11 +147,13 @@ public class OrderRecordFragment extends BaseFragment {
 
     private void load(Long anchor) {
         mFirstPage = anchor == null;
+        mLoading = true;
         mHandler.findRentalBills((Long) getArguments().getSerializable(KEY_RESOURCE_TYPE_ID), anchor,
                 getArguments().getByte(KEY_BILL_STATUS));
     }
 
     private void onBills(FindRentalBillsCommandResponse response) {
+        mLoading = false;
         if (mFirstPage) {
             mBills.clear();
         }
