@@ -78,6 +78,8 @@ public class ResourceDefaultPageFragment extends BaseFragment implements SwipeRe
 
     private int lastVisibleItem;
 
+    private boolean mLoadingMore = false;
+
     public static ResourceDefaultPageFragment newInstance(RentalActionData data) {
         ResourceDefaultPageFragment fragment = new ResourceDefaultPageFragment();
         Bundle args = new Bundle();
@@ -182,7 +184,8 @@ public class ResourceDefaultPageFragment extends BaseFragment implements SwipeRe
                 // in view. That position is tracked in onScrolled, and the request reuses the
                 // anchor from the last response.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {
-                    if (!mAdapter.isStopLoadingMore()) {
+                    if (!mAdapter.isStopLoadingMore() && !mLoadingMore) {
+                        mLoadingMore = true;
                         mHandler.findRentalSites(mCurrentCommunityId, mResourceTypeId, pageAnchor);
                     }
                 }
@@ -233,10 +236,12 @@ public class ResourceDefaultPageFragment extends BaseFragment implements SwipeRe
                     case 17:
                         switch (state) {
                             case DONE:
+                                mLoadingMore = false;
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
                                 break;
                             case QUIT:
+                                mLoadingMore = false;
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 // An adapter count of 1 or less counts as no rows shown. Only then
                                 // is the failed scene shown, so a failed refresh or later page
@@ -260,6 +265,7 @@ public class ResourceDefaultPageFragment extends BaseFragment implements SwipeRe
                 boolean handle = false;
                 switch (request.getId()) {
                     case 17:
+                        mLoadingMore = false;
                         mSwipeRefreshLayout.setRefreshing(false);
                         // Reports the error as handled only when the failed scene was shown;
                         // otherwise false is returned.
@@ -300,6 +306,7 @@ public class ResourceDefaultPageFragment extends BaseFragment implements SwipeRe
                 // appended instead.
                 if (((FindRentalSitesCommand) request.getCommand()).getAnchor() == null) {
                     rentalSiteDTOs.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 FindRentalSitesCommandResponse respond = ((FindRentalSitesRestResponse) response).getResponse();
