@@ -68,7 +68,7 @@ public class MyTaskFragment extends BaseFragment {
         mViewPager = (ViewPager) view.findViewById(Res.id(getActivity(), "view_pager"));
         mPagerAdapter = new TaskManageFragmentPagerAdapter(
                 getActivity(),
-                getActivity().getSupportFragmentManager(),
+                getChildFragmentManager(),
                 2,
                 communityId,
                 EntrancePrivilege.TASK_ALL_LIST);
