@@ -12,6 +12,7 @@ import com.taltevo.android.testing.TestServer;
 import com.taltevo.android.vendor.main.adapter.ServicePagerHelper;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.vendor.modual.taskmanage.fragment.MyTaskFragment;
+import com.taltevo.android.vendor.modual.taskmanage.fragment.TaskListForGrabFragment;
 import com.taltevo.android.vendor.modual.taskmanage.fragment.TaskManageFragment;
 import com.taltevo.rest.launchpad.ActionType;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Task management from its launchpad action: privilege, community choice, the status tabs and the my-task menu. */
@@ -84,6 +86,19 @@ public class TaskManageTest {
         Map<String, String> sent = TestServer.lastParams("/org/listGrabTaskTopics");
         assertEquals("3", sent.get("option"));
         assertEquals("12", sent.get("communityId"));
+    }
+
+    @Test
+    public void tappingTheGrabListsFooterOpensNothing() {
+        TestServer.reply("/org/listGrabTaskTopics", "{\"posts\":[]}");
+        Activity manage = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskListForGrabFragment.actionActivity(manage, 12L, "task_guarantee_list");
+        FragmentLaunch grab = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        TestServer.await();
+        ListView list = grab.findViewById(R.id.listview);
+        int footer = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+        assertNull(shadowOf(grab).getNextStartedActivity());
     }
 
     @Test

@@ -248,7 +248,7 @@ public class TaskListForGrabFragment extends BaseFragment implements RestCallbac
 
         // An empty page drops the current cursor, so the list shows no rows.
         if (isEmpty) {
-            mAdapter.changeCursor(null);
+            mAdapter.swapCursor(null);
         }
         // TheEnd stops further scroll loading, because onScroll skips that state.
         mLoadingFooter.setState(hasNext ? LoadingFooter.State.Idle : LoadingFooter.State.TheEnd);
@@ -297,6 +297,9 @@ public class TaskListForGrabFragment extends BaseFragment implements RestCallbac
             // The lookup goes through the list view, so positions include the header and footer
             // views.
             Post post = (Post) mListView.getItemAtPosition(position);
+            if (post == null) {
+                return;
+            }
 
             PostDetailActivity.actionActivity(getActivity(),
                     post.getPostDTO().getForumId(),
