@@ -30,7 +30,9 @@ public class GeoCoder {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetGeoCodeResult(result);
+                if (listener != null) {
+                    listener.onGetGeoCodeResult(result);
+                }
             }
         });
     }
@@ -42,9 +44,15 @@ public class GeoCoder {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetReverseGeoCodeResult(result);
+                if (listener != null) {
+                    listener.onGetReverseGeoCodeResult(result);
+                }
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     private static <T extends SearchResult> T find(String json, String key, Type type, T notFound) {

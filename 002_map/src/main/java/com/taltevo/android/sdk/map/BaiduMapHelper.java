@@ -71,8 +71,11 @@ public class BaiduMapHelper {
             mBaiduMap.setMapStatus(msu);
             mBaiduMap.setMyLocationEnabled(true);
 
-            // Each call creates and starts a new LocationClient and overwrites mLocClient. The
-            // callback and release() only stop the client held in the field at that moment.
+            // Each call stops any previous client, then creates and starts a new LocationClient in
+            // mLocClient. The callback and release() only stop the client held in the field at that moment.
+            if (null != mLocClient && mLocClient.isStarted()) {
+                mLocClient.stop();
+            }
             mLocClient = new LocationClient(context);
             mLocClient.registerLocationListener(new BDLocationListener() {
 
@@ -130,10 +133,10 @@ public class BaiduMapHelper {
                             }
                         }
 
-                        // Address fields are copied only for network fixes. A GPS fix (61) matches
-                        // no branch, so its describe and address stay unset even though the
-                        // address was requested. Any other unlisted code is handled the same way.
-                        if (locationMsg.getLocateType() == BDLocation.TypeNetWorkLocation) {
+                        // Address fields are copied only for network and GPS fixes. Any other
+                        // unlisted code leaves describe and address unset.
+                        if (locationMsg.getLocateType() == BDLocation.TypeNetWorkLocation
+                                || locationMsg.getLocateType() == BDLocation.TypeGpsLocation) {
                             locationMsg.setAddress(location.getAddrStr());
                             if (null != location.getAddress()) {
                                 locationMsg.setCountry(location.getAddress().country);
@@ -145,7 +148,8 @@ public class BaiduMapHelper {
                                 locationMsg.setStreet(location.getAddress().street);
                                 locationMsg.setStreetNumber(location.getAddress().streetNumber);
                             }
-                            locationMsg.setDescribe("网络定位成功");
+                            locationMsg.setDescribe(locationMsg.getLocateType() == BDLocation.TypeGpsLocation
+                                    ? "GPS定位成功" : "网络定位成功");
                         } else if (locationMsg.getLocateType() == BDLocation.TypeOffLineLocation) {
                             locationMsg.setDescribe("离线定位成功，离线定位结果也是有效的");
                         } else if (locationMsg.getLocateType() == BDLocation.TypeServerError) {
@@ -156,12 +160,11 @@ public class BaiduMapHelper {
                             locationMsg.setDescribe("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                         }
                         locateResultListener.locateResult(locationMsg);
-                        // The client is stopped after the first result is delivered, so each
-                        // locate call gives one callback. With a null locateResultListener nothing
-                        // here stops the client.
-                        if (null != mLocClient && mLocClient.isStarted()) {
-                            mLocClient.stop();
-                        }
+                    }
+                    // The client is stopped after the first fix is handled, so each
+                    // locate call gives one callback.
+                    if (null != mLocClient && mLocClient.isStarted()) {
+                        mLocClient.stop();
                     }
                 }
             });
@@ -205,11 +208,12 @@ public class BaiduMapHelper {
         }
         // A new GeoCoder and listener are created per call, so overlapping searches each get their
         // own callback.
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
+                mSearch.destroy();
                 // Failures, including a null result, show a toast through the stored context and
                 // never reach geoResultListener.
                 if (result == null
@@ -249,7 +253,7 @@ public class BaiduMapHelper {
      */
     public void reverseGeoCode(double latitude, double longitude) {
         // 创建地理编码检索实例
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
             @Override
@@ -258,6 +262,7 @@ public class BaiduMapHelper {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                mSearch.destroy();
                 // Failures show a toast and never reach the listener.
                 if (result == null
                         || result.error != SearchResult.ERRORNO.NO_ERROR) {
@@ -283,7 +288,7 @@ public class BaiduMapHelper {
                     ArrayList<PoiMsg> tempList = new ArrayList<PoiMsg>();
                     // Every POI in the reverse result is converted in order, keeping name,
                     // address, city and coordinates.
-                    for (int i = 0; i < result.getPoiList().size(); i++) {
+                    for (int i = 0; result.getPoiList() != null && i < result.getPoiList().size(); i++) {
                         PoiMsg poiMsg = new PoiMsg();
                         poiMsg.setName(result.getPoiList().get(i).name);
                         poiMsg.setAddress(result.getPoiList().get(i).address);
@@ -434,6 +439,10 @@ public class BaiduMapHelper {
         // Only the client created by the latest locate call is stopped.
         if (null != mLocClient) {
             mLocClient.stop();
+        }
+        if (null != mPoiSearch) {
+            mPoiSearch.destroy();
+            mPoiSearch = null;
         }
         if (null != mapView) {
             mBaiduMap.setMyLocationEnabled(false);
