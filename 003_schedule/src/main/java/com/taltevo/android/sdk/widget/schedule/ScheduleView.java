@@ -495,12 +495,14 @@ public class ScheduleView extends View {
     private void drawHeader(Canvas canvas, int leftDaysWithGaps, float startPixel) {
         int max = mColumnArray.size();
         // Draws one column beyond the visible count to fill the partly shown column at the right.
-        // Labels wrap with i % max.
+        // Columns past the last loaded one get no label.
         for (int i = leftDaysWithGaps; i <= leftDaysWithGaps + mVisibleColumns; i++) {
             //绘制背景
             canvas.drawRect(startPixel, 0, startPixel + mColumnSectionWidth, mColumnHeaderTextHeight + mColumnHeaderTextPadding * 2, mColumnHeaderBgPaint);
             //绘制抬头
-            canvas.drawText(mColumnArray.get(i % max), startPixel + mColumnSectionWidth / 2, mColumnHeaderTextHeight + mColumnHeaderTextPadding, mColumnHeaderTextPaint);
+            if (i < max) {
+                canvas.drawText(mColumnArray.get(i % max), startPixel + mColumnSectionWidth / 2, mColumnHeaderTextHeight + mColumnHeaderTextPadding, mColumnHeaderTextPaint);
+            }
 
             startPixel += mColumnSectionWidth + mColumnDividerWidth;
         }
