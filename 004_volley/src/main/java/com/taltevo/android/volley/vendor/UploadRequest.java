@@ -161,6 +161,20 @@ public class UploadRequest {
         } catch (IOException e) {
             Logger.d(TAG, e.toString());
             errDesc = e.toString();
+        } finally {
+            if (res != null) {
+                try {
+                    res.close();
+                } catch (IOException e) {
+                    Logger.d(TAG, e.toString());
+                }
+            }
+            try {
+                in.close();
+            } catch (IOException e) {
+                Logger.d(TAG, e.toString());
+            }
+            closeHttpClient();
         }
         return response;
     }
