@@ -13,13 +13,17 @@ import android.net.NetworkInfo;
 public class NetStateHelper extends BroadcastReceiver {
     private final Context mContext;
     private boolean mConnected = true;
+    private boolean mRegistered;
 
     public NetStateHelper(Context context) {
         mContext = context.getApplicationContext();
     }
 
     public void resume() {
-        mContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        if (!mRegistered) {
+            mContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            mRegistered = true;
+        }
         onReceive(mContext, null);
     }
 
