@@ -512,7 +512,7 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
                 // An empty result clears the cursor so posts from the previous filter are not left
                 // on screen.
                 if(((QueryTopicsByCategoryRequest)request).isEmpty()){
-                    adapter.changeCursor(null);
+                    adapter.swapCursor(null);
                 }
 
                 // Only the first page, whose command had no anchor, sends message 1 to mHandler.
@@ -536,7 +536,7 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
                 }
 
                 if (((QueryOrgTopicByCategoryRequest)request).isEmpty()) {
-                    adapter.changeCursor(null);
+                    adapter.swapCursor(null);
                 }
 
                 if ((((QueryOrganizationTopicCommand) request.getCommand()).getPageAnchor() == null) && null != mHandler) {

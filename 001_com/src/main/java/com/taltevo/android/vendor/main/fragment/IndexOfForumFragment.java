@@ -576,7 +576,7 @@ public class IndexOfForumFragment extends BaseFragment implements RestCallback, 
                 // An empty response clears the shown cursor, so posts from a previous filter do
                 // not linger, then shows the empty view.
                 if (((ListFilterTopicsRequest) request).isEmpty()){
-                    mAdapter.changeCursor(null);
+                    mAdapter.swapCursor(null);
                     emptyCheck();
                 }
                 break;

@@ -537,7 +537,7 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
                 // An empty result clears the list, so posts from the previous filter do not stay
                 // visible.
                 if(((QueryOrgTopicByCategoryRequest)request).isEmpty()) {
-                    mAdapter.changeCursor(null);
+                    mAdapter.swapCursor(null);
                 }
 
                 if(mHasNext) {

@@ -143,7 +143,7 @@ public class TaskListFragment extends BaseFragment implements RestCallback, Chan
         ListTaskTopicsRequest req = (ListTaskTopicsRequest) request;
         mPageAnchor = req.getNextPageAnchor();
         if (req.isEmpty()) {
-            mAdapter.changeCursor(null);
+            mAdapter.swapCursor(null);
         }
         mLoadingFooter.setState(req.isHasNext() ? LoadingFooter.State.Idle : LoadingFooter.State.TheEnd);
         return true;
