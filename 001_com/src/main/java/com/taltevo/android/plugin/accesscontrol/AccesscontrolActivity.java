@@ -631,6 +631,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                             }
                         } catch (Exception e) {
                             Log.i(TAG, "readCmd....query.." + e.toString());
+                            ToastManager.showToastShort(this, "门禁消息处理失败，请重新连接后再试");
                         }
                         break;
                     case 8:  //开门
