@@ -167,6 +167,14 @@ public class BrowserTest {
     }
 
     @Test
+    public void callsMissingTheirArgumentsAreStillAnswered() {
+        MyWebView webView = webView(openPage(PAGE));
+        assertTrue(call(webView, "message", "msgTo", "{}").contains("\"cb\",\"fail\""));
+        assertTrue(call(webView, "image", "uploadImage", "{}").contains("\"cb\",\"cancel\""));
+        assertTrue(call(webView, "printer", "print", "{}").contains("\"cb\",\"fail\""));
+    }
+
+    @Test
     public void pendingCallsGetOneErrorEachWhenThePageGoes() {
         final int[] errors = new int[2];
         ApiWrapper api = new ApiWrapper(null);

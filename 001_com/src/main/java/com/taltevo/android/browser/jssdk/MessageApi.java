@@ -24,12 +24,13 @@ public class MessageApi extends ApiWrapper {
     @JsInterface(RunOnType.UI_THREAD)
     public void msgTo(JsContext jsContext) {
         try {
-            // A missing or non-numeric id is only logged. The JS call never gets a callback, even
-            // when the conversation opens.
+            // A missing or non-numeric id is logged and the JS call ends with fail. No callback
+            // follows when the conversation opens.
             long topUserId = jsContext.getArg().getLong("id");
             ConversationActivity.actionConversation(getActivity(), 5, topUserId, false);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsContext.fail();
         }
     }
 }

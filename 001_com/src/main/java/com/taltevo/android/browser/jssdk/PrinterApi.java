@@ -27,13 +27,14 @@ public class PrinterApi extends ApiWrapper {
     public void print(JsContext jsContext) {
         try {
             JSONObject arg = jsContext.getArg();
-            // type defaults to 0 when absent. A missing content throws and is only logged, so
-            // nothing prints and the JS call gets no callback.
+            // type defaults to 0 when absent. A missing content throws and is logged, so nothing
+            // prints and the JS call ends with fail.
             int format = arg.getInt("type", 0);
             String content = arg.getString("content");
             ZLPrinterController.print(getActivity(), format, content);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsContext.fail();
         }
 
     }
