@@ -42,6 +42,7 @@ public class PicturePicker extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) return;
         Intent pick = TYPE.TYPE_CAMERA.name().equals(getIntent().getStringExtra(KEY_TYPE))
                 ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getIntent().getStringExtra(KEY_PATH))))
                 : new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
