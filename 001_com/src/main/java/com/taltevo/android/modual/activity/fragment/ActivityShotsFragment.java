@@ -65,6 +65,7 @@ public class ActivityShotsFragment extends BaseFragment implements AbsListView.O
     private boolean isUserOperation = false;
 
     private Long nextPageAnchor = null;
+    private ListNearbyActivitiesBySceneCommand currentCmd;
 
     private String tags;
     private LocationMsg mLocationMsg;
@@ -265,6 +266,7 @@ public class ActivityShotsFragment extends BaseFragment implements AbsListView.O
             cmd.setPageAnchor(nextPageAnchor);
             // Each page asks for 10 activities, continuing from nextPageAnchor.
             cmd.setPageSize(10);
+            currentCmd = cmd;
             ListActivitiesByTagRequest request = new ListActivitiesByTagRequest(getActivity(), cmd);
             request.setRestCallback(this);
             executeRequest(request.call());
@@ -372,7 +374,8 @@ public class ActivityShotsFragment extends BaseFragment implements AbsListView.O
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        if (request == null || response == null) return false;
+        // A reply to a request that a later one (e.g. after a filter change) superseded is dropped.
+        if (request == null || response == null || request.getCommand() != currentCmd) return false;
 
         // This stays Default if the response is not the expected type or carries no body. In that
         // case updateUi shows the empty view.
