@@ -183,6 +183,7 @@ public class CommunicationHallFragment extends BaseFragment implements AbsListVi
 					// Clearing the rows and the anchor makes the retry reload from the first page.
 					activityDTOs.clear();
 					nextPageAnchor = null;
+					loadingFooter.setState(LoadingFooter.State.Idle);
 					loadData();
 					uiScene = UiScene.LOADING;
 					updateUi();
