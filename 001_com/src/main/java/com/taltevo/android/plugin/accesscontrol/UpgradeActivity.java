@@ -36,6 +36,8 @@ import com.taltevo.rest.aclink.AclinkUpgradeCommand;
 import com.taltevo.rest.aclink.AclinkUpgradeResponse;
 import com.taltevo.rest.aclink.UpgrateAuthRestResponse;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,6 +60,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
     private final static int DOWN_UPDATE = 1;
     private final static int DOWN_OVER = 2;
     private final static int DOWN_NOSDCARD = 0;
+    private final static int DOWN_FAIL = 3;
     private String hexUrl = "";// 下载地址
     private String curVersion;// 当前版本
     private String savePath = "";// 缓存地址
@@ -388,6 +391,9 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                     showUpgradeDialog(UpgradeActivity.this, "升级包下载完成，发送升级指令", false);
                     sendUpgradeCmd(upgradeCmdData);
                     break;
+                case DOWN_FAIL:
+                    showUpgradeDialog(UpgradeActivity.this, "升级包下载失败，是否重试", true);
+                    break;
                 case DOWN_NOSDCARD:
                     if (upgradeDialog != null && upgradeDialog.isShowing()) {
                         upgradeDialog.dismiss();
@@ -423,12 +429,15 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                     if (!hexFile.exists()) {// 文件不存在
                         File tmpFile = new File(tmpFilePath);// 缓存文件
                         FileOutputStream fos = new FileOutputStream(tmpFile);
+                        InputStream is = null;
+                        HttpURLConnection conn = null;
+                        try {
                         URL url = new URL(hexUrl);
-                        HttpURLConnection conn = (HttpURLConnection) url
+                        conn = (HttpURLConnection) url
                                 .openConnection();
                         conn.connect();
                         int length = conn.getContentLength();// 文件大小
-                        InputStream is = conn.getInputStream();// 字节输入流
+                        is = conn.getInputStream();// 字节输入流
                         DecimalFormat df = new DecimalFormat("0.00");// 字节格式化为MB
                         hexFileSize = df.format((float) length / 1024 / 1024) + "MB";
                         int count = 0;
@@ -449,8 +458,11 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                             }
                             fos.write(buf, 0, numread);
                         } while (!interceptFlag);// 中断时停止
-                        fos.close();
-                        is.close();
+                        } finally {
+                            IOUtils.closeQuietly(fos);
+                            IOUtils.closeQuietly(is);
+                            if (conn != null) conn.disconnect();
+                        }
                     } else {
                         mHandler.sendEmptyMessage(DOWN_OVER);
                     }
@@ -459,8 +471,10 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             }
 
         }
