@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.plugin.videoconf.VideoMeeting;
 import com.taltevo.android.plugin.videoconfImpl.adapter.AppointmentMeetingAdapter;
 import com.taltevo.android.plugin.videoconfImpl.rest.ListReservationConfRequest;
 import com.taltevo.android.sdk.widget.Res;
@@ -73,6 +74,7 @@ public class VmAppointmentActivity extends BaseFragmentActivity implements RestC
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        VideoMeeting.getInstance().setVideoStateListener(null);
         super.onDestroy();
     }
 

@@ -113,6 +113,12 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        VideoMeeting.getInstance().setVideoStateListener(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         showTime = (TextView) findViewById(Res.id(this, "showMeetingTime"));
         showTheme = (TextView) findViewById(Res.id(this, "showMeetingTheme"));
