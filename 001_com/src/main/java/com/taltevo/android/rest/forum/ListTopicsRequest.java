@@ -33,10 +33,10 @@ public class ListTopicsRequest extends RestRequestBase {
     protected void onBackgroundResult() {
         super.onBackgroundResult();
         final ListPostCommandResponse response = ((ListTopicsRestResponse)getRestResponse()).getResponse();
-        final List<PostDTO> postDTOs = response.getPosts();
+        final List<PostDTO> postDTOs = null == response ? null : response.getPosts();
 
         // A null next anchor marks the last page, and hasNext stays false from then on.
-        nextAnchor = response.getNextPageAnchor();
+        nextAnchor = null == response ? null : response.getNextPageAnchor();
         if (null == nextAnchor) {
             hasNext = false;
         }

@@ -34,11 +34,11 @@ public class ListUserRelatedTopicsRequest extends RestRequestBase {
         super.onBackgroundResult();
 
         final ListPostCommandResponse response = ((ListUserRelatedTopicsRestResponse)getRestResponse()).getResponse();
-        final List<PostDTO> postDTOs = response.getPosts();
+        final List<PostDTO> postDTOs = null == response ? null : response.getPosts();
 
         // A null next page anchor means no further pages. The hasNext flag is never reset to true
         // by this class.
-        nextPageAnchor = response.getNextPageAnchor();
+        nextPageAnchor = null == response ? null : response.getNextPageAnchor();
         if (nextPageAnchor == null) {
             hasNext = false;
         }

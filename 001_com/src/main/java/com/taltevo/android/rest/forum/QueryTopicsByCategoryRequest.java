@@ -32,10 +32,10 @@ public class QueryTopicsByCategoryRequest extends RestRequestBase {
     protected void onBackgroundResult() {
         super.onBackgroundResult();
         final ListPostCommandResponse response = ((QueryTopicsByCategoryRestResponse)getRestResponse()).getResponse();
-        final List<PostDTO> postDTOs = response.getPosts();
+        final List<PostDTO> postDTOs = null == response ? null : response.getPosts();
 
         // A null next anchor means this page is the last, and hasNext stays false afterwards.
-        nextAnchor = response.getNextPageAnchor();
+        nextAnchor = null == response ? null : response.getNextPageAnchor();
         if (null == nextAnchor) {
             hasNext = false;
         }
