@@ -105,7 +105,7 @@ public class TaskManageFragment extends BaseFragment {
         mTabs = (ServicePagerHelper) view.findViewById(Res.id(getActivity(), "tabs"));
         mViewPager = (ViewPager) view.findViewById(Res.id(getActivity(), "view_pager"));
 
-        mPagerAdapter = new TaskManageFragmentPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), 1, communityId, mEntrancePrivilege);
+        mPagerAdapter = new TaskManageFragmentPagerAdapter(getActivity(), getChildFragmentManager(), 1, communityId, mEntrancePrivilege);
         // The offscreen limit equals the page count, so every tab page stays alive while
         // switching.
         mViewPager.setOffscreenPageLimit(mPagerAdapter.getCount());
