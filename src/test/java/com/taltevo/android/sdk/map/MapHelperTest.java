@@ -3,6 +3,8 @@ package com.taltevo.android.sdk.map;
 import android.app.Application;
 import android.os.Looper;
 
+import com.baidu.mapapi.map.MapView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,18 @@ public class MapHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, fixes.size());
         assertEquals(62, fixes.get(1).getLocateType());
+    }
+
+    @Test
+    public void aGpsFixCarriesItsAddressWithAndWithoutTheMap() {
+        System.setProperty("baidu.location", "{\"locType\":61,\"latitude\":22.54,\"longitude\":113.95,\"addrStr\":\"Keyuan Rd 1\"}");
+        List<LocationMsg> fixes = new ArrayList<>();
+        helper.locate(fixes::add);
+        MapView map = new MapView(RuntimeEnvironment.getApplication());
+        helper.locateOnMap(() -> map, fixes::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Keyuan Rd 1", fixes.get(0).getAddress());
+        assertEquals("Keyuan Rd 1", fixes.get(1).getAddress());
     }
 
     @Test

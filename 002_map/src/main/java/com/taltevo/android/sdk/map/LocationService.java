@@ -135,8 +135,9 @@ public class LocationService implements BDLocationListener {
                 locationMsg.setPoiList(tempList);
             }
 
-            // A GPS fix (61) matches no branch, so its describe and address stay unset.
-            if (locationMsg.getLocateType() == BDLocation.TypeNetWorkLocation) {
+            // Address fields are copied only for network and GPS fixes.
+            if (locationMsg.getLocateType() == BDLocation.TypeNetWorkLocation
+                    || locationMsg.getLocateType() == BDLocation.TypeGpsLocation) {
                 locationMsg.setAddress(location.getAddrStr());
                 if (null != location.getAddress()) {
                     locationMsg.setCountry(location.getAddress().country);
@@ -148,7 +149,8 @@ public class LocationService implements BDLocationListener {
                     locationMsg.setStreet(location.getAddress().street);
                     locationMsg.setStreetNumber(location.getAddress().streetNumber);
                 }
-                locationMsg.setDescribe("网络定位成功");
+                locationMsg.setDescribe(locationMsg.getLocateType() == BDLocation.TypeGpsLocation
+                        ? "GPS定位成功" : "网络定位成功");
             } else if (locationMsg.getLocateType() == BDLocation.TypeOffLineLocation) {
                 locationMsg.setDescribe("离线定位成功，离线定位结果也是有效的");
             } else if (locationMsg.getLocateType() == BDLocation.TypeServerError) {
