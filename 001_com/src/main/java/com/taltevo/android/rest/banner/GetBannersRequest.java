@@ -2,6 +2,7 @@ package com.taltevo.android.rest.banner;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.taltevo.android.cache.BannerCache;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
@@ -22,8 +23,7 @@ public class GetBannersRequest extends RestRequestBase {
     public GetBannersRequest(Context context, GetBannersBySceneCommand command) {
         super(context, command);
         setApi("/ui/banner/getBannersByScene");
-        // 0 = GET
-        setMethod(0);
+        setMethod(Request.Method.GET);
         setResponseClazz(GetBannersRestResponse.class);
     }
 

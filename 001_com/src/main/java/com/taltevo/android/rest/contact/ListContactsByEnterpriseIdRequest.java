@@ -2,6 +2,7 @@ package com.taltevo.android.rest.contact;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.taltevo.android.cache.ContactCache;
 import com.taltevo.android.contacts.widget.module.Contact;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
@@ -16,8 +17,7 @@ public class ListContactsByEnterpriseIdRequest extends RestRequestBase {
         super(context, command);
         setApi("/contact/listContactsByEnterpriseId");
         setResponseClazz(ListContactsByEnterpriseIdRestResponse.class);
-        // 0 = GET
-        setMethod(0);
+        setMethod(Request.Method.GET);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.taltevo.android.rest.forum;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.taltevo.android.build.BuildConfigs;
 import com.taltevo.android.cache.PostCache;
 import com.taltevo.android.tools.StaticUtils;
@@ -31,8 +32,7 @@ public class ListFilterTopicsRequest extends RestRequestBase {
      */
     public ListFilterTopicsRequest(Context context,String api, Long pageAnchor) {
         super(context);
-        // GET
-        setMethod(0);
+        setMethod(Request.Method.GET);
         currentAnchor = pageAnchor;
         if(currentAnchor == null){
             // An empty "pageAnchor=" asks for the first page. For example, anchor 42 gives

@@ -2,6 +2,7 @@ package com.taltevo.android.rest.promotion;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.ui.user.UserGetUserOpPromotionsBySceneRestResponse;
 
@@ -14,8 +15,7 @@ public class GetUserOpPromotionsBySceneRequest extends RestRequestBase {
     public GetUserOpPromotionsBySceneRequest(Context context, GetUserOpPromotionsBySceneCommand cmd) {
         super(context, cmd);
 
-        // GET
-        setMethod(0);
+        setMethod(Request.Method.GET);
         setApi("/ui/user/getUserOpPromotionsByScene");
         setResponseClazz(UserGetUserOpPromotionsBySceneRestResponse.class);
     }

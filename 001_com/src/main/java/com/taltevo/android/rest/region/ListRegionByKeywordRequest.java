@@ -2,6 +2,7 @@ package com.taltevo.android.rest.region;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.region.ListRegionByKeywordRestResponse;
 import com.taltevo.rest.region.ListRegionCommand;
@@ -22,8 +23,7 @@ public class ListRegionByKeywordRequest extends RestRequestBase {
 
         setApi("/region/listRegionByKeyword");
         setResponseClazz(ListRegionByKeywordRestResponse.class);
-        // GET
-        setMethod(0);
+        setMethod(Request.Method.GET);
     }
 
     @Override

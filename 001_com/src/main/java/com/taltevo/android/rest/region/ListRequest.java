@@ -2,6 +2,7 @@ package com.taltevo.android.rest.region;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.region.ListRegionCommand;
@@ -35,8 +36,7 @@ public class ListRequest extends RestRequestBase {
 
         setApi("/region/list");
         setResponseClazz(ListRestResponse.class);
-        // GET
-        setMethod(0);
+        setMethod(Request.Method.GET);
     }
 
     @Override

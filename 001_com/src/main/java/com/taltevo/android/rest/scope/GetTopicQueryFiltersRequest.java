@@ -2,6 +2,7 @@ package com.taltevo.android.rest.scope;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.taltevo.android.cache.TopicQueryFilterCache;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.volley.vendor.RestRequestBase;
@@ -22,8 +23,7 @@ public class GetTopicQueryFiltersRequest extends RestRequestBase {
     public GetTopicQueryFiltersRequest(Context context, GetTopicQueryFilterCommand command) {
         super(context, command);
 
-        // GET
-        setMethod(0);
+        setMethod(Request.Method.GET);
         setApi("/ui/forum/getTopicQueryFilters");
         setResponseClazz(ForumGetTopicQueryFiltersRestResponse.class);
     }

@@ -80,7 +80,7 @@ public class RestRequestBase {
      * 0 is GET, anything else POST.
      */
     public void setMethod(int method) {
-        mMethod = method == 0 ? Request.Method.GET : Request.Method.POST;
+        mMethod = method == Request.Method.GET ? Request.Method.GET : Request.Method.POST;
     }
 
     public int getMethod() {
