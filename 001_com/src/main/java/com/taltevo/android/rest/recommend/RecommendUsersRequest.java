@@ -43,7 +43,7 @@ public class RecommendUsersRequest extends RestRequestBase {
                 @Override
                 protected Object doInBackground(Object o, Object... params) {
                     // Replace the cached recommended users (type 1)
-                    RecommendCache.deleteByType(RecommendUsersRequest.this.getContext(), 1);
+                    RecommendCache.deleteByType(RecommendUsersRequest.this.getContext(), RecommendItem.TYPE_USER);
                     // The delete runs before the add inside one task, so the cleanup cannot remove
                     // the new items.
                     RecommendCache.addItems(RecommendUsersRequest.this.getContext(), RecommendItem.wrap(list));
