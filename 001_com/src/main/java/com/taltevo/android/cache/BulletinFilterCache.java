@@ -141,7 +141,7 @@ public class BulletinFilterCache {
             }
 
             Bundle bundle = CacheUtil.toBundle(mUri, where, null, valuess);
-            resolver.call(mUri, "function_cache", null, bundle);
+            resolver.call(mUri, CacheProvider.FUNCTION_CACHE, null, bundle);
         } else {
             resolver.delete(mUri, where, null);
         }

@@ -274,7 +274,7 @@ public class ContactCache {
         }
 
         Bundle bundle = CacheUtil.toBundle(URI, KEY_API_KEY + " = " + quote(apiKey), null, valuess);
-        context.getContentResolver().call(URI, "function_cache", null, bundle);
+        context.getContentResolver().call(URI, CacheProvider.FUNCTION_CACHE, null, bundle);
     }
 
     /**

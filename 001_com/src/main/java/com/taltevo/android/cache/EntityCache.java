@@ -226,7 +226,7 @@ public class EntityCache {
             }
 
             Bundle bundle = CacheUtil.toBundle(CacheProvider.CacheUri.ENTITY, where, null, valuess);
-            resolver.call(CacheProvider.CacheUri.ENTITY, "function_cache", null, bundle);
+            resolver.call(CacheProvider.CacheUri.ENTITY, CacheProvider.FUNCTION_CACHE, null, bundle);
         } else {
             resolver.delete(CacheProvider.CacheUri.ENTITY, where, null);
         }

@@ -225,7 +225,7 @@ public class OpPromotionCache {
 		}
     	// The batch goes with a selection covering the whole scene token, not individual ids.
     	Bundle bulkArgs = CacheUtil.toBundle(CacheProvider.CacheUri.CONTENT_OP_PROMOTION, KEY_SCENE_TOKEN + " = " + quote(sceneToken), null, v2);
-		cr.call(CacheProvider.CacheUri.CONTENT_OP_PROMOTION, "function_cache", null, bulkArgs);
+		cr.call(CacheProvider.CacheUri.CONTENT_OP_PROMOTION, CacheProvider.FUNCTION_CACHE, null, bulkArgs);
     }
     
     /**

@@ -151,7 +151,7 @@ public class SceneCache {
         // Null selection and arguments: the scene rows are not narrowed by any column.
         Bundle bundle = CacheUtil.toBundle(CacheProvider.CacheUri.SCENE, null, null, contentValuesArray);
         Uri uri = CacheProvider.CacheUri.SCENE;
-        contentResolver.call(uri, "function_cache", null, bundle);
+        contentResolver.call(uri, CacheProvider.FUNCTION_CACHE, null, bundle);
     }
 
     /**

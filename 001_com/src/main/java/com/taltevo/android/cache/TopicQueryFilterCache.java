@@ -200,7 +200,7 @@ public class TopicQueryFilterCache {
             // limited to this scene token.
             Bundle topicBundle = CacheUtil.toBundle(CacheProvider.CacheUri.CONTENT_TOPIC_QUERY_FILTER, selection, selectionArgs, contentValuesArray);
             Uri topicUri = CacheProvider.CacheUri.CONTENT_TOPIC_QUERY_FILTER;
-            contentResolver.call(topicUri, "function_cache", null, topicBundle);
+            contentResolver.call(topicUri, CacheProvider.FUNCTION_CACHE, null, topicBundle);
         }
     }
 

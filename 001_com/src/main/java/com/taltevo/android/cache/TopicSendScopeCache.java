@@ -147,7 +147,7 @@ public class TopicSendScopeCache {
             // Null selection and arguments: the batch is not limited to any scene or forum.
             Bundle topicBundle = CacheUtil.toBundle(CacheProvider.CacheUri.CONTENT_TOPIC_SEND_SCOPE, null, null, contentValuesArray);
             Uri topicUri = CacheProvider.CacheUri.CONTENT_TOPIC_SEND_SCOPE;
-            contentResolver.call(topicUri, "function_cache", null, topicBundle);
+            contentResolver.call(topicUri, CacheProvider.FUNCTION_CACHE, null, topicBundle);
         }
     }
 
