@@ -192,8 +192,8 @@ public class TopicQueryFilterCache {
             // A null element gives a null slot in the array, because deConstruct returns null for
             // it.
             for (int i = 0; i < dtos.size(); i++) {
-                TopicFilterDTO noticeDTO = dtos.get(i);
-                ContentValues contentValues = deConstruct(sceneToken, noticeDTO);
+                TopicFilterDTO topicFilterDTO = dtos.get(i);
+                ContentValues contentValues = deConstruct(sceneToken, topicFilterDTO);
                 contentValuesArray[i] = contentValues;
             }
             // The scene selection goes into the bundle with the new rows, so the provider call is

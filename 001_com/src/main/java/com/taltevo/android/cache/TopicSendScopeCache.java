@@ -140,8 +140,8 @@ public class TopicSendScopeCache {
             //insert
             ContentValues contentValuesArray[] = new ContentValues[dtos.size()];
             for (int i = 0; i < dtos.size(); i++) {
-                TopicScopeDTO noticeDTO = dtos.get(i);
-                ContentValues contentValues = TopicSendScopeCache.deConstruct(noticeDTO);
+                TopicScopeDTO topicScopeDTO = dtos.get(i);
+                ContentValues contentValues = TopicSendScopeCache.deConstruct(topicScopeDTO);
                 contentValuesArray[i] = contentValues;
             }
             // Null selection and arguments: the batch is not limited to any scene or forum.
