@@ -160,8 +160,8 @@ public class LaunchPadLayoutCache {
 					// false and incoming 6 rewrites the rows.
 					if (launchPadLayoutDTO.getVersionCode() > cacheVersionCode) {
 						// update
-						int x = cr.update(CacheProvider.CacheUri.CONTENT_LAUNCHPAD_LAYOUT, v, selection, null);
-						if (x > 0) {
+						int updatedRows = cr.update(CacheProvider.CacheUri.CONTENT_LAUNCHPAD_LAYOUT, v, selection, null);
+						if (updatedRows > 0) {
 			                result = true;
 			            }
 					}

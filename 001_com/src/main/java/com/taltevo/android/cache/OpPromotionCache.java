@@ -199,7 +199,7 @@ public class OpPromotionCache {
             return;
         }
         ContentResolver cr = context.getContentResolver();
-        ContentValues[] v2 = new ContentValues[dtos.size()];
+        ContentValues[] values = new ContentValues[dtos.size()];
         Cursor cursor = null;
     	try {
             int popCount;
@@ -214,17 +214,17 @@ public class OpPromotionCache {
                     cursor.moveToFirst();
                     popCount = cursor.getInt(_POP_COUNT);
                     // update
-                    v2[i] = deConstruct(sceneToken, ++popCount, dtos.get(i));
+                    values[i] = deConstruct(sceneToken, ++popCount, dtos.get(i));
                 } else {
                     // insert
-                    v2[i] = deConstruct(sceneToken, 1, dtos.get(i));
+                    values[i] = deConstruct(sceneToken, 1, dtos.get(i));
                 }
             }
 		} finally {
 			Utils.close(cursor);
 		}
     	// The batch goes with a selection covering the whole scene token, not individual ids.
-    	Bundle bulkArgs = CacheUtil.toBundle(CacheProvider.CacheUri.CONTENT_OP_PROMOTION, KEY_SCENE_TOKEN + " = " + quote(sceneToken), null, v2);
+    	Bundle bulkArgs = CacheUtil.toBundle(CacheProvider.CacheUri.CONTENT_OP_PROMOTION, KEY_SCENE_TOKEN + " = " + quote(sceneToken), null, values);
 		cr.call(CacheProvider.CacheUri.CONTENT_OP_PROMOTION, CacheProvider.FUNCTION_CACHE, null, bulkArgs);
     }
     

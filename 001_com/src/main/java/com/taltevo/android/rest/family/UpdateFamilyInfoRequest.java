@@ -33,26 +33,26 @@ public class UpdateFamilyInfoRequest extends RestRequestBase {
         // the cache is left untouched.
         Entity entity = EntityCache.get(getContext(), UserCurrentEntityType.FAMILY.getCode(), cmd.getId());
         if (null != entity) {
-            FamilyDTO f = GsonHelper.fromJson(entity.getEntityJson(), FamilyDTO.class);
+            FamilyDTO familyDTO = GsonHelper.fromJson(entity.getEntityJson(), FamilyDTO.class);
             // A null or empty field means "unchanged", so the cached value stays. A field
             // therefore cannot be cleared to empty through this path.
             if (!TextUtils.isEmpty(cmd.getFamilyAvatarUrl())) {
-                f.setAvatarUrl(cmd.getFamilyAvatarUrl());
+                familyDTO.setAvatarUrl(cmd.getFamilyAvatarUrl());
             }
 
             if (!TextUtils.isEmpty(cmd.getFamilyDescription())) {
-                f.setDescription(cmd.getFamilyDescription());
+                familyDTO.setDescription(cmd.getFamilyDescription());
             }
 
             if (!TextUtils.isEmpty(cmd.getFamilyName())) {
-                f.setName(cmd.getFamilyName());
+                familyDTO.setName(cmd.getFamilyName());
             }
 
             if (!TextUtils.isEmpty(cmd.getProofResourceUri())) {
-                f.setProofResourceUri(cmd.getProofResourceUri());
+                familyDTO.setProofResourceUri(cmd.getProofResourceUri());
             }
 
-            EntityCache.update(getContext(), Entity.toEntity(f));
+            EntityCache.update(getContext(), Entity.toEntity(familyDTO));
         }
     }
 }
