@@ -53,11 +53,11 @@ public class UploadRequest {
 	private HttpContext httpClientContext;
 
 
-    public UploadRequest(Context act, String filePath,
+    public UploadRequest(Context context, String filePath,
 			UploadRestCallback callback) {
         this.restCallback = callback;
         this.filePath = filePath;
-        this.mContext = act;
+        this.mContext = context;
         this.gson = GsonHelper.newGson();
     }
 

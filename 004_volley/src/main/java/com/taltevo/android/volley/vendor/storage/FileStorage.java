@@ -19,8 +19,8 @@ public class FileStorage implements StorageBase {
 
     Map<String, String> metaInfo = new HashMap<String, String>();
 
-    public FileStorage(String fp) {
-        this.filePath = fp;
+    public FileStorage(String filePath) {
+        this.filePath = filePath;
     }
 
     @Override
