@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
@@ -145,13 +144,11 @@ public class SceneCache {
         ContentValues contentValuesArray[] = new ContentValues[list.size()];
         for(int i=0;i<list.size();i++) {
             SceneDTO sceneDTO = list.get(i);
-            ContentValues contentValues = deConstruct(sceneDTO);
-            contentValuesArray[i] = contentValues;
+            contentValuesArray[i] = deConstruct(sceneDTO);
         }
         // Null selection and arguments: the scene rows are not narrowed by any column.
         Bundle bundle = CacheUtil.toBundle(CacheProvider.CacheUri.SCENE, null, null, contentValuesArray);
-        Uri uri = CacheProvider.CacheUri.SCENE;
-        contentResolver.call(uri, CacheProvider.FUNCTION_CACHE, null, bundle);
+        contentResolver.call(CacheProvider.CacheUri.SCENE, CacheProvider.FUNCTION_CACHE, null, bundle);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
@@ -193,14 +192,12 @@ public class TopicQueryFilterCache {
             // it.
             for (int i = 0; i < dtos.size(); i++) {
                 TopicFilterDTO topicFilterDTO = dtos.get(i);
-                ContentValues contentValues = deConstruct(sceneToken, topicFilterDTO);
-                contentValuesArray[i] = contentValues;
+                contentValuesArray[i] = deConstruct(sceneToken, topicFilterDTO);
             }
             // The scene selection goes into the bundle with the new rows, so the provider call is
             // limited to this scene token.
             Bundle topicBundle = CacheUtil.toBundle(CacheProvider.CacheUri.CONTENT_TOPIC_QUERY_FILTER, selection, selectionArgs, contentValuesArray);
-            Uri topicUri = CacheProvider.CacheUri.CONTENT_TOPIC_QUERY_FILTER;
-            contentResolver.call(topicUri, CacheProvider.FUNCTION_CACHE, null, topicBundle);
+            contentResolver.call(CacheProvider.CacheUri.CONTENT_TOPIC_QUERY_FILTER, CacheProvider.FUNCTION_CACHE, null, topicBundle);
         }
     }
 

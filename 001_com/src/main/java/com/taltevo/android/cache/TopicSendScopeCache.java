@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
@@ -141,13 +140,11 @@ public class TopicSendScopeCache {
             ContentValues contentValuesArray[] = new ContentValues[dtos.size()];
             for (int i = 0; i < dtos.size(); i++) {
                 TopicScopeDTO topicScopeDTO = dtos.get(i);
-                ContentValues contentValues = TopicSendScopeCache.deConstruct(topicScopeDTO);
-                contentValuesArray[i] = contentValues;
+                contentValuesArray[i] = TopicSendScopeCache.deConstruct(topicScopeDTO);
             }
             // Null selection and arguments: the batch is not limited to any scene or forum.
             Bundle topicBundle = CacheUtil.toBundle(CacheProvider.CacheUri.CONTENT_TOPIC_SEND_SCOPE, null, null, contentValuesArray);
-            Uri topicUri = CacheProvider.CacheUri.CONTENT_TOPIC_SEND_SCOPE;
-            contentResolver.call(topicUri, CacheProvider.FUNCTION_CACHE, null, topicBundle);
+            contentResolver.call(CacheProvider.CacheUri.CONTENT_TOPIC_SEND_SCOPE, CacheProvider.FUNCTION_CACHE, null, topicBundle);
         }
     }
 

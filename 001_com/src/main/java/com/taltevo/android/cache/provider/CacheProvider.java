@@ -193,9 +193,7 @@ public class CacheProvider extends ContentProvider {
         // The optional "limit" query parameter becomes the SQL LIMIT. When it is absent, null is
         // passed and all matching rows are returned.
         String limit = uri.getQueryParameter("limit");
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder, limit);
-
-        return c;
+        return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder, limit);
     }
 
     @Override

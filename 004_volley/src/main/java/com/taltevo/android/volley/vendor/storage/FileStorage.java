@@ -29,8 +29,7 @@ public class FileStorage implements StorageBase {
         // Only an empty path is rejected here; a missing file fails inside FileInputStream, and
         // the caller must close the returned stream.
         if(!filePath.isEmpty()) {
-            InputStream ret = new FileInputStream(filePath);
-            return ret;
+            return new FileInputStream(filePath);
         } else {
             throw new Exception("filePath error: " + filePath);
         }
