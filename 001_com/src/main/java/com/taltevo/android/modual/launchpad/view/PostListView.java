@@ -35,6 +35,7 @@ import com.taltevo.android.forum.Post;
 import com.taltevo.android.forum.PostHandler;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.adapter.PostAdapter;
+import com.taltevo.android.modual.launchpad.HandleMessageId;
 import com.taltevo.android.rest.forum.QueryTopicsByCategoryRequest;
 import com.taltevo.android.rest.launchpad.GetLaunchPadItemsRequest;
 import com.taltevo.android.rest.org.QueryOrgTopicByCategoryRequest;
@@ -517,7 +518,7 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
 
                 // Only the first page, whose command had no anchor, sends message 1 to mHandler.
                 if ((((QueryTopicByCategoryCommand) request.getCommand()).getPageAnchor() == null) && null != mHandler) {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(HandleMessageId.SCROLL_TO_TOP);
                 }
 
                 break;
@@ -540,7 +541,7 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
                 }
 
                 if ((((QueryOrganizationTopicCommand) request.getCommand()).getPageAnchor() == null) && null != mHandler) {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(HandleMessageId.SCROLL_TO_TOP);
                 }
                 break;
         }

@@ -17,6 +17,7 @@ import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.forum.PostHandler;
+import com.taltevo.android.modual.launchpad.HandleMessageId;
 import com.taltevo.android.modual.launchpad.LaunchPadLayoutController;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.scene.SceneHelper;
@@ -328,7 +329,7 @@ public class IndexOfServicesFragment extends BaseFragment implements TaltevoApp.
 
         switch(what) {
             // Message 1 is the only one handled; every other value is ignored.
-            case 1:
+            case HandleMessageId.SCROLL_TO_TOP:
                 // Scroll the content back to the top
                 if(mContentContianer != null) {
                     mContentContianer.smoothScrollTo(0, 0);
