@@ -185,8 +185,7 @@ public class ActionBar extends LaunchPadBaseView implements RestCallback{
 		    menu.add(0, 1, 1, dto.getItemLabel() == null ? "" : dto.getItemLabel());
 		    MenuItem menuItem = menu.findItem(1);
 		    menuItem.setActionView(customView);
-		    // 1即SHOW_AS_ACTION_IF_ROOM
-		    menuItem.setShowAsAction(1);
+		    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	        NetworkImageView icon = (NetworkImageView) customView.findViewById(Res.id(mContext, "icon"));
 	        if(Utils.isNullString(dto.getIconUrl())){
 	            TextView title = (TextView) customView.findViewById(Res.id(mContext, "title"));
