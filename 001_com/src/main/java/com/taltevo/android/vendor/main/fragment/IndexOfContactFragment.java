@@ -461,7 +461,7 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
         if (v.getId() == hotlineId) {
             HotlinesFragment.actionActivity(getActivity());
         } else if (v.getId() == ncId) {
-            PrivateGroupListFragment.actionActivity(getActivity(), 1);
+            PrivateGroupListFragment.actionActivity(getActivity(), PrivateGroupListFragment.TYPE_NC);
         } else if (v.getId() == forumId) {
             PublicGroupListActivity.actionActivity(getActivity());
         } else if (v.getId() == apartmentId) {
