@@ -301,7 +301,7 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
 
     private String generateOrgTopicApiKey() {
         QueryOrganizationTopicCommand cmd = new QueryOrganizationTopicCommand();
-        cmd.setContentCategory(1003L);
+        cmd.setContentCategory(PostCategory.BULLETIN.getCode());
         cmd.setOrganizationId(EntityHelper.getEntityContextId());
         cmd.setCommunityId(mCommunityId);
         cmd.setPageAnchor(mPageAnchor);
@@ -320,7 +320,7 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
 
     private void loadData() {
         QueryOrganizationTopicCommand cmd = new QueryOrganizationTopicCommand();
-        cmd.setContentCategory(1003L);
+        cmd.setContentCategory(PostCategory.BULLETIN.getCode());
         cmd.setOrganizationId(EntityHelper.getEntityContextId());
         cmd.setCommunityId(mCommunityId);
         cmd.setPageAnchor(mPageAnchor);
