@@ -13,6 +13,7 @@ import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.Res;
 import com.taltevo.android.vendor.main.adapter.ServicePagerHelper;
+import com.taltevo.android.vendor.modual.taskmanage.Option;
 import com.taltevo.android.vendor.modual.taskmanage.adapter.TaskManageFragmentPagerAdapter;
 import com.taltevo.rest.ui.privilege.EntrancePrivilege;
 
@@ -69,7 +70,7 @@ public class MyTaskFragment extends BaseFragment {
         mPagerAdapter = new TaskManageFragmentPagerAdapter(
                 getActivity(),
                 getChildFragmentManager(),
-                2,
+                Option.MINE.getCode(),
                 communityId,
                 EntrancePrivilege.TASK_ALL_LIST);
         // Using a limit equal to the page count (4) keeps every tab's fragment alive, so switching

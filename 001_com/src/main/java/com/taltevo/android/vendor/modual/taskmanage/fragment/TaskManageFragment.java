@@ -16,6 +16,7 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.Res;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.main.adapter.ServicePagerHelper;
+import com.taltevo.android.vendor.modual.taskmanage.Option;
 import com.taltevo.android.vendor.modual.taskmanage.adapter.TaskManageFragmentPagerAdapter;
 import com.taltevo.rest.ui.privilege.EntrancePrivilege;
 
@@ -105,7 +106,7 @@ public class TaskManageFragment extends BaseFragment {
         mTabs = (ServicePagerHelper) view.findViewById(Res.id(getActivity(), "tabs"));
         mViewPager = (ViewPager) view.findViewById(Res.id(getActivity(), "view_pager"));
 
-        mPagerAdapter = new TaskManageFragmentPagerAdapter(getActivity(), getChildFragmentManager(), 1, communityId, mEntrancePrivilege);
+        mPagerAdapter = new TaskManageFragmentPagerAdapter(getActivity(), getChildFragmentManager(), Option.ALL.getCode(), communityId, mEntrancePrivilege);
         // The offscreen limit equals the page count, so every tab page stays alive while
         // switching.
         mViewPager.setOffscreenPageLimit(mPagerAdapter.getCount());
