@@ -176,9 +176,9 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
                 String resultJson = intent.getStringExtra("key_contact_choose_list");
                 // Gson returns null for a null string, so a missing extra leaves that selection
                 // null.
-                mSelectedContact = (ArrayList<Contact>) GsonHelper.newGson().fromJson(resultJson,new TypeToken<ArrayList<Contact>>(){}.getType());
+                mSelectedContact = GsonHelper.newGson().fromJson(resultJson,new TypeToken<ArrayList<Contact>>(){}.getType());
                 resultJson = intent.getStringExtra("key_apartment_choose_list");
-                mSelectedApartment = (ArrayList<ApartmentDTO>) GsonHelper.newGson().fromJson(resultJson,new TypeToken<ArrayList<ApartmentDTO>>(){}.getType());
+                mSelectedApartment = GsonHelper.newGson().fromJson(resultJson,new TypeToken<ArrayList<ApartmentDTO>>(){}.getType());
             }
             // The name dialog opens only on an OK result with at least one non-empty selection.
             if((mSelectedContact != null && mSelectedContact.size() != 0)

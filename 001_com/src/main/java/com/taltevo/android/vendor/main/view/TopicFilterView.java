@@ -489,7 +489,7 @@ public class TopicFilterView implements RestCallback {
             this.tvDisplayName = (TextView) view.findViewById(Res.id(mContext, "tv_display_name"));
             this.imgAvatar = (CircleImageView) view.findViewById(Res.id(mContext, "img_avatar"));
             this.imgChecked = (ImageView) view.findViewById(Res.id(mContext, "img_checked"));
-            this.divider = (View) view.findViewById(Res.id(mContext, "divider_child_bottom"));
+            this.divider = view.findViewById(Res.id(mContext, "divider_child_bottom"));
         }
     }
 
