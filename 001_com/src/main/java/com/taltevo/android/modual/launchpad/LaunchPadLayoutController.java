@@ -71,8 +71,6 @@ public class LaunchPadLayoutController implements RestCallback{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			int what = msg.what;
-			
 			if(mOnHandleListener != null){
 				mOnHandleListener.onHandleMessage(msg.what);
 			}
@@ -128,8 +126,7 @@ public class LaunchPadLayoutController implements RestCallback{
 	 */  
 	public void refreshUI(){
         // 首先从cache中取缓存
-        List<LaunchPadLayoutGroupDTO> tempList = loadCache();
-		addView(tempList);
+		addView(loadCache());
 	}
 	
 	/**
@@ -156,8 +153,7 @@ public class LaunchPadLayoutController implements RestCallback{
 	}
 	
 	private List<LaunchPadLayoutGroupDTO> loadCache(){
-        List<LaunchPadLayoutGroupDTO> tempList = LaunchPadLayoutCache.getLayoutGroupByName(mContext, SceneHelper.getToken(), mLayoutName);
-        return tempList;
+        return LaunchPadLayoutCache.getLayoutGroupByName(mContext, SceneHelper.getToken(), mLayoutName);
 	}
 	
 	/**

@@ -155,8 +155,7 @@ public class CallPhones extends LaunchPadBaseView implements View.OnClickListene
 		// Only the reply to the latest command is applied.
 		if (request == null || request.getCommand() == null
 				|| restTag == null || request.getCommand().toString().equals(restTag)) {
-			GetLaunchPadItemsRestResponse jresponse = (GetLaunchPadItemsRestResponse) response;
-			GetLaunchPadItemsCommandResponse rp = jresponse.getResponse();
+			GetLaunchPadItemsCommandResponse rp = ((GetLaunchPadItemsRestResponse) response).getResponse();
 			// A missing response body leaves a displayed number in place but reports false.
 			if (rp == null) {
 				setEmpty();

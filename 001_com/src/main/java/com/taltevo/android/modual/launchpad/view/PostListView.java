@@ -341,8 +341,7 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
         cmd.setEntityTag(actionData.getEntityTag());
         cmd.setForumId(actionData.getForumId());
 
-        QueryTopicsByCategoryRequest request = new QueryTopicsByCategoryRequest(context, cmd);
-        return request;
+        return new QueryTopicsByCategoryRequest(context, cmd);
 
     }
 
@@ -359,8 +358,7 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
         }
         cmd.setPageAnchor(pageAnchor);
 
-        QueryOrgTopicByCategoryRequest request = new QueryOrgTopicByCategoryRequest(context, cmd);
-        return request;
+        return new QueryOrgTopicByCategoryRequest(context, cmd);
     }
 
     private String generateApiKey() {
