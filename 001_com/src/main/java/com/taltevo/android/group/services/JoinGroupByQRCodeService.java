@@ -140,8 +140,7 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
         try {
             GetRestResponse response = future.get(30, TimeUnit.MINUTES);
             if (response != null && response.getErrorCode() == 200) {
-                GroupDTO mGroupDto = response.getResponse();
-                GroupCacheSupport.update(getBaseContext(), mGroupDto);
+                GroupCacheSupport.update(getBaseContext(), response.getResponse());
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -37,8 +37,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Res.layout(container.getContext(), "fragment_abount_us"), container, false);
-        return view;
+        return inflater.inflate(Res.layout(container.getContext(), "fragment_abount_us"), container, false);
     }
 
     @Override

@@ -106,8 +106,7 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
     private View mView;
 
     public static IndexOfContactFragment newInstance() {
-        IndexOfContactFragment f = new IndexOfContactFragment();
-        return f;
+        return new IndexOfContactFragment();
     }
 
     @Override

@@ -191,7 +191,6 @@ public class IndexOfForumFragment extends BaseFragment implements RestCallback, 
 
             @Override
             public void onComplete(RestRequestBase request, RestResponseBase response) {
-                int id = request.getId();
             }
 
             @Override

@@ -360,8 +360,7 @@ public class ConferenceMaterialActivity extends BaseFragmentActivity implements 
         // be null here.
         List<Long> rentalSiteRuleIds = new ArrayList<>();
         for (long siteId : rentalSiteIds) {
-            Long siteIds = siteId;
-            rentalSiteRuleIds.add(siteIds);
+            rentalSiteRuleIds.add(siteId);
         }
         cmd.setRentalSiteRuleIds(rentalSiteRuleIds);
 
