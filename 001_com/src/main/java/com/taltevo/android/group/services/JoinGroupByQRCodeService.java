@@ -101,8 +101,8 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
         cmd.setGroupId(mGroupId);
         cmd.setInviterId(mInviterId);
         final RequestFuture<StringRestResponse> future = RequestFuture.newFuture();
-        RequestToJoinGroupByQRCodeRequest x = new RequestToJoinGroupByQRCodeRequest(this, cmd);
-        GsonRequest request = new GsonRequest(x, future, future);
+        RequestToJoinGroupByQRCodeRequest joinRequest = new RequestToJoinGroupByQRCodeRequest(this, cmd);
+        GsonRequest request = new GsonRequest(joinRequest, future, future);
         executeRequest(request);
         try {
             // Blocks the calling thread for up to 30 minutes waiting for the reply.
@@ -134,8 +134,8 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
         cmd.setGroupId(mGroupId);
 
         final RequestFuture<GetRestResponse> future = RequestFuture.newFuture();
-        GetRequest x = new GetRequest(this, cmd);
-        GsonRequest request = new GsonRequest(x, future, future);
+        GetRequest getRequest = new GetRequest(this, cmd);
+        GsonRequest request = new GsonRequest(getRequest, future, future);
         executeRequest(request);
         try {
             GetRestResponse response = future.get(30, TimeUnit.MINUTES);

@@ -47,8 +47,8 @@ public class NearByActivitiesActivity extends BaseFragmentActivity
     
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         // initialize action bar.
         getActionBar().setTitle(Res.string(this, "activity_nearby"));

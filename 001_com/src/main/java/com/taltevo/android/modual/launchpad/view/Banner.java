@@ -281,9 +281,9 @@ public class Banner extends LaunchPadBaseView implements CyclicCirclePageIndicat
 			return contentView;
 		}
 		
-		private BannerDTO getBanner(int poi) {
-			if (mBannerDTOList != null && poi < mBannerDTOList.size()) {
-				return mBannerDTOList.get(poi);
+		private BannerDTO getBanner(int position) {
+			if (mBannerDTOList != null && position < mBannerDTOList.size()) {
+				return mBannerDTOList.get(position);
 			}
 			return null;
 		}
@@ -300,11 +300,11 @@ public class Banner extends LaunchPadBaseView implements CyclicCirclePageIndicat
 				if (mPager != null && mBannerAdapter != null) {
 					// Advances one page and wraps to the first page after the last. With 3
 					// banners, page 2 goes to page 0.
-					int poi = mPager.getCurrentItem() + 1;
-					if (poi >= mBannerAdapter.getCount()) {
-						poi = 0;
+					int nextItem = mPager.getCurrentItem() + 1;
+					if (nextItem >= mBannerAdapter.getCount()) {
+						nextItem = 0;
 					}
-					mPager.setCurrentItem(poi, false);
+					mPager.setCurrentItem(nextItem, false);
 					// Re-posts only when there is more than one banner, so a single banner stops
 					// the chain after this tick.
 					if (mHandler != null && mBannerAdapter.getCount() > 1) {

@@ -155,13 +155,13 @@ public class CallPhones extends LaunchPadBaseView implements View.OnClickListene
 		// Only the reply to the latest command is applied.
 		if (request == null || request.getCommand() == null
 				|| restTag == null || request.getCommand().toString().equals(restTag)) {
-			GetLaunchPadItemsCommandResponse rp = ((GetLaunchPadItemsRestResponse) response).getResponse();
+			GetLaunchPadItemsCommandResponse commandResponse = ((GetLaunchPadItemsRestResponse) response).getResponse();
 			// A missing response body leaves a displayed number in place but reports false.
-			if (rp == null) {
+			if (commandResponse == null) {
 				setEmpty();
 				return false;
 			}
-			this.itemDTOs = rp.getLaunchPadItems();
+			this.itemDTOs = commandResponse.getLaunchPadItems();
 			updateUI();
 		}
 		return true;

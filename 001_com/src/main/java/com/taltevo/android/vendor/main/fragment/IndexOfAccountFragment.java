@@ -346,10 +346,10 @@ public class IndexOfAccountFragment extends BaseFragment implements View.OnClick
     }
 
     private void listTreasure() {
-        ListTreasureRequest gpr = new ListTreasureRequest(getActivity());
-        gpr.setId(NET_ID_LIST_TREASURE);
-        gpr.setRestCallback(this);
-        executeRequest(gpr.call());
+        ListTreasureRequest request = new ListTreasureRequest(getActivity());
+        request.setId(NET_ID_LIST_TREASURE);
+        request.setRestCallback(this);
+        executeRequest(request.call());
     }
 
     @Override

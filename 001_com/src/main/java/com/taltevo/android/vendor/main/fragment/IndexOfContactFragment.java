@@ -324,7 +324,7 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
 
             @Override
             protected Object doInBackground(
-                    Object arg0, Object... arg1) {
+                    Object weakRefInstance, Object... params) {
                 if (isMemberActive) {
                     // Locking on the fragment keeps overlapping updateUI tasks from reading the
                     // cache at the same time.

@@ -155,9 +155,9 @@ public class IndexOfForumFragment extends BaseFragment implements RestCallback, 
         // The listener is one-shot. It is cleared before being called, so a listener that starts
         // another request-for-result can store its replacement without it being wiped afterwards.
         if (mRequestForResultListener != null) {
-            RequestHandler.OnRequestForResultListener tmp = mRequestForResultListener;
+            RequestHandler.OnRequestForResultListener listener = mRequestForResultListener;
             mRequestForResultListener = null;
-            tmp.onActivityResult(requestCode, resultCode, data);
+            listener.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -137,17 +137,17 @@ public class TopicFilterView implements RestCallback {
         // index. Example: [A(id 5, parent 0), B(parent 5), C(parent 0)] gives GroupData [A, C] and
         // ChildrenData [[B], []]. Both lists share the same index.
         for (int i = 0; i < length; i++) {
-            TopicFilterDTO n = mTopicFilterDTOs.get(i);
+            TopicFilterDTO group = mTopicFilterDTOs.get(i);
             // 取出groupName
-            if (n.getParentId() == 0) {
-                GroupData.add(n);
+            if (group.getParentId() == 0) {
+                GroupData.add(group);
                 List<TopicFilterDTO> Child = new ArrayList<TopicFilterDTO>();
                 // 循环取出GroupName对应的ChildrenName
                 for (int j = i + 1; j < length; j++) {
-                    TopicFilterDTO m = mTopicFilterDTOs.get(j);
+                    TopicFilterDTO child = mTopicFilterDTOs.get(j);
                     // 判断是不是同一个GroupName
-                    if (n.getId() != null && n.getId().equals(m.getParentId())) {
-                        Child.add(m);
+                    if (group.getId() != null && group.getId().equals(child.getParentId())) {
+                        Child.add(child);
                     }
                 }
                 // 添加到集合当中

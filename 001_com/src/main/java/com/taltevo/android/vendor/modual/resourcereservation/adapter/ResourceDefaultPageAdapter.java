@@ -60,9 +60,9 @@ public class ResourceDefaultPageAdapter extends RecyclerView.Adapter<RecyclerVie
 
             case TYPE_FOOTER_ITEM:
 
-                View view1 = LayoutInflater.from(parent.getContext())
+                View footerView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.recycler_load_more, parent, false);
-                holder = new FooterViewHolder(view1);
+                holder = new FooterViewHolder(footerView);
 
                 break;
 

@@ -359,9 +359,9 @@ public class TaskListForGrabFragment extends BaseFragment implements RestCallbac
         String apiKey = "";
         switch (restId) {
             case REST_ID_LIST_GRAB_TASK_POSTS:
-                ListTaskPostsCommand cmd1 = generateCommand();
-                ListGrabTaskTopicsRequest request1 = new ListGrabTaskTopicsRequest(getActivity(), cmd1);
-                apiKey = request1.getApiKey();
+                ListTaskPostsCommand cmd = generateCommand();
+                ListGrabTaskTopicsRequest request = new ListGrabTaskTopicsRequest(getActivity(), cmd);
+                apiKey = request.getApiKey();
                 break;
         }
         return apiKey;

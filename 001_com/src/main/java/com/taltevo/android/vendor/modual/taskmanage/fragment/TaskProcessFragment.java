@@ -212,15 +212,15 @@ public class TaskProcessFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == layoutPersonnelSelectionId) {
+        int viewId = v.getId();
+        if (viewId == layoutPersonnelSelectionId) {
             ContactsMultiChooseActivity.actionActivityForResult(this,
                     getResources().getString(
                             Res.string(getActivity(), "task_manage_personnel_selection")),
                     REQUEST_CODE_CHOOSE_PERSON,
                     ContactsMultiChooseActivity.ChooseMode.SINGLE.getCode(), true);
 
-        } else if (i == layoutStatusChangeId) {
+        } else if (viewId == layoutStatusChangeId) {
             // If no item has been chosen yet, the first list item is passed as the current
             // selection.
             Object tag = mTvProcessStatus.getTag();
@@ -231,7 +231,7 @@ public class TaskProcessFragment extends BaseFragment implements View.OnClickLis
                     tag == null ? mValuesProcessStatus.get(0)
                             : (TaskProcessValueChangeFragment.Item) tag);
 
-        } else if (i == layoutTaskCategoryId) {
+        } else if (viewId == layoutTaskCategoryId) {
             Object tag = mTvTaskCategory.getTag();
             TaskProcessValueChangeFragment.actionActivityForResult(this,
                     getResources()
@@ -240,7 +240,7 @@ public class TaskProcessFragment extends BaseFragment implements View.OnClickLis
                     tag == null ? mValuesTaskCategory.get(0)
                             : (TaskProcessValueChangeFragment.Item) tag);
 
-        } else if (i == layoutPrivateFlagId) {
+        } else if (viewId == layoutPrivateFlagId) {
             Object tag = mTvPrivateFlag.getTag();
             TaskProcessValueChangeFragment.actionActivityForResult(this,
                     getResources()
