@@ -415,13 +415,13 @@ public class PostVisibleScopeChosenFragment extends BaseFragment
 
             // The divider is 1px high. The last child's divider spans the full width, and the
             // others are inset 200px from the left.
-            RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (isLastChild)
-                mLayoutParams.setMargins(0, 0, 0, 0);
+                params.setMargins(0, 0, 0, 0);
             else
-                mLayoutParams.setMargins(200, 0, 0, 0);
-            holder.divider.setLayoutParams(mLayoutParams);
+                params.setMargins(200, 0, 0, 0);
+            holder.divider.setLayoutParams(params);
             return convertView;
         }
 

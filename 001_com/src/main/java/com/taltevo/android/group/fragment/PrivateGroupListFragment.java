@@ -413,13 +413,13 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
             switch(request.getId()){
             case NET_JOB_ID_NC_CREATE_GROUP:
                 CreateRestResponse formResult = (CreateRestResponse) response;
-                GroupDTO mTargetGroup = formResult.getResponse();
-                if (mTargetGroup == null || mTargetGroup.getId() == null) {
+                GroupDTO targetGroup = formResult.getResponse();
+                if (targetGroup == null || targetGroup.getId() == null) {
                     ToastManager.showToastShort(getActivity(),
                             Res.string(getActivity(), "toast_do_failure"));
                 } else {
                     // Invites go out only after the server returns the new group's id.
-                    inviteToJoinGroup(mTargetGroup.getId(), mSelectedContact, mSelectedApartment);
+                    inviteToJoinGroup(targetGroup.getId(), mSelectedContact, mSelectedApartment);
                 }
                 break;
             case NET_JOB_ID_NC_MEMBER_INVITE_BY_USER:

@@ -534,8 +534,8 @@ public class OpPromotionActivity extends BaseFragmentActivity  implements Cyclic
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(container.getContext(), Res.layout(OpPromotionActivity.this, "promotion_page_view"), null);
 
-            ImageView mImgClose = (ImageView)view.findViewById(Res.id(OpPromotionActivity.this, "close"));
-            mImgClose.setOnClickListener(new View.OnClickListener() {
+            ImageView imgClose = (ImageView)view.findViewById(Res.id(OpPromotionActivity.this, "close"));
+            imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

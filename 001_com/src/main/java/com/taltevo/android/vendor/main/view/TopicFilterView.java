@@ -161,11 +161,11 @@ public class TopicFilterView implements RestCallback {
      * Compares ids as ints and falls back to group 0 when no group matches.
      */
     private int findGroupId(TopicFilterDTO dto) {
-        int mParentId = dto.getParentId().intValue();
+        int parentId = dto.getParentId().intValue();
         int groupId = 0;
         for (int i = 0; i < GroupData.size(); i++) {
-            int mGroupId = GroupData.get(i).getId().intValue();
-            if (mGroupId == mParentId) {
+            int id = GroupData.get(i).getId().intValue();
+            if (id == parentId) {
                 groupId = i;
                 break;
             }

@@ -253,7 +253,7 @@ public abstract class ResourceReserveHandler extends RequestHandler implements R
      * midnight, never a date taken from the rules. For example, a call at 15:42 sends 00:00:00.000
      * of the same day in the device time zone.
      */
-    public void confirm(Long rentalSiteId, ArrayList<RentalBillRuleDTO> mRules, Byte rentalType,String packageName) {
+    public void confirm(Long rentalSiteId, ArrayList<RentalBillRuleDTO> rules, Byte rentalType,String packageName) {
         AddRentalBillCommand cmd = new AddRentalBillCommand();
         cmd.setRentalSiteId(rentalSiteId);
         Calendar calendar = Calendar.getInstance();
@@ -264,7 +264,7 @@ public abstract class ResourceReserveHandler extends RequestHandler implements R
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         cmd.setRentalDate(calendar.getTimeInMillis());
-        cmd.setRules(mRules);
+        cmd.setRules(rules);
         cmd.setSceneToken(SceneHelper.getToken());
         cmd.setRentalType(rentalType);
         if(!Utils.isNullString(packageName)){

@@ -363,9 +363,9 @@ public class ResourceDefaultPageFragment extends BaseFragment implements SwipeRe
                     bundle.putByte("caseStatus", (byte) -1);
                     bundle.putBoolean("needEvaluate", true);
                     // The user id is added only when a cached user exists.
-                    UserInfo mUserInfo = UserCacheSupport.get(getContext());
-                    if (mUserInfo != null) {
-                        bundle.putLong("userId", mUserInfo.getId());
+                    UserInfo userInfo = UserCacheSupport.get(getContext());
+                    if (userInfo != null) {
+                        bundle.putLong("userId", userInfo.getId());
                     }
                     bundle.putLong("moduleId", 40400);
                     bundle.putLong("ownerId", mResourceTypeId);
