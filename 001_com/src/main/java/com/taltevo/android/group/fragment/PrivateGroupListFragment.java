@@ -146,7 +146,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
         }
         
         mListview.setAdapter(mAdater);
-        mListview.setOnItemClickListener(mOnItemSelectedListener);
+        mListview.setOnItemClickListener(mOnItemClickListener);
         setActionBar();
         registerContentListener();
         
@@ -289,7 +289,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
         }
     };
     
-    private AdapterView.OnItemClickListener mOnItemSelectedListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -345,10 +345,10 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
         // Groups created here are always private.
         createGroupCommand.setPrivateFlag(GroupPrivacy.PRIVATE.getCode());
 
-        int plf = TaltevoApp.getBuildConfigs().platform;
+        int platform = TaltevoApp.getBuildConfigs().platform;
         // A visible region is set only for the enterprise and resident platforms. Other platforms
         // send the command without one.
-        if (plf == Platform.ENTERPRISE.getCode() || plf == Platform.RESIDENT.getCode()) {
+        if (platform == Platform.ENTERPRISE.getCode() || platform == Platform.RESIDENT.getCode()) {
             createGroupCommand.setVisibleRegionType(VisibleRegionType.COMMUNITY.getCode());
             createGroupCommand.setVisibleRegionId(EntityHelper.getCurrentCommunityId());
         }
@@ -372,7 +372,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
     private RestCallback mRestCallBack = new RestCallback() {
         
         @Override
-        public boolean onRestError(RestRequestBase request, int errorCode, String restErrorCode) {
+        public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
             switch(request.getId()){
             case NET_JOB_ID_NC_CREATE_GROUP:
                 // A failed create starts no invites and leaves the selected contacts and

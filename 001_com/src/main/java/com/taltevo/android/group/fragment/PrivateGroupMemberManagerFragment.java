@@ -270,8 +270,8 @@ public class PrivateGroupMemberManagerFragment extends BaseFragment implements O
 				if(data == null){
 					return;
 				}
-				String noticeString = data.getStringExtra("key_contact_choose_list");
-				ArrayList<Contact> contactList = GsonHelper.newGson().fromJson(noticeString, new TypeToken<ArrayList<Contact>>() {}.getType());
+				String contactString = data.getStringExtra("key_contact_choose_list");
+				ArrayList<Contact> contactList = GsonHelper.newGson().fromJson(contactString, new TypeToken<ArrayList<Contact>>() {}.getType());
 
 				String apartmentString = data.getStringExtra("key_apartment_choose_list");
 				ArrayList<ApartmentDTO> apartmentDTOS = GsonHelper.newGson().fromJson(apartmentString, new TypeToken<ArrayList<ApartmentDTO>>() {}.getType());

@@ -70,11 +70,11 @@ public class CommunicationHallFragment extends BaseFragment implements AbsListVi
 	 * so no filter is set.
 	 */
 	public static CommunicationHallFragment newInstance(String data){
-		CommunicationHallFragment activityShotsFragment = new CommunicationHallFragment();
+		CommunicationHallFragment fragment = new CommunicationHallFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_DATA, data);
-		activityShotsFragment.setArguments(bundle);
-		return activityShotsFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
