@@ -216,16 +216,16 @@ public class PostVisibleScopeChosenFragment extends BaseFragment
             // the adapter relies on that pairing.
             if (group.getParentId() == 0) {
                 GroupData.add(group);
-                List<TopicScopeDTO> Child = new ArrayList<TopicScopeDTO>();
+                List<TopicScopeDTO> children = new ArrayList<TopicScopeDTO>();
                 // Children are searched only after their group's index, so a child listed before
                 // its parent in the response is never attached to any group.
                 for (int j = i + 1; j < length; j++) {
                     TopicScopeDTO child = mTopicScopeDTOs.get(j);
                     if (child.getParentId() != null && child.getParentId().equals(group.getId())) {
-                        Child.add(child);
+                        children.add(child);
                     }
                 }
-                ChildrenData.add(Child);
+                ChildrenData.add(children);
             }
         }
         ELog.d(TAG, "GroupData = " + GroupData + "; ChildrenData = " + ChildrenData);

@@ -270,11 +270,11 @@ public class IndexOfForumFragment extends BaseFragment implements RestCallback, 
 
     private void getCurrentItem(){
 
-        List<TopicFilterDTO> TopicFilterDTOs = TopicQueryFilterCache.get(getActivity(), SceneHelper.getToken());
-        ELog.d(TAG, "getCurrentItem()--List<TopicFilterDTO> from cache = " + TopicFilterDTOs);
+        List<TopicFilterDTO> topicFilterDTOs = TopicQueryFilterCache.get(getActivity(), SceneHelper.getToken());
+        ELog.d(TAG, "getCurrentItem()--List<TopicFilterDTO> from cache = " + topicFilterDTOs);
         // Picks the first filter whose default flag is above zero. If none is flagged,
         // mCurrentItem stays null and loadData does nothing until the user picks a filter.
-        for (TopicFilterDTO dto : TopicFilterDTOs) {
+        for (TopicFilterDTO dto : topicFilterDTOs) {
             if (dto.getDefaultFlag().byteValue() > 0){
                 mCurrentItem = dto;
                 break;

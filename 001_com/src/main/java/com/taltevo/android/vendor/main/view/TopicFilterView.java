@@ -141,17 +141,17 @@ public class TopicFilterView implements RestCallback {
             // 取出groupName
             if (group.getParentId() == 0) {
                 GroupData.add(group);
-                List<TopicFilterDTO> Child = new ArrayList<TopicFilterDTO>();
+                List<TopicFilterDTO> children = new ArrayList<TopicFilterDTO>();
                 // 循环取出GroupName对应的ChildrenName
                 for (int j = i + 1; j < length; j++) {
                     TopicFilterDTO child = mTopicFilterDTOs.get(j);
                     // 判断是不是同一个GroupName
                     if (group.getId() != null && group.getId().equals(child.getParentId())) {
-                        Child.add(child);
+                        children.add(child);
                     }
                 }
                 // 添加到集合当中
-                ChildrenData.add(Child);
+                ChildrenData.add(children);
             }
         }
         ELog.d(TAG, "GroupData = " + GroupData + "; ChildrenData = " + ChildrenData);
