@@ -137,15 +137,15 @@ public class NearByActivitiesActivity extends BaseFragmentActivity
      */
     private void setFilter() {
         
-        String str = mCheckedCategoryName;
+        String filter = mCheckedCategoryName;
         
         if(null != mCheckedCategoryName 
                 && mCheckedCategoryName.equals(getString(Res.string(this, "topic_send_target_all")))) {
-            str = "";
+            filter = "";
         }
         // The local broadcast only reaches receivers registered in this app process.
         Intent intent = new Intent("com.taltevo.android.shenye.localaction.activity_shots_filter_change");
-        intent.putExtra(KEY_ACTIVITY_SHOTS_FILTER, str);
+        intent.putExtra(KEY_ACTIVITY_SHOTS_FILTER, filter);
         LocalBroadcastManager.getInstance(NearByActivitiesActivity.this).sendBroadcast(intent);
     }
 }

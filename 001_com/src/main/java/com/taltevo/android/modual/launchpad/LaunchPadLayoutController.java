@@ -160,8 +160,8 @@ public class LaunchPadLayoutController implements RestCallback{
 	 * A null or empty list keeps the current children and only reports onLayoutEmpty. Synchronized
 	 * so two rebuilds never interleave.
 	 */
-	private synchronized void addView(List<LaunchPadLayoutGroupDTO> tempList){
-		layoutGroups = tempList;
+	private synchronized void addView(List<LaunchPadLayoutGroupDTO> groups){
+		layoutGroups = groups;
 
 		if(layoutGroups == null || layoutGroups.size() == 0){
 			if(mOnLayoutListener != null){
