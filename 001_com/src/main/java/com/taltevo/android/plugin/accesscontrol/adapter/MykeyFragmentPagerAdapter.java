@@ -14,8 +14,8 @@ import com.taltevo.android.plugin.accesscontrol.fragment.RemotekeyFragment;
  */
 public class MykeyFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private static final int FRAGMENT_SETTLED_APPLY = 0;
-    private static final int FRAGMENT_SETTLED_SPACE = 1;
+    private static final int FRAGMENT_AVAILABLE_KEY = 0;
+    private static final int FRAGMENT_REMOTE_KEY = 1;
 
     /**
      * Both fragments are created at construction. The SparseArray keys must equal the page
@@ -26,12 +26,12 @@ public class MykeyFragmentPagerAdapter extends FragmentPagerAdapter {
 
     public MykeyFragmentPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
-        fragments.append(FRAGMENT_SETTLED_APPLY, AvailablekeyFragment.newInstance());
-        fragments.append(FRAGMENT_SETTLED_SPACE, RemotekeyFragment.newInstance());
+        fragments.append(FRAGMENT_AVAILABLE_KEY, AvailablekeyFragment.newInstance());
+        fragments.append(FRAGMENT_REMOTE_KEY, RemotekeyFragment.newInstance());
 
         items = new SparseArray<>();
-        items.append(FRAGMENT_SETTLED_APPLY, "可用钥匙");
-        items.append(FRAGMENT_SETTLED_SPACE, "远程开门钥匙");
+        items.append(FRAGMENT_AVAILABLE_KEY, "可用钥匙");
+        items.append(FRAGMENT_REMOTE_KEY, "远程开门钥匙");
     }
 
     @Override
