@@ -21,11 +21,11 @@ public class UrlIntercepter {
 
     public static boolean override(Activity context, WebView webView, String route) {
         ELog.d(TAG, "override..");
-        return fuction(context, route) || valid(route) && (OauthController.handle(context, webView, route)
+        return handleSpecialUrl(context, route) || valid(route) && (OauthController.handle(context, webView, route)
                 || SchemeController.handle(context, route));
     }
 
-    private static boolean fuction(Activity context, String route) {
+    private static boolean handleSpecialUrl(Activity context, String route) {
         boolean handle = false;
 
         // asset, res and tel: urls have no host, so they are matched before valid()
