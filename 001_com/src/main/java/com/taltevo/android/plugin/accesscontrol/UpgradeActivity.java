@@ -197,12 +197,12 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                 Constants.isConnectDevice = true;
                 Constants.aesRandomKey = null;
             } else if ("com.taltevo.android.plugin.bt.service_discovered".equals(action)) {//扫描结束，发现服务
-                List<BleGattService> lis = BleHelper.getInstance().getServices(deviceAddress);
-                boolean localBoolean = false;
-                if (lis != null) {
-                    for (int i = 0; i < lis.size(); i++) {
-                        if (lis.get(i).getUuid().toString().equalsIgnoreCase("8D96A006-0001-64C2-0001-9ACC4838521C")) {
-                            localBoolean = true;
+                List<BleGattService> services = BleHelper.getInstance().getServices(deviceAddress);
+                boolean serviceFound = false;
+                if (services != null) {
+                    for (int i = 0; i < services.size(); i++) {
+                        if (services.get(i).getUuid().toString().equalsIgnoreCase("8D96A006-0001-64C2-0001-9ACC4838521C")) {
+                            serviceFound = true;
                             if (deviceAddress != null) {
                                 BleHelper.getInstance().listenIndicationChange(deviceAddress,
                                         "8D96A006-0001-64C2-0001-9ACC4838521C",
@@ -218,7 +218,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                     }
 
                 }
-                if (!localBoolean) {
+                if (!serviceFound) {
                     Toast.makeText(UpgradeActivity.this, "未找到可用服务",
                             Toast.LENGTH_SHORT).show();
                 }
