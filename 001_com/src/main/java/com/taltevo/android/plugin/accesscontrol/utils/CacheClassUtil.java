@@ -63,8 +63,8 @@ public class CacheClassUtil {
             // A cache written by an incompatible class version is unreadable, so drop it
             if(e instanceof InvalidClassException)
             {
-                File gh = context.getFileStreamPath(file);
-                gh.delete();
+                File cacheFile = context.getFileStreamPath(file);
+                cacheFile.delete();
             }
         } finally {
             try {
