@@ -331,7 +331,7 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
 
 
     //上传门禁使用记录
-    public void queryMessages(String hardId, byte time, List<DoorMessage> list) {
+    public void queryMessages(String hardId, byte urgent, List<DoorMessage> list) {
 
         // With a list, the lock replies are uploaded as inputs and the current manager is kept;
         // with null, a fresh manager with zero counts and no messages is made and no inputs are
@@ -340,7 +340,7 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
 
             QueryDoorMessageCommand queryDoorMessageCommand = new QueryDoorMessageCommand();
             queryDoorMessageCommand.setHardwareId(hardId);
-            queryDoorMessageCommand.setUrgent(time);
+            queryDoorMessageCommand.setUrgent(urgent);
             if (list != null) {
                 queryDoorMessageCommand.setInputs(list);//例如激活信息
             } else {
