@@ -180,9 +180,9 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                 hideProgress();
                 //读取数据，开始解析读取到的数据，然后根据情况决定是否继续写入数据
             } else if ("com.taltevo.android.plugin.bt.characteristic_read".equals(action) || "com.taltevo.android.plugin.bt.characteristic_changed".equals(action)) {
-                byte[] rr = bundle.getByteArray("VALUE");
-                PrintUtil.printArray("read..rr...", rr);
-                CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(rr));
+                byte[] value = bundle.getByteArray("VALUE");
+                PrintUtil.printArray("read..rr...", value);
+                CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(value));
                 //写入数据成功，继续写入数据
             } else if ("com.taltevo.android.plugin.bt.characteristic_write".equals(action)) {
                 // A write acknowledgement drives the next write: with a session key and a query
@@ -465,9 +465,9 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
         switch (request.getId()) {
             case REQUEST_QUERYDOORMESSAGE://与服务器通信，发送门禁上传记录   1
                 if (request != null && response != null) {
-                    QueryDoorMessageResponse response1 = ((QueryMessagesRestResponse) response).getResponse();
-                    if (response1 != null) {
-                        List<DoorMessage> list = response1.getOutputs();
+                    QueryDoorMessageResponse queryDoorMessageResponse = ((QueryMessagesRestResponse) response).getResponse();
+                    if (queryDoorMessageResponse != null) {
+                        List<DoorMessage> list = queryDoorMessageResponse.getOutputs();
                         // The server's outputs replace the queue and sending restarts at index 0;
                         // an empty or null list ends the update.
                         queryMessageManager.setHasSendCount(0);
@@ -488,9 +488,9 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
 
             case REQUEST_AESUERKEY: //获取用户密钥  2
                 if (response != null) {
-                    ListAesUserKeyByUserResponse list = ((ListAesUserKeyRestResponse) response).getResponse();
-                    if (list != null) {
-                        List<AesUserKeyDTO> users = list.getAesUserKeys();
+                    ListAesUserKeyByUserResponse keysResponse = ((ListAesUserKeyRestResponse) response).getResponse();
+                    if (keysResponse != null) {
+                        List<AesUserKeyDTO> users = keysResponse.getAesUserKeys();
                         if (users != null) {
                             ArrayList<AesUserKey> aesUserKeysList = new ArrayList<>();
                             for (int i = 0; i < users.size(); i++) {
@@ -499,10 +499,10 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                                 // Entries without both a hardware id and a secret are skipped; the
                                 // cache file is written even when no entries remain.
                                 if (macAddress != null && aesUserKey != null) {
-                                    AesUserKey aesUserKey1 = new AesUserKey();
-                                    aesUserKey1.setMacAddress(macAddress);
-                                    aesUserKey1.setAesUserKey(aesUserKey);
-                                    aesUserKeysList.add(aesUserKey1);
+                                    AesUserKey newAesUserKey = new AesUserKey();
+                                    newAesUserKey.setMacAddress(macAddress);
+                                    newAesUserKey.setAesUserKey(aesUserKey);
+                                    aesUserKeysList.add(newAesUserKey);
                                 }
                             }
                             CacheClassUtil.saveObject(this, aesUserKeysList, AESUSERKEY_FILE_NAME);//保存用户key缓存到本地
