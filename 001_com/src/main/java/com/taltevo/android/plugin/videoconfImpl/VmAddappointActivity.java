@@ -242,7 +242,7 @@ public class VmAddappointActivity extends BaseFragmentActivity implements View.O
      * tips0.
      */
     private boolean timecheck() {
-        boolean detail = false;
+        boolean valid = false;
         try {
             String date = showDate.getText().toString();
             String start = date + " " + showStartTime.getText().toString();
@@ -258,7 +258,7 @@ public class VmAddappointActivity extends BaseFragmentActivity implements View.O
             long endTime = calendar.getTimeInMillis();
             if (now < startTime) {
                 if (startTime < endTime) {
-                    detail = true;
+                    valid = true;
                 } else {
                     ToastManager.showToastShort(VmAddappointActivity.this, Res.string(this, "meeting_addappoint_tips0"));
                 }
@@ -269,7 +269,7 @@ public class VmAddappointActivity extends BaseFragmentActivity implements View.O
             Log.i(TAG, "onClick()" + e.toString());
         }
 
-        return detail;
+        return valid;
     }
 
     private void addMeeting() {
