@@ -548,11 +548,11 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
                         } catch (Exception e) {
                         }
                     }
-                    String removeCode = "";
+                    String joinCode = "";
                     // The first phone number of the user fills the join-link path. It is an empty
                     // string when the user has no phones.
                     if (null != userInfo.getPhones() && userInfo.getPhones().size() > 0) {
-                        removeCode = userInfo.getPhones().get(0);
+                        joinCode = userInfo.getPhones().get(0);
                     }
                     // A null nickname becomes a single space and a null theme an empty string, so
                     // the format never prints "null".
@@ -566,7 +566,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
                             null == userInfo.getNickName() ? " " : userInfo.getNickName(),
                             null == VmMeetingdetailsActivity.this.meetingTheme ? "" : VmMeetingdetailsActivity.this.meetingTheme,
                             startTime,
-                            removeCode,
+                            joinCode,
                             null == VmMeetingdetailsActivity.this.meetingDescription ? " " : VmMeetingdetailsActivity.this.meetingDescription);
 
                     // The mail body puts the description before the join link, while content puts
@@ -581,7 +581,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
                             null == VmMeetingdetailsActivity.this.meetingTheme ? "" : VmMeetingdetailsActivity.this.meetingTheme,
                             startTime,
                             null == VmMeetingdetailsActivity.this.meetingDescription ? "" : VmMeetingdetailsActivity.this.meetingDescription,
-                            removeCode
+                            joinCode
                     );
 
                     // Ids 3, 6, 7 and 0 each pick one helper method; any other id does nothing.
