@@ -37,7 +37,7 @@ public class WebViewerFragment extends BaseFragment {
 
     public static final String TAG = WebViewerFragment.class.getSimpleName();
 
-    private RequestProxy.RequestResult RequestResult;
+    private RequestProxy.RequestResult requestResult;
     private ProgressDialog progressDialog;
     private MenuFeature menuFeature;
     private ThreadPool threadPool;
@@ -135,9 +135,9 @@ public class WebViewerFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (WebViewActivity.REQUEST_JS == requestCode) {
-            if (RequestResult != null) {
-                RequestResult.setResultData(resultCode, data);
-                RequestResult = null;
+            if (requestResult != null) {
+                requestResult.setResultData(resultCode, data);
+                requestResult = null;
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -175,15 +175,15 @@ public class WebViewerFragment extends BaseFragment {
 
         @Override
         public void startActivityForResult(RequestProxy.RequestResult result) {
-            WebViewerFragment.this.RequestResult = result;
+            WebViewerFragment.this.requestResult = result;
             if (result != null) {
                 try {
                     getActivity().startActivityForResult(result.getIntent(), WebViewActivity.REQUEST_JS);
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(getActivity(), "没有对应的应用，请求未能处理!", Toast.LENGTH_SHORT).show();
 
-                    WebViewerFragment.this.RequestResult.setResultData(Activity.RESULT_CANCELED, null);
-                    WebViewerFragment.this.RequestResult = null;
+                    WebViewerFragment.this.requestResult.setResultData(Activity.RESULT_CANCELED, null);
+                    WebViewerFragment.this.requestResult = null;
                 }
             }
         }
