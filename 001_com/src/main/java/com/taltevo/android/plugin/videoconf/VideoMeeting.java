@@ -54,7 +54,7 @@ public class VideoMeeting implements Constants, MeetingServiceListener, ZoomSDKI
 
     private static final String TAG = "VideoMeeting";
 
-    private static final int STYPE = 100;
+    private static final int USER_TYPE = 100;
 
     private static VideoMeeting videoMeeting = null;
 
@@ -141,7 +141,7 @@ public class VideoMeeting implements Constants, MeetingServiceListener, ZoomSDKI
             MeetingOptions opts = new MeetingOptions();
 
             // The return code is only logged and is never passed to the listener.
-            int ret = meetingService.startMeeting(context, zoomUserId, zoomToken, STYPE, meetingId, displayName, opts);
+            int ret = meetingService.startMeeting(context, zoomUserId, zoomToken, USER_TYPE, meetingId, displayName, opts);
             Log.i(TAG, "onClickBtnStartMeeting, ret=" + ret);
         }
     }
