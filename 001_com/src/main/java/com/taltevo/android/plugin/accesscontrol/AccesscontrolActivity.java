@@ -952,10 +952,10 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                                 int numread = is.read(buf);
                                 count += numread;
                                 progress = (int) (((float) count / length) * 100);// 进度条的当前刻度
-                                mHandler.sendEmptyMessage(1);// 更新进度
+                                mHandler.sendEmptyMessage(DOWN_UPDATE);// 更新进度
                                 if (numread <= 0) {
                                     if (tmpFile.renameTo(hexFile)) {// 下载完成，临时文件改名
-                                        mHandler.sendEmptyMessage(2);
+                                        mHandler.sendEmptyMessage(DOWN_OVER);
                                     }
                                     break;
                                 }
@@ -976,10 +976,10 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                             if (conn != null) conn.disconnect();
                         }
                     }else{
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(DOWN_OVER);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.sendEmptyMessage(DOWN_NOSDCARD);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
