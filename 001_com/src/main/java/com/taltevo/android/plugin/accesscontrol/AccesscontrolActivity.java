@@ -138,7 +138,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
         nearbyData = new ArrayList<LockDevice>();
         queryDeviceList = new LinkedList<LockDevice>();
         nearbyAdapter = new KeyAdapter(this, nearbyData);
-        nearbyAdapter.setType(3);
+        nearbyAdapter.setType(KeyAdapter.TYPE_ACTIVE);
         nearbyLv.setAdapter(nearbyAdapter);
 
         searchLock.setOnClickListener(this);
