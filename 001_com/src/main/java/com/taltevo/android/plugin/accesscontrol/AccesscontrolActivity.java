@@ -271,7 +271,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                 for (int i = 0; i < aesUserKeyList.size(); i++) {
                     if (aesUserKeyList.get(i) != null && aesUserKeyList.get(i).getMacAddress() != null && aesUserKeyList.get(i).getMacAddress().equalsIgnoreCase(macAddress) && aesUserKeyList.get(i).getAesUserKey() != null) {
                             Log.i("sendCmd.cmd_open_door.", aesUserKeyList.get(i).getMacAddress());
-                            CmdHelper.getInstance().sendCmd(macAddress, 8, (byte)0, Base64.decode(aesUserKeyList.get(i).getAesUserKey(),0));
+                            CmdHelper.getInstance().sendCmd(macAddress, 8, (byte)0, Base64.decode(aesUserKeyList.get(i).getAesUserKey(),Base64.DEFAULT));
                             CmdHelper.getInstance().setCmdReadResultListener(this);
                             showProgress("正在开门");
                         return;
@@ -440,7 +440,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                             String cmdData = theResponse.getMessage();
 
                             if(cmdData != null){
-                                upgradeCmdData = Base64.decode(cmdData,0);
+                                upgradeCmdData = Base64.decode(cmdData,Base64.DEFAULT);
                             }
                             new Thread(mdownHexRunnable).start();
                             showUpgradeDialog(this,"开始下载远程包", false);
@@ -621,7 +621,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                             // the lock answers in sending order, so this reply belongs to the next unanswered message
                             int i = queryMessageManager.getHasChangedCount();
                             if(i < queryMessageManager.getDoorMessageList().size() && cmd == queryMessageManager.getDoorMessageList().get(i).getBody().getCmd()){
-                                String result = Base64.encodeToString(newDecryptResult, 0);
+                                String result = Base64.encodeToString(newDecryptResult, Base64.DEFAULT);
                                 queryMessageManager.getDoorMessageList().get(i).getBody().setEncrypted(result);
                                 queryMessageManager.setHasChangedCount(i + 1);
                             }
