@@ -182,7 +182,7 @@ public class Ads {
             timesToday = 0;
         }
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("shared_prefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(ADS_LATEST_DISPLAY_AT, currTime);
         editor.putInt(ADS_DISPLAY_TIMES_TODAY, timesToday + 1);
@@ -191,7 +191,7 @@ public class Ads {
 
     public static void saveAds(Context context, LaunchAdDTO dto) {
         if (null != dto) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("shared_prefs", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString(Ads.REALM, GsonHelper.toJson(dto));
             editor.commit();
@@ -201,7 +201,7 @@ public class Ads {
     /** 重置配置 */
     public static void resetPreferences(Context context) {
         if (null != context) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("shared_prefs", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString(REALM, "");
             editor.commit();
