@@ -120,7 +120,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
 
         startBtService();
         registerReceiver(btStateBroadcastReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        getAesUserKey(0);
+        getAesUserKey(ListAesUserKeyRequest.REQUEST_DEFAULT);
     }
 
     private void initView() {
@@ -167,7 +167,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
 
                     @Override
                     public void onConfirmClicked() {
-                        getAesUserKey(1);
+                        getAesUserKey(ListAesUserKeyRequest.REQUEST_SPECIFIED);
                     }
                 })
                 .show();
@@ -393,7 +393,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                             //把权限对应的钥匙都保存到本地
                             CacheClassUtil.saveObject(this, list, AESUSERKEY_FILE_NAME);
 
-                            if(!isExistCurDoorKey && ((ListAesUserKeyRequest) request).getTag() == 1){
+                            if(!isExistCurDoorKey && ((ListAesUserKeyRequest) request).getTag() == ListAesUserKeyRequest.REQUEST_SPECIFIED){
                                 ToastManager.showToastShort(this, "您没有该门禁的钥匙");
                             }
                         } else {
