@@ -602,7 +602,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
     @Override
     public void cmdReadResult(int callBackType, int errorCode, byte cmd ,byte version, Object data) {
         switch (callBackType) {
-            case 0://表示向蓝牙设备发送命令的的返回结果
+            case CmdHelper.CALLBACKTYPE_CMD://表示向蓝牙设备发送命令的的返回结果
                 switch (cmd){
                     case 3:  //查询/确认消息指令，解密
                     case 4:
@@ -645,7 +645,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                                 ToastManager.showToastShort(this, "开门失败,钥匙过期");
                                 hideProgress();
                                 break;
-                            case 16:   //重新发送开门指令
+                            case CmdHelper.CALLBACKTYPE_CONNECT_SUCCESS:   //重新发送开门指令
                                 openDoor(deviceAddress);
                                 break;
                             case 1024:
@@ -675,13 +675,13 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                         if(errorCode == 0){
                             String  version_server = (String)data;
                             upgradeVerify(doorAccess, version_server);
-                        }else if(errorCode == 16){
+                        }else if(errorCode == CmdHelper.CALLBACKTYPE_CONNECT_SUCCESS){
                             sendUpgradeCmd(upgradeCmdData);
                         }
                         break;
                 }
                 break;
-            case 1:
+            case CmdHelper.CALLBACKTYPE_QUERYMSG_TOLOCK:
                 if(deviceAddress != null && !queryMessageManager.getMacAddress().equals(deviceAddress)){
                     Constants.isConnectDevice = false;
                 }

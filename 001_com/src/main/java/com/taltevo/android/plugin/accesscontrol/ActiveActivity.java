@@ -363,7 +363,7 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
     public synchronized void cmdReadResult(int type, int errorCode, byte cmd, byte version, Object data) {
         // Type 0 carries the result of a command sent to the lock; type 1 asks for the next door
         // message.
-        if (type == 0) {//返回下行命令的结果
+        if (type == CmdHelper.CALLBACKTYPE_CMD) {//返回下行命令的结果
 
             switch (cmd) {
                 case 1://激活返回
@@ -452,7 +452,7 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                 default:
                     break;
             }
-        } else if (type == 1) {//准备发送下一包
+        } else if (type == CmdHelper.CALLBACKTYPE_QUERYMSG_TOLOCK) {//准备发送下一包
             // Sends the message at the current hasSendCount.
             CmdHelper.getInstance().sendQueryMsgToLock(this, queryMessageManager, queryMessageManager.getHasSendCount());
         }

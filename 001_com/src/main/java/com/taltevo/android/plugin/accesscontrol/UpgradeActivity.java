@@ -359,7 +359,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
     @Override
     public synchronized void cmdReadResult(int callBackType, int errorCode,
                                            final byte cmd, final byte version, Object data) {
-        if (callBackType == 0) {
+        if (callBackType == CmdHelper.CALLBACKTYPE_CMD) {
             switch (cmd) {
 
                 case 13:
@@ -367,7 +367,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                         case 0:
                             upgradeVerify(doorAccess, (String) data);
                             break;
-                        case 16:
+                        case CmdHelper.CALLBACKTYPE_CONNECT_SUCCESS:
                             sendUpgradeCmd(upgradeCmdData);
                             break;
                     }

@@ -325,7 +325,7 @@ public class CmdHelper {
                                 Log.i("AllCmdActivity...","收到1号指令返回的pubKey...并开始发送2号指令" + pubKeyAclink);
 
                                 if (cmdReadResultListener != null) {
-                                    cmdReadResultListener.cmdReadResult(0, 0, (byte) 1, ver, pubKeyAclink);
+                                    cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, 0, (byte) 1, ver, pubKeyAclink);
                                 }
                             } catch (Exception e) {
                                 Log.i("cmd readCmd...111", e.toString());
@@ -335,7 +335,7 @@ public class CmdHelper {
                         }
                     } else {
                         if (cmdReadResultListener != null) {
-                            cmdReadResultListener.cmdReadResult(0, errorCode, (byte) 1, (byte) 0, null);//开启失败
+                            cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, errorCode, (byte) 1, (byte) 0, null);//开启失败
                         }
                     }
                     break;
@@ -347,12 +347,12 @@ public class CmdHelper {
                             byte[] errArr2 = Arrays.copyOfRange(reaWholePackage, 10, 12);
                             short errorCode2 = DataUtil.byteToShort(errArr2);
                             if (cmdReadResultListener != null) {
-                                cmdReadResultListener.cmdReadResult(0, (int) errorCode2, (byte) 2, (byte) 0, null);//开启失败
+                                cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, (int) errorCode2, (byte) 2, (byte) 0, null);//开启失败
                             }
                         } else {
                             String toServer = Base64.encodeToString(reaWholePackage, Base64.DEFAULT);
                             if (cmdReadResultListener != null) {
-                                cmdReadResultListener.cmdReadResult(0, 0, (byte) 2, ver, toServer);//上报服务器
+                                cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, 0, (byte) 2, ver, toServer);//上报服务器
                             }
                         }
                     }
@@ -366,7 +366,7 @@ public class CmdHelper {
                 case 6: //6
 
                     if (cmdReadResultListener != null) {
-                        cmdReadResultListener.cmdReadResult(0, 0, cmd, ver, reaWholePackage);//上报服务器
+                        cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, 0, cmd, ver, reaWholePackage);//上报服务器
                     }
                     break;
 
@@ -387,18 +387,18 @@ public class CmdHelper {
                                     case 5:
                                     case 6:
                                         if (cmdReadResultListener != null) {
-                                            cmdReadResultListener.cmdReadResult(1, 0, (byte) 0, (byte) 0, null);
+                                            cmdReadResultListener.cmdReadResult(CALLBACKTYPE_QUERYMSG_TOLOCK, 0, (byte) 0, (byte) 0, null);
                                         }
                                         break;
                                     case 8:
                                         if (cmdReadResultListener != null) {
-                                            cmdReadResultListener.cmdReadResult(0, 16, (byte) 8, (byte) 0, null);
+                                            cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, CALLBACKTYPE_CONNECT_SUCCESS, (byte) 8, (byte) 0, null);
                                         }
                                         break;
 
                                     case 13:
                                         if (cmdReadResultListener != null) {
-                                            cmdReadResultListener.cmdReadResult(0, 16, (byte) 13, (byte) 0, null);
+                                            cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, CALLBACKTYPE_CONNECT_SUCCESS, (byte) 13, (byte) 0, null);
                                         }
                                         break;
                                 }
@@ -418,7 +418,7 @@ public class CmdHelper {
                             decryptResult = AESUtil.decrypt(reaWholePackage, Constants.aesRandomKey);
                             byte[] errByteArray = Arrays.copyOfRange(decryptResult, 0, 2);
                             short errorcode = DataUtil.byteToShort(errByteArray);
-                            cmdReadResultListener.cmdReadResult(0, (int)errorcode, (byte)8, (byte) 0, null);//开门结果
+                            cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, (int)errorcode, (byte)8, (byte) 0, null);//开门结果
                         } catch (Exception e) {
                             Log.i(TAG, "OPENDOOR...readCmd...err.."+e.toString());
                         }
@@ -443,7 +443,7 @@ public class CmdHelper {
 
                             decryptResult = AESUtil.decrypt(reaWholePackage, Constants.aesRandomKey);
                             String dataStr = Base64.encodeToString(decryptResult, Base64.DEFAULT);
-                            cmdReadResultListener.cmdReadResult(0, 0, (byte)13, (byte) 0, dataStr);
+                            cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, 0, (byte)13, (byte) 0, dataStr);
                         } catch (Exception e) {
                             Log.i(TAG, "UPGRADE...readCmd...err.."+e.toString());
                         }
