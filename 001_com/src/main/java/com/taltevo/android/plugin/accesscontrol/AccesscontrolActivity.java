@@ -43,6 +43,7 @@ import com.taltevo.android.plugin.accesscontrol.rest.ListAesUserKeyRequest;
 import com.taltevo.android.plugin.accesscontrol.rest.QueryDoorMessageRequest;
 import com.taltevo.android.plugin.accesscontrol.utils.AESUtil;
 import com.taltevo.android.plugin.accesscontrol.utils.CacheClassUtil;
+import com.taltevo.android.plugin.accesscontrol.utils.CmdErrorcode;
 import com.taltevo.android.plugin.accesscontrol.utils.CmdHelper;
 import com.taltevo.android.plugin.accesscontrol.utils.DataUtil;
 import com.taltevo.android.plugin.accesscontrol.utils.PrintUtil;
@@ -648,19 +649,19 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
                             case CmdHelper.CALLBACKTYPE_CONNECT_SUCCESS:   //重新发送开门指令
                                 openDoor(deviceAddress);
                                 break;
-                            case 1024:
+                            case CmdErrorcode.AC_ERR_USERKEY_INVALID:
                                 ToastManager.showToastShort(this, "开门失败，钥匙非法");
                                 hideProgress();
                                 break;
-                            case 1025:
+                            case CmdErrorcode.AC_ERR_USERKEY_INVALID_TYPE:
                                 ToastManager.showToastShort(this, "开门失败，钥匙类型非法");
                                 hideProgress();
                                 break;
-                            case 1026:
+                            case CmdErrorcode.AC_ERR_USERKEY_INVALID_KID:
                                 ToastManager.showToastShort(this, "开门失败，kid非法");
                                 hideProgress();
                                 break;
-                            case 1027:
+                            case CmdErrorcode.AC_ERR_USERKEY_INVALID_CHECKSUM:
                                 ToastManager.showToastShort(this, "开门失败，校验失败");
                                 hideProgress();
                                 break;

@@ -26,6 +26,7 @@ import com.taltevo.android.plugin.accesscontrol.rest.ListAesUserKeyRequest;
 import com.taltevo.android.plugin.accesscontrol.rest.QueryDoorMessageRequest;
 import com.taltevo.android.plugin.accesscontrol.utils.AESUtil;
 import com.taltevo.android.plugin.accesscontrol.utils.CacheClassUtil;
+import com.taltevo.android.plugin.accesscontrol.utils.CmdErrorcode;
 import com.taltevo.android.plugin.accesscontrol.utils.CmdHelper;
 import com.taltevo.android.plugin.accesscontrol.utils.PrintUtil;
 import com.taltevo.android.plugin.bt.common.BleGattService;
@@ -387,7 +388,7 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                             break;
                         // Other error codes for command 1 change nothing, so the progress dialog
                         // stays up.
-                        case 0x104://门禁不处于激活状态
+                        case CmdErrorcode.AC_ERR_CMD_INVALID_ACTIVATION_STATE://门禁不处于激活状态
                             hideProgress();
                             ToastManager.showToastShort(ActiveActivity.this, "门禁现在不处于激活状态，请点击门禁上的激活按钮后重新激活");
                             break;
