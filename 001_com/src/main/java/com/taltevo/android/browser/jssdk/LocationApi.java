@@ -1,5 +1,6 @@
 package com.taltevo.android.browser.jssdk;
 
+import com.baidu.location.BDLocation;
 import com.taltevo.android.browser.FeatureProxy;
 import com.taltevo.android.browser.JsContext;
 import com.taltevo.android.browser.JsInterface;
@@ -42,11 +43,11 @@ public class LocationApi extends ApiWrapper {
 
                 // Locate types treated as a successful fix.
                 switch (locationMsg.getLocateType()) {
-                    case 61:
-                    case 65:
-                    case 66:
+                    case BDLocation.TypeGpsLocation:
+                    case BDLocation.TypeCacheLocation:
+                    case BDLocation.TypeOffLineLocation:
                     case 68:
-                    case 161:
+                    case BDLocation.TypeNetWorkLocation:
                         jsContext.success(return4GetLocation(locationMsg.getLatitude(), locationMsg.getLongitude()));
                         break;
                     default:
