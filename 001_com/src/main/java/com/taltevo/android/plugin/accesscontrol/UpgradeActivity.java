@@ -170,7 +170,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
         if (deviceAddress != null) {
             CmdHelper.getInstance().sendCmd(
                     deviceAddress,
-                    (byte) 0x0d, (byte) 0x00, data);
+                    0x0d, (byte) 0x00, data);
             CmdHelper.getInstance().setCmdReadResultListener(this);
         } else {
             Log.i(TAG, "active()...........参数为null");

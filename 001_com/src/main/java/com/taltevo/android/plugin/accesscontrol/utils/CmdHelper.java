@@ -347,7 +347,7 @@ public class CmdHelper {
                             byte[] errArr2 = Arrays.copyOfRange(reaWholePackage, 10, 12);
                             short errorCode2 = DataUtil.byteToShort(errArr2);
                             if (cmdReadResultListener != null) {
-                                cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, (int) errorCode2, (byte) 2, (byte) 0, null);//开启失败
+                                cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, errorCode2, (byte) 2, (byte) 0, null);//开启失败
                             }
                         } else {
                             String toServer = Base64.encodeToString(reaWholePackage, Base64.DEFAULT);
@@ -418,7 +418,7 @@ public class CmdHelper {
                             decryptResult = AESUtil.decrypt(reaWholePackage, Constants.aesRandomKey);
                             byte[] errByteArray = Arrays.copyOfRange(decryptResult, 0, 2);
                             short errorcode = DataUtil.byteToShort(errByteArray);
-                            cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, (int)errorcode, (byte)8, (byte) 0, null);//开门结果
+                            cmdReadResultListener.cmdReadResult(CALLBACKTYPE_CMD, errorcode, (byte)8, (byte) 0, null);//开门结果
                         } catch (Exception e) {
                             Log.i(TAG, "OPENDOOR...readCmd...err.."+e.toString());
                         }
@@ -463,7 +463,7 @@ public class CmdHelper {
         if(openDoorIsWorking == false && mQueryMessageManager != null && mQueryMessageManager.getDoorMessageList() != null){
             if(which < mQueryMessageManager.getDoorMessageList().size()){
 
-                DoorMessage doorMessage = (DoorMessage) mQueryMessageManager.getDoorMessageList().get(which);
+                DoorMessage doorMessage = mQueryMessageManager.getDoorMessageList().get(which);
 
                 AclinkMessage mAclinkMessage = doorMessage.getBody();
 
