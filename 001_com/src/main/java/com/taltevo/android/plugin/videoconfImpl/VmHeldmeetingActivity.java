@@ -53,7 +53,7 @@ public class VmHeldmeetingActivity extends BaseFragmentActivity implements Video
 
     @Override
     protected void onDestroy() {
-        VideoMeeting.getInstance().setVideoStateListener((VideoStateListener) null);
+        VideoMeeting.getInstance().setVideoStateListener(null);
         super.onDestroy();
     }
 
