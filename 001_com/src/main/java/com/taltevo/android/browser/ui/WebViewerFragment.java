@@ -165,7 +165,7 @@ public class WebViewerFragment extends BaseFragment {
 
         @Override
         public Activity getActivity() {
-            return (WebViewerFragment.this.getActivity() instanceof WebViewActivity) ? (WebViewActivity) WebViewerFragment.this.getActivity() : null;
+            return (WebViewerFragment.this.getActivity() instanceof WebViewActivity) ? WebViewerFragment.this.getActivity() : null;
         }
 
         @Override
