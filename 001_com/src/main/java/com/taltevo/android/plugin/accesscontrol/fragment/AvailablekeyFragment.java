@@ -48,9 +48,7 @@ public class AvailablekeyFragment  extends BaseFragment {
     }
 
     public static AvailablekeyFragment newInstance() {
-        AvailablekeyFragment fragment = new AvailablekeyFragment();
-
-        return fragment;
+        return new AvailablekeyFragment();
     }
 
     @Override

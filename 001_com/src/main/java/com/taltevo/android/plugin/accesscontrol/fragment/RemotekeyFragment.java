@@ -51,9 +51,7 @@ public class RemotekeyFragment extends BaseFragment implements AbsListView.OnScr
     }
 
     public static RemotekeyFragment newInstance() {
-        RemotekeyFragment fragment = new RemotekeyFragment();
-
-        return fragment;
+        return new RemotekeyFragment();
     }
 
     @Override
