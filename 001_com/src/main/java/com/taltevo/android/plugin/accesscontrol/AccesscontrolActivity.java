@@ -91,7 +91,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
     private ImageView imageBt;
 
     private final String TAG = AccesscontrolActivity.class.getSimpleName();
-    private final int PERMISSION_FINE_LOCATION = 1;  //请求定位权限的requestCode
+    private final int PERMISSION_COARSE_LOCATION = 1;  //请求定位权限的requestCode
 
     private boolean interceptFlag;// 用户取消下载
     private String deviceAddress;
@@ -222,7 +222,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
 
     private void checkScan(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_FINE_LOCATION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_COARSE_LOCATION);
         }else{
             scanDevice();
         }
@@ -231,7 +231,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_FINE_LOCATION && grantResults.length > 0
+        if (requestCode == PERMISSION_COARSE_LOCATION && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             scanDevice();
         }
