@@ -23,10 +23,10 @@ public class AuthAccessStrategy extends AccessStrategyBase implements IAccessStr
 
     @Override
     public boolean accessStrategy() {
-        boolean hasAccessStrategy = false;
+        boolean verified = false;
 
         if (LocalPreferences.isLoggedIn(context)) {
-            hasAccessStrategy = true;
+            verified = true;
         } else {
             // The dialog is built once per instance and reused on later refusals.
             if (null == alertDialog) {
@@ -54,6 +54,6 @@ public class AuthAccessStrategy extends AccessStrategyBase implements IAccessStr
             }
         }
 
-        return hasAccessStrategy;
+        return verified;
     }
 }
