@@ -125,16 +125,16 @@ public class Ads {
      * @param context
      */
     private static boolean fileExist(Context context) {
-        boolean copyFlag = false;
+        boolean exists = false;
         File file = new File(getTargetDir(context));
         if (!file.exists() || (null != file.list() && 0 == file.list().length)) {
-            copyFlag = false;
+            exists = false;
             resetPreferences(context);
         } else {
-            copyFlag = true;
+            exists = true;
         }
 
-        return copyFlag;
+        return exists;
     }
 
     /**
