@@ -285,17 +285,17 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
 
         JSONObject result = new JSONObject();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        String address;
+        String base64;
         String jsFormat;
         try {
             Bitmap slimBm = ImageUtils.decodeFile(new File(path));
             // Always re-encoded as JPEG at quality 85, while "format" reports the source file's
             // format from FileStorage; Base64.DEFAULT inserts line breaks into the output.
             slimBm.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream);
-            address = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+            base64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
             FileStorage fileStorage = new FileStorage(path);
             jsFormat = fileStorage.getJsFormat();
-            result.put("base64", address);
+            result.put("base64", base64);
             result.put("format", jsFormat);
         } catch (NullPointerException ex) {
             // A null during decoding or format lookup returns an object without base64 or format,
