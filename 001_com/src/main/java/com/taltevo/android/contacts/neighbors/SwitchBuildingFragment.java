@@ -116,14 +116,14 @@ public class SwitchBuildingFragment extends BaseFragment implements RestCallback
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        // Despite its name, this flag is true only when a building list response was handled, and
-        // it is the method's return value.
-        boolean error = false;
+        // This flag is true only when a building list response was handled, and it is the
+        // method's return value.
+        boolean handled = false;
         switch (request.getId()) {
             case NET_ID_LOAD_BUILDING_LIST:
                 if (response != null && response instanceof ListBuildingsByKeywordRestResponse) {
                     handleBuildingListResult((ListBuildingsByKeywordRestResponse)response);
-                    error = true;
+                    handled = true;
                 } else {
                     mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                 }
@@ -132,7 +132,7 @@ public class SwitchBuildingFragment extends BaseFragment implements RestCallback
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                 break;
         }
-        return error;
+        return handled;
     }
 
     @Override
