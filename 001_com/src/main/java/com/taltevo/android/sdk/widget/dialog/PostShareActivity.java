@@ -194,17 +194,17 @@ public class PostShareActivity extends BaseFragmentActivity {
 
         switch (type) {
             case PostShareDialog.POST_SHARE_TO_MOMENTS:
-                UMWXHandler wxHandler = new UMWXHandler(this, TaltevoApp.getBuildConfigs().appIdWechat);
-                wxHandler.setToCircle(true);
-                wxHandler.addToSocialSDK();
-                wxHandler.showCompressToast(false);
+                UMWXHandler wxCircleHandler = new UMWXHandler(this, TaltevoApp.getBuildConfigs().appIdWechat);
+                wxCircleHandler.setToCircle(true);
+                wxCircleHandler.addToSocialSDK();
+                wxCircleHandler.showCompressToast(false);
                 sharemedia = SHARE_MEDIA.WEIXIN_CIRCLE;
                 shareContent = new CircleShareContent();
                 break;
             case PostShareDialog.POST_SHARE_TO_WECHAT:
-                UMWXHandler wxCircleHandler = new UMWXHandler(this, TaltevoApp.getBuildConfigs().appIdWechat);
-                wxCircleHandler.addToSocialSDK();
-                wxCircleHandler.showCompressToast(false);
+                UMWXHandler wxHandler = new UMWXHandler(this, TaltevoApp.getBuildConfigs().appIdWechat);
+                wxHandler.addToSocialSDK();
+                wxHandler.showCompressToast(false);
                 sharemedia = SHARE_MEDIA.WEIXIN;
                 shareContent = new WeiXinShareContent();
                 break;
