@@ -194,11 +194,11 @@ public class AccountDashBoardDialog extends Dialog implements ChangeNotifier.Con
         private List<SceneDTO> dataSet = new ArrayList<>();
         private LayoutInflater mInflater;
 
-        public DashAddressAdapter(Context context, List<SceneDTO> saPaySavedCardDTOList) {
+        public DashAddressAdapter(Context context, List<SceneDTO> scenes) {
             mInflater = LayoutInflater.from(context);
             // Keeps the caller's list rather than a copy, so changes to mItems show on the next
             // getView.
-            dataSet = saPaySavedCardDTOList;
+            dataSet = scenes;
         }
 
         @Override
