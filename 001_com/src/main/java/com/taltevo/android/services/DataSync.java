@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class DataSync extends IntentServiceBase {
     private static final String TAG = DataSync.class.getSimpleName();
     private static final String KEY_TYPE = "key_sync_type";
-    private static final int TYPE_SCENES = 3;
+    public static final int TYPE_SCENES = 3;
 
     public static void startService(Context context, int type) {
         context.startService(new Intent(context, DataSync.class).putExtra(KEY_TYPE, type));

@@ -66,7 +66,7 @@ public class AccountDashBoardDialog extends Dialog implements ChangeNotifier.Con
         initData();
         initListener();
         mObserver = new ChangeNotifier(mContext, CacheProvider.CacheUri.SCENE, this).register();
-        DataSync.startService(mContext, 3);
+        DataSync.startService(mContext, DataSync.TYPE_SCENES);
     }
 
     private void initView() {
