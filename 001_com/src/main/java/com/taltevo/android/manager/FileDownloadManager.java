@@ -102,20 +102,20 @@ public class FileDownloadManager {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch(status) {
                 case DownloadManager.STATUS_SUCCESSFUL: {
-                    String downloadedPackageId = null;
+                    String downloadedFilePath = null;
                     // From API 24, COLUMN_LOCAL_FILENAME is deprecated and reading it can throw.
                     // Newer versions therefore take the path from COLUMN_LOCAL_URI.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         String downloadFileLocalUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         if (downloadFileLocalUri != null) {
                             File mFile = new File(Uri.parse(downloadFileLocalUri).getPath());
-                            downloadedPackageId = mFile.getAbsolutePath();
+                            downloadedFilePath = mFile.getAbsolutePath();
                         }
                     } else {
-                        downloadedPackageId = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                        downloadedFilePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                     }
                     c.close();
-                    downloadComplete(downloadedPackageId);
+                    downloadComplete(downloadedFilePath);
                     return id;
                 }
 
@@ -150,15 +150,15 @@ public class FileDownloadManager {
     /**
      * 下载完成
      */
-    private void downloadComplete(String downloadedPackageId) {
+    private void downloadComplete(String downloadedFilePath) {
         // A null or empty path shows no toast and sends no scan broadcast.
-        if (!TextUtils.isEmpty(downloadedPackageId)) {
-            if (isVideoFile(downloadedPackageId)){
+        if (!TextUtils.isEmpty(downloadedFilePath)) {
+            if (isVideoFile(downloadedFilePath)){
                 try {
                     // Cuts off the file name to show the folder, so /sdcard/DCIM/a.mp4 gives
                     // /sdcard/DCIM. A path without a separator makes lastIndexOf return -1 and
                     // substring throw, which falls back to the plain toast.
-                    String pathString = downloadedPackageId.substring(0, downloadedPackageId.lastIndexOf(File.separator));
+                    String pathString = downloadedFilePath.substring(0, downloadedFilePath.lastIndexOf(File.separator));
                     ToastManager.showToastLong(context, "视频下载完成，已保存至" + pathString);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -168,7 +168,7 @@ public class FileDownloadManager {
                 ToastManager.show(context, "下载完成");
             }
             // The scan broadcast makes the finished file visible to gallery and media apps.
-            Uri localUri = Uri.parse("file://" + downloadedPackageId);
+            Uri localUri = Uri.parse("file://" + downloadedFilePath);
             Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             localIntent.setData(localUri);
             context.sendBroadcast(localIntent);
