@@ -191,10 +191,10 @@ public class Contact implements Serializable, Comparable<Contact> {
         StringBuffer desc = new StringBuffer();
         if (contactDTO.getNeighborhoodRelation() != null) {
             // The relation is compared as a byte against the enum code.
-            if (contactDTO.getNeighborhoodRelation() == (byte) NeighborhoodRelation.SAMEFLOOR.getCode()) {
+            if (contactDTO.getNeighborhoodRelation() == NeighborhoodRelation.SAMEFLOOR.getCode()) {
                 desc.append(STRING_SAME_FLOOR);
 
-            } else if (contactDTO.getNeighborhoodRelation() == (byte) NeighborhoodRelation.SAMEBUILDING.getCode()) {
+            } else if (contactDTO.getNeighborhoodRelation() == NeighborhoodRelation.SAMEBUILDING.getCode()) {
                 desc.append(STRING_SAME_BUILDING);
             }
         }

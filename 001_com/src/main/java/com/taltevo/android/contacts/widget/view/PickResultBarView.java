@@ -68,9 +68,9 @@ public class PickResultBarView implements View.OnClickListener {
 		CircleImageView defaultImage = (CircleImageView) LayoutInflater.from(mContext).inflate(Res.layout(mContext, "merge_image_view"), null);
 		defaultImage.setTag(TAG_DEFAULT);   
 	    defaultImage.setImageResource(Res.drawable(mContext, "default_avatar_person")); 
-	    int imageViewHW = (int) mContext.getResources().getDimensionPixelSize(Res.dimen(mContext, "contacts_avatar_height")); 
+	    int imageViewHW = mContext.getResources().getDimensionPixelSize(Res.dimen(mContext, "contacts_avatar_height")); 
 	    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageViewHW, imageViewHW);
-	    int margin = (int) mContext.getResources().getDimensionPixelSize(Res.dimen(mContext, "conversation_transmit_image_margin"));  
+	    int margin = mContext.getResources().getDimensionPixelSize(Res.dimen(mContext, "conversation_transmit_image_margin"));  
 	    lp.setMargins(margin,margin,margin,margin);  
 	    defaultImage.setLayoutParams(lp);   
 	    mContainerLayout.addView(defaultImage); 
@@ -79,9 +79,9 @@ public class PickResultBarView implements View.OnClickListener {
 	private void setImageView(NetworkImageView imageView, final Object object, String url, int backGroundResourceId, int defaultImageResourceId) {
 		// A zero default image id falls back to the person placeholder drawable.
 		RequestManager.applyPortrait(imageView, backGroundResourceId, defaultImageResourceId == 0 ? defaultImage : defaultImageResourceId, url);
-		int imageViewHW = (int) TaltevoApp.getContext().getResources().getDimensionPixelSize(Res.dimen(mContext, "contacts_avatar_height")); 
+		int imageViewHW = TaltevoApp.getContext().getResources().getDimensionPixelSize(Res.dimen(mContext, "contacts_avatar_height")); 
 	    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageViewHW, imageViewHW);
-	    int margin = (int) mContext.getResources().getDimensionPixelSize(Res.dimen(mContext, "conversation_transmit_image_margin"));  
+	    int margin = mContext.getResources().getDimensionPixelSize(Res.dimen(mContext, "conversation_transmit_image_margin"));  
 	    lp.setMargins(margin,margin,margin,margin);  
 	    imageView.setLayoutParams(lp);   
 	    imageView.setOnClickListener(new View.OnClickListener() {
