@@ -133,9 +133,9 @@ public class PickResultBarView implements View.OnClickListener {
 	
 	public void addElement(Object object, String url, int backGroundResourceId, int defaultImageResourceId) {
 		if (object != null) {
-			CircleImageView defaultImage = (CircleImageView) LayoutInflater.from(mContext).inflate(Res.layout(mContext, "merge_image_view"), null);
-			setImageView(defaultImage, object, url, backGroundResourceId, defaultImageResourceId);
-			mContainerLayout.addView(defaultImage);//将此图片放入容器 
+			CircleImageView imageView = (CircleImageView) LayoutInflater.from(mContext).inflate(Res.layout(mContext, "merge_image_view"), null);
+			setImageView(imageView, object, url, backGroundResourceId, defaultImageResourceId);
+			mContainerLayout.addView(imageView);//将此图片放入容器 
 			// The placeholder is dropped after the new view is added, so the count covers real
 			// picks only. On the first pick there are 2 children, then 1 after removal.
 			View view = mContainerLayout.findViewWithTag(TAG_DEFAULT);  
