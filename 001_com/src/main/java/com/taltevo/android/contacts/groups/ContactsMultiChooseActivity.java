@@ -58,9 +58,9 @@ public class ContactsMultiChooseActivity extends BaseFragmentActivity {
          * Unknown codes fall back to MULTI, the same default used when the extra is missing.
          */
         public static ChooseMode fromCode(int code) {
-            for (ChooseMode chooseDept : values()) {
-                if (chooseDept.getCode() == code) {
-                    return chooseDept;
+            for (ChooseMode mode : values()) {
+                if (mode.getCode() == code) {
+                    return mode;
                 }
             }
             return MULTI;
@@ -136,8 +136,8 @@ public class ContactsMultiChooseActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(Res.layout(this, "activity_contacts_multi_choose"));
         // Must run before initViews, which reads mChooseMode to hide the pick bar.
         parseArgument();
