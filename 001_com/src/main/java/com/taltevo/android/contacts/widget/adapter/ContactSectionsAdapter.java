@@ -80,7 +80,7 @@ public class ContactSectionsAdapter extends BaseSectionsAdapter {
 			ArrayList<Integer> sectionPosition = new ArrayList<Integer>();
 			
 			@Override
-			protected Object doInBackground(Object a, Object... params) {
+			protected Object doInBackground(Object target, Object... params) {
 				if (mSectionsArray != null) {
 					int headerViewCount = mListView.getHeaderViewsCount();
 					// Header rows shift every section offset. The "↑" entry is added only when the
@@ -107,8 +107,8 @@ public class ContactSectionsAdapter extends BaseSectionsAdapter {
 			}
 			
 			@Override
-			protected void onPostExecute(Object a, Object b) {
-				super.onPostExecute(a, b);
+			protected void onPostExecute(Object target, Object result) {
+				super.onPostExecute(target, result);
 				if(mIndexBarView != null && mListView != null) {
 					mIndexBarView.setData(mListView, sectionValues, sectionPosition);
 					mListView.invalidate();

@@ -91,7 +91,7 @@ public class PostShareDialog extends Dialog {
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // action() starts the activity without FLAG_ACTIVITY_NEW_TASK, so the dialog's
                 // context must be an Activity. The activity is started before the dismiss.
                 PostShareActivity.action(context, ITEMS[position].key, postJson);
