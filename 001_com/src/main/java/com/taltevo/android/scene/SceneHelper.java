@@ -19,11 +19,11 @@ public class SceneHelper {
      * Returns null when nothing is stored, so each getter below falls back to "".
      */
     private static SceneDTO current() {
-        String temp = LocalPreferences.getString(TaltevoApp.getContext(), KEY, "");
-        if (Utils.isNullString(temp)) {
+        String sceneJson = LocalPreferences.getString(TaltevoApp.getContext(), KEY, "");
+        if (Utils.isNullString(sceneJson)) {
             return null;
         }
-        return GsonHelper.fromJson(temp, SceneDTO.class);
+        return GsonHelper.fromJson(sceneJson, SceneDTO.class);
     }
 
     /**
@@ -55,9 +55,9 @@ public class SceneHelper {
             return;
         }
 
-        String temp = LocalPreferences.getString(TaltevoApp.getContext(), KEY, "");
-        if (!Utils.isNullString(temp)) {
-            SceneDTO current = GsonHelper.fromJson(temp, SceneDTO.class);
+        String sceneJson = LocalPreferences.getString(TaltevoApp.getContext(), KEY, "");
+        if (!Utils.isNullString(sceneJson)) {
+            SceneDTO current = GsonHelper.fromJson(sceneJson, SceneDTO.class);
 
             // check if current scene is available.
             for (SceneDTO dto : sceneDTOs) {

@@ -178,9 +178,9 @@ public class ActionOfflineWebApp extends ActionBase implements RestCallback{
         // part that is not a number, the version fields stay unset.
         int nameStart = downloadUrl.lastIndexOf("/")+1;
         int nameEnd = downloadUrl.lastIndexOf(".");
-        String temp = downloadUrl.substring(nameStart, nameEnd < nameStart ? downloadUrl.length() : nameEnd);
+        String baseName = downloadUrl.substring(nameStart, nameEnd < nameStart ? downloadUrl.length() : nameEnd);
         Pattern pattern = Pattern.compile("-");
-        String[] split = pattern.split(temp);
+        String[] split = pattern.split(baseName);
 
         versionDTO = new VersionDTO();
         if (split != null && split.length > 3) {

@@ -19,11 +19,11 @@ public class BrowserScheme extends SchemeStrategyBase implements
 	@Override
 	public boolean schemeStrategy() {
 		if(params != null && params.size() > 1){
-			String temp = params.get(1);
-			if (temp == null || temp.length() < 2) {
+			String wrappedUrl = params.get(1);
+			if (wrappedUrl == null || wrappedUrl.length() < 2) {
 				return false;
 			}
-			url = temp.substring(1, temp.length() - 1);
+			url = wrappedUrl.substring(1, wrappedUrl.length() - 1);
 			// "i": open in the internal browser, "e": open in an external app
 			if(params.get(0).equals("i")) {
 				UrlHandler.redirect(context, url);
