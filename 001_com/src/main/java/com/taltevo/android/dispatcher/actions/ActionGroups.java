@@ -26,11 +26,11 @@ public class ActionGroups extends ActionBase {
             return;
         }
 
-        GroupsActionData _actionData = GsonHelper.fromJson(actionData, GroupsActionData.class);
+        GroupsActionData groupsActionData = GsonHelper.fromJson(actionData, GroupsActionData.class);
         // Only flag values 1 and 0 open a list. Any other value does nothing.
-        if (_actionData != null && _actionData.privateFlag == 1) {
+        if (groupsActionData != null && groupsActionData.privateFlag == 1) {
             PrivateGroupListFragment.actionActivity(context, 1);
-        } else if (_actionData != null && _actionData.privateFlag == 0) {
+        } else if (groupsActionData != null && groupsActionData.privateFlag == 0) {
             PublicGroupListActivity.actionActivity(context);
         }
     }
