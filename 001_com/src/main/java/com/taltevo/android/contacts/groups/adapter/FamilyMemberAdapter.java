@@ -65,15 +65,15 @@ public class FamilyMemberAdapter extends BaseAdapter {
         }
 
         @SuppressWarnings("ResourceType")
-        public void setData(FamilyMemberDTO m, int position) {
-            phone = m.getCellPhone();
-            avatarUrl = m.getMemberAvatarUrl();
+        public void setData(FamilyMemberDTO member, int position) {
+            phone = member.getCellPhone();
+            avatarUrl = member.getMemberAvatarUrl();
             RequestManager.applyPortrait(imgAvatar, Res.drawable(mContext, "default_avatar_person"), avatarUrl);
-            tvName.setText(m.getMemberName());
+            tvName.setText(member.getMemberName());
             tvPhone.setText(phone);
             // The call action is hidden on the signed-in user's own row. mUid is read once, in the
             // constructor.
-            layoutCall.setVisibility((m.getMemberUid() == mUid) ? View.GONE : View.VISIBLE);
+            layoutCall.setVisibility((member.getMemberUid() == mUid) ? View.GONE : View.VISIBLE);
 
             // The cast requires the divider to sit in a FrameLayout. Both branches set the margin
             // because a recycled row keeps the margin from its last position. The last row's
