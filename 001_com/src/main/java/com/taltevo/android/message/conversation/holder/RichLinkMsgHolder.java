@@ -79,8 +79,8 @@ public class RichLinkMsgHolder extends GeneralMsgHolder {
 
         showOperationDialog(items, new OnOperationSelectedListener() {
             @Override
-            public void OnOperationSelected(OperationItem appEntryItem) {
-                switch (appEntryItem.operationId) {
+            public void OnOperationSelected(OperationItem operationItem) {
+                switch (operationItem.operationId) {
                     case 0:
                         if (generalMsg.state == 2) {
                             getConversation().resendMessage(generalMsg.conversationMessageId);
