@@ -136,12 +136,12 @@ public class VersionChecker implements VersionUpdateDialog.VersionUpdate, Consta
 				update(versionDTO, forceFlag);
 				break;
 			case REST_VERSION_URLS:
-				GetVersionUrlsRestResponse restResponse2 = (GetVersionUrlsRestResponse) response;
-		        VersionUrlResponse res2 = restResponse2.getResponse();
-		        if(res2 != null) {
-		        	VersionUpdateDialog versionUpdateFragment = new VersionUpdateDialog(mActivity, mForced,
-		        			res2.getInfoUrl(), res2.getDownloadUrl(), this);
-		        	versionUpdateFragment.show();
+				GetVersionUrlsRestResponse versionUrlsRestResponse = (GetVersionUrlsRestResponse) response;
+		        VersionUrlResponse versionUrls = versionUrlsRestResponse.getResponse();
+		        if(versionUrls != null) {
+		        	VersionUpdateDialog versionUpdateDialog = new VersionUpdateDialog(mActivity, mForced,
+		        			versionUrls.getInfoUrl(), versionUrls.getDownloadUrl(), this);
+		        	versionUpdateDialog.show();
 					saveTime();
 		        }
 				break;
