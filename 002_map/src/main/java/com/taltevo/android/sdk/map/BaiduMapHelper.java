@@ -273,17 +273,17 @@ public class BaiduMapHelper {
 
                 // Reverse results go to the same geoResultListener, through reverseGeoResult.
                 if (null != geoResultListener && null != result) {
-                    ReverseGeoResultMsg geverseGeoResultMsg = new ReverseGeoResultMsg();
-                    geverseGeoResultMsg.setAddress(result.getAddress());
-                    geverseGeoResultMsg.setLatitude(result.getLocation().latitude);
-                    geverseGeoResultMsg.setLongitude(result.getLocation().longitude);
+                    ReverseGeoResultMsg reverseGeoResultMsg = new ReverseGeoResultMsg();
+                    reverseGeoResultMsg.setAddress(result.getAddress());
+                    reverseGeoResultMsg.setLatitude(result.getLocation().latitude);
+                    reverseGeoResultMsg.setLongitude(result.getLocation().longitude);
                     ReverseGeoResultMsg.AddressComponent tempAddressComponent = new ReverseGeoResultMsg.AddressComponent();
                     tempAddressComponent.streetNumber = result.getAddressDetail().streetNumber;
                     tempAddressComponent.street = result.getAddressDetail().street;
                     tempAddressComponent.district = result.getAddressDetail().district;
                     tempAddressComponent.city = result.getAddressDetail().city;
                     tempAddressComponent.province = result.getAddressDetail().province;
-                    geverseGeoResultMsg.setAddressComponent(tempAddressComponent);
+                    reverseGeoResultMsg.setAddressComponent(tempAddressComponent);
 
                     ArrayList<PoiMsg> tempList = new ArrayList<PoiMsg>();
                     // Every POI in the reverse result is converted in order, keeping name,
@@ -297,9 +297,9 @@ public class BaiduMapHelper {
                         poiMsg.setLongitude(result.getPoiList().get(i).location.longitude);
                         tempList.add(poiMsg);
                     }
-                    geverseGeoResultMsg.setPoiInfoList(tempList);
+                    reverseGeoResultMsg.setPoiInfoList(tempList);
 
-                    geoResultListener.reverseGeoResult(geverseGeoResultMsg);
+                    geoResultListener.reverseGeoResult(reverseGeoResultMsg);
                 }
             }
         });
