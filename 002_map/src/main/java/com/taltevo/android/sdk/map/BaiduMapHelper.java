@@ -67,7 +67,7 @@ public class BaiduMapHelper {
         if (null != mapView) {
             this.mapView = mapView;
             mBaiduMap = mapView.getMap();
-            MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(15.0f);
+            MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(MapHelper.TYPE_500M);
             mBaiduMap.setMapStatus(msu);
             mBaiduMap.setMyLocationEnabled(true);
 
