@@ -163,8 +163,7 @@ public class FileManager {
      * @return
      * */
     public static File getResourceFile(Context context, String fileName) {
-        File file = new File(getResourceFileDir(context), fileName);
-        return file;
+        return new File(getResourceFileDir(context), fileName);
     }
 
     /**
@@ -242,8 +241,7 @@ public class FileManager {
                 + "/" + PATH_CACHE_PICTURE + "picture_" + System.currentTimeMillis() + ".jpg";
         File file = new File(picturePath);
         if (!file.exists()) {
-            File p = file.getParentFile();
-            p.mkdirs();
+            file.getParentFile().mkdirs();
         }
         ELog.i(TAG, "createImagePath() -- picture path = " + picturePath);
         return picturePath;

@@ -80,8 +80,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(Res.layout(getActivity(), "fragment_apartment_list"), container, false);
-		return view;
+		return inflater.inflate(Res.layout(getActivity(), "fragment_apartment_list"), container, false);
 	}
 
 	@Override

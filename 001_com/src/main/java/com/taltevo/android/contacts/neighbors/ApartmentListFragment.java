@@ -75,9 +75,7 @@ public class ApartmentListFragment extends BaseFragment implements RestCallback,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Res.layout(container.getContext(), "fragment_apartment_list"), container, false);
-
-        return view;
+        return inflater.inflate(Res.layout(container.getContext(), "fragment_apartment_list"), container, false);
     }
 
     @Override

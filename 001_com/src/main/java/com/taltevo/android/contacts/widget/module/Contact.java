@@ -97,8 +97,7 @@ public class Contact implements Serializable, Comparable<Contact> {
         contact.setDescription(contactDTO.getPhone());
 
         // 存进去
-        String contactJson = GsonHelper.toJson(contactDTO);
-        contact.setContactJson(contactJson);
+        contact.setContactJson(GsonHelper.toJson(contactDTO));
 
         contact.setPhone(contactDTO.getPhone());
 
@@ -180,8 +179,7 @@ public class Contact implements Serializable, Comparable<Contact> {
         contact.setDisplayName(sb.toString());
 
         // 存进去
-        String contactJson = GsonHelper.toJson(contactDTO);
-        contact.setContactJson(contactJson);
+        contact.setContactJson(GsonHelper.toJson(contactDTO));
 
 
         // Section and orderKey come from the DTO here, not from generateSectionAndOrderKey.
@@ -226,8 +224,7 @@ public class Contact implements Serializable, Comparable<Contact> {
         contact.setPhone(contactDTO.getContactPhone());
 
         // 存进去
-        String contactJson = GsonHelper.toJson(contactDTO);
-        contact.setContactJson(contactJson);
+        contact.setContactJson(GsonHelper.toJson(contactDTO));
 
 
         contact.setSection(contactDTO.getInitial());

@@ -473,8 +473,7 @@ public class ScheduleView extends View {
         // Left edge of that first column. In the same example it is -700 + 2 * 326.67 + index
         // width 100 = 53.3, so the column starts partly under the index column. drawIndex paints
         // over that part.
-        float startFromPixel = mCurrentOrigin.x + (mColumnSectionWidth + mColumnDividerWidth) * leftDaysWithGaps + mIndexWidth;
-        float startPixel = startFromPixel;
+        float startPixel = mCurrentOrigin.x + (mColumnSectionWidth + mColumnDividerWidth) * leftDaysWithGaps + mIndexWidth;
 
         if (null != mEventRects) {
             // Cleared before drawSections refills it for this frame.
