@@ -134,9 +134,9 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int mFragmentNgMemberDel = Res.id(TaltevoApp.getContext(), "fragment_ng_member_del");
-        int mFragmentNgMemberAdd = Res.id(TaltevoApp.getContext(), "fragment_ng_member_add");
-        if (v.getId() == mFragmentNgMemberDel) {
+        int idMemberDel = Res.id(TaltevoApp.getContext(), "fragment_ng_member_del");
+        int idMemberAdd = Res.id(TaltevoApp.getContext(), "fragment_ng_member_add");
+        if (v.getId() == idMemberDel) {
             // Toggles delete mode. Adding is hidden while deleting, and the list redraws so every
             // row shows or hides its delete and call icons.
             if (delMode) {
@@ -149,7 +149,7 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
                 addButton.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-        } else if (v.getId() == mFragmentNgMemberAdd) {
+        } else if (v.getId() == idMemberAdd) {
             ContactsMultiChooseActivity.actionActivityForResult(this, REQUEST_ADD_MEMBER, getAttachMemberIds());
         }
     }
@@ -465,8 +465,8 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
         }
         @Override
         public void onClick(View v) {
-            int mIconCall = Res.id(TaltevoApp.getContext(), "icon_call");
-            if (v.getId() == mIconCall) {
+            int idIconCall = Res.id(TaltevoApp.getContext(), "icon_call");
+            if (v.getId() == idIconCall) {
                 if (bean != null) {
                     // In delete mode the call area acts as a delete control for this row. Like
                     // onItemClick, it skips the signed-in user's row.

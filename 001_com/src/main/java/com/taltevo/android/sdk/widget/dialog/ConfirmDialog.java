@@ -136,12 +136,12 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
     public void onClick(View view) {
         // Ids are looked up by name on each click to match the ids used in initContent, because no
         // R constants are used.
-        int mDialogPromptComfirm = Res.id(TaltevoApp.getContext(), "dialog_prompt_confirm");
-        int mDialogPromptCancel = Res.id(TaltevoApp.getContext(), "dialog_prompt_cancel");
-        if (view.getId() == mDialogPromptComfirm) {
+        int idPromptConfirm = Res.id(TaltevoApp.getContext(), "dialog_prompt_confirm");
+        int idPromptCancel = Res.id(TaltevoApp.getContext(), "dialog_prompt_cancel");
+        if (view.getId() == idPromptConfirm) {
             if (mListener != null) mListener.onConfirmClicked();
             dismiss();
-        } else if (view.getId() == mDialogPromptCancel) {
+        } else if (view.getId() == idPromptCancel) {
             if (mListener != null) mListener.onCancelClicked();
             dismiss();
         }
