@@ -86,7 +86,7 @@ public class ContactsMultiChooseActivity extends BaseFragmentActivity {
     //负责添加监听类, 监听容器
     private ArrayList<ContainerListener> mOnContactsContainerListener = new ArrayList<>();
     List<ApartmentDTO> apartmentList = new ArrayList<>();
-    ArrayList<Contact> ContactList = new ArrayList<>();
+    ArrayList<Contact> contactList = new ArrayList<>();
 
     /**
      * There is no duplicate check: a listener registered twice is called twice per removal.
@@ -319,14 +319,14 @@ public class ContactsMultiChooseActivity extends BaseFragmentActivity {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_APARTMENT_CHOOSE_LIST, GsonHelper.toJson(apartmentList));
-        bundle.putString(KEY_CONTACT_CHOOSE_LIST, GsonHelper.toJson(ContactList));
+        bundle.putString(KEY_CONTACT_CHOOSE_LIST, GsonHelper.toJson(contactList));
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
         finish();
     }
 
     /**
-     * Appends without clearing apartmentList and ContactList. Nulls and other types are skipped.
+     * Appends without clearing apartmentList and contactList. Nulls and other types are skipped.
      */
     public void inviteToJoinGroup() {
         for (Object object : mAddedMemberList) {
@@ -334,7 +334,7 @@ public class ContactsMultiChooseActivity extends BaseFragmentActivity {
                 if (object instanceof ApartmentDTO) {
                     apartmentList.add((ApartmentDTO) object);
                 } else if (object instanceof Contact) {
-                    ContactList.add((Contact) object);
+                    contactList.add((Contact) object);
                 }
             }
         }
