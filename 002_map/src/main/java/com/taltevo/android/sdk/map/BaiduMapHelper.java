@@ -390,12 +390,12 @@ public class BaiduMapHelper {
                 mapView.getMap().clear();
             }
             // add marker overlay
-            LatLng llA = new LatLng(latitude, longitude);
-            BitmapDescriptor bdA = BitmapDescriptorFactory
+            LatLng position = new LatLng(latitude, longitude);
+            BitmapDescriptor icon = BitmapDescriptorFactory
                     .fromResource(R.drawable.ic_baidumap_maker);
-            OverlayOptions ooA = new MarkerOptions().position(llA).icon(bdA)
+            OverlayOptions markerOptions = new MarkerOptions().position(position).icon(icon)
                     .zIndex(1).draggable(true);
-            Marker mMarker = (Marker) mapView.getMap().addOverlay(ooA);
+            Marker mMarker = (Marker) mapView.getMap().addOverlay(markerOptions);
         }
     }
 
