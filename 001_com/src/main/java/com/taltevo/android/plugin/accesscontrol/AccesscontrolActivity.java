@@ -1076,7 +1076,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
             });
         }
         upgradeDialog.setContent(content);
-        upgradeDialog.setBtnHidden(isShowBtn);
+        upgradeDialog.setBtnVisible(isShowBtn);
         upgradeDialog.show();
     }
 }

@@ -130,7 +130,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
             @Override
             public void onClick(View v) {
                 if (upgradeDialog != null) {
-                    upgradeDialog.setBtnHidden(true);
+                    upgradeDialog.setBtnVisible(true);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
 
                         }
                     });
-                    upgradeDialog.setBtnHidden(false);
+                    upgradeDialog.setBtnVisible(false);
                 }
                 if (upgradeDialog != null) {
                     if (upgradeDialog.isShowing()) {
@@ -570,7 +570,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                     });
         }
         upgradeDialog.setContent(text);
-        upgradeDialog.setBtnHidden(show);
+        upgradeDialog.setBtnVisible(show);
         upgradeDialog.show();
     }
 }

@@ -42,7 +42,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
     }
 
     /** true shows the buttons (used for the retry question), false hides them. */
-    public void setBtnHidden(boolean show) {
+    public void setBtnVisible(boolean show) {
         mButtons.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
