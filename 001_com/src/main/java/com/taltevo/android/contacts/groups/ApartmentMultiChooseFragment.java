@@ -229,7 +229,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
 	}
 
 	@Override
-	public boolean onRestError(RestRequestBase request, int i, String s) {
+	public boolean onRestError(RestRequestBase request, int errCode, String errDesc) {
 		return false;
 	}
 

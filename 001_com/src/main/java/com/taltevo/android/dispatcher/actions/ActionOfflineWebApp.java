@@ -137,7 +137,7 @@ public class ActionOfflineWebApp extends ActionBase implements RestCallback{
     }
 
     @Override
-    public boolean onRestError(RestRequestBase restRequestBase, int i, String s) {
+    public boolean onRestError(RestRequestBase restRequestBase, int errCode, String errDesc) {
         // On a request error the entry still opens, using whatever files are cached.
         open();
         return true;
