@@ -75,7 +75,7 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
             mSelectedList = activity.getAddedMemberList();
             mAttachMemberIds = activity.getAttachMemberIdList();
             mChooseMode = activity.getChooseMode();
-            mFragmentApartment = (ApartmentMultiChooseFragment) ((ContactsMultiChooseActivity)getActivity()).fragmentApartment;
+            mFragmentApartment = (ApartmentMultiChooseFragment) activity.fragmentApartment;
             activity.addContactContainerListener(this);
         }
         
