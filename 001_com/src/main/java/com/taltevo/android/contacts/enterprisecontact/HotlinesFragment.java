@@ -225,7 +225,7 @@ public class HotlinesFragment extends BaseFragment implements AdapterView.OnItem
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only cache rows whose entity_type column is 4 are listed. A null sort order leaves row
         // order to the provider's default.
-        String where = "entity_type = 4";
+        String where = "entity_type = " + YellowPageType.PARKENTSERVICEHOTLINE.getCode();
         return new CursorLoader(getActivity(), CacheProvider.CacheUri.YELLOW_PAGE, YellowPageCache.PROJECTION,
                 where, null, null);
     }
