@@ -125,8 +125,8 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
 
 	private AdapterView.OnItemClickListener mApartmentItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-			ApartmentDTO memberDto = mApartmentAdapter.getItem(i);
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+			ApartmentDTO memberDto = mApartmentAdapter.getItem(position);
 			if (memberDto != null) {
 				// A familyId of null or 0 marks an unregistered apartment. It only shows a toast
 				// and is never selected.
