@@ -4,7 +4,7 @@
 # and Robolectric's test_config.properties.
 set -euo pipefail
 T=${1:-target}
-APP=001_com/src/main
+APP=src/main
 mkdir -p $T/aar-x $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 S=()
 for f in $T/aar/*.aar; do
