@@ -62,6 +62,10 @@ public class FlowCaseDetailActivity extends BaseFragmentActivity implements Rest
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // The reservation listener listens for payment events from its pay request on.
+        if (mButtonListener != null && EventBus.getDefault().isRegistered(mButtonListener)) {
+            EventBus.getDefault().unregister(mButtonListener);
+        }
         super.onDestroy();
     }
 

@@ -1,10 +1,8 @@
 package com.taltevo.android.vendor.modual.workflow.independent.listener;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 
@@ -75,11 +73,6 @@ public class OnReservationWorkflowButtonListener implements BaseOnWorkflowButton
      * 订单编号
      */
     private String mOrderNo;
-
-    /**
-     * Stops listening for payment events when the current activity is destroyed.
-     */
-    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
 
     /**
      * Returns 0 when nothing is handled, 1 for the reminder or supervise paths on paid and unpaid
@@ -226,46 +219,6 @@ public class OnReservationWorkflowButtonListener implements BaseOnWorkflowButton
         // The payment result arrives as a PaymentNotifyEvent, so listen from the pay request on.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-        }
-        if (mLifecycleCallbacks == null) {
-            mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-                @Override
-                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                }
-
-                @Override
-                public void onActivityStarted(Activity activity) {
-                }
-
-                @Override
-                public void onActivityResumed(Activity activity) {
-                }
-
-                @Override
-                public void onActivityPaused(Activity activity) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity activity) {
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                }
-
-                @Override
-                public void onActivityDestroyed(Activity activity) {
-                    if (activity != mContext) {
-                        return;
-                    }
-                    if (EventBus.getDefault().isRegistered(OnReservationWorkflowButtonListener.this)) {
-                        EventBus.getDefault().unregister(OnReservationWorkflowButtonListener.this);
-                    }
-                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-                    mLifecycleCallbacks = null;
-                }
-            };
-            mContext.getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks);
         }
         GetRentalBillPayInfoCommand cmd = new GetRentalBillPayInfoCommand();
         cmd.setId(orderId);
