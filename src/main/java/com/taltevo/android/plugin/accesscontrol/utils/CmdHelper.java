@@ -236,7 +236,7 @@ public class CmdHelper {
     private static byte[] nextMsgData = null;
     private static byte[] wholeMsgData = null;
     private static int curMsgPosition = 0;
-    private static byte[] msgCheckSum = null;
+    private static Short msgCheckSum = null;
 
     /**
      * callback接收的数据
@@ -262,9 +262,8 @@ public class CmdHelper {
                     byte[] content = Arrays.copyOfRange(rawValue,2,rawValue.length-2);
                     System.arraycopy(content, 0, wholeMsgData,0 , content.length);
 
-                    byte checksumValue = rawValue[rawValue.length-2];
-                    short checksum =  (short) (((checksumValue & 0xff) << 8) | (rawValue[rawValue.length-1] & 0xff));
-                    msgCheckSum = Arrays.copyOfRange(rawValue, rawValue.length-2, rawValue.length);
+                    short checksum = DataUtil.byteToShort(Arrays.copyOfRange(rawValue, rawValue.length-2, rawValue.length));
+                    msgCheckSum = checksum;
 
                     curMsgPosition = 0;
                     curMsgPosition += content.length;
@@ -280,7 +279,7 @@ public class CmdHelper {
                     if(segmentNo == (packageTotalNum-1)){
                         packageTotalNum  = 0;
                         curMsgPosition  = 0;
-                        if (msgCheckSum != null && Arrays.equals(msgCheckSum, DataUtil.shortToByteArray(CmdUtil.getCheckSum(wholeMsgData)))) {
+                        if (msgCheckSum != null && msgCheckSum == CmdUtil.getCheckSum(wholeMsgData)) {
                             wholePackage = wholeMsgData;
                         } else {
                             Log.e(TAG, "parseMsg(..)..checksum mismatch");
