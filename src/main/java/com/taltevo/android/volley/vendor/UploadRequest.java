@@ -150,8 +150,6 @@ public class UploadRequest {
                     + ", statusCode = " + res.getStatusLine().getStatusCode());
 
             response = gson.fromJson(responseStr, UploadRestResponse.class);
-            res.close();
-            in.close();
         } catch (UnsupportedEncodingException e) {
             Logger.d(TAG, e.toString());
             errDesc = e.toString();
