@@ -72,6 +72,8 @@ import com.taltevo.rest.aclink.QueryDoorMessageResponse;
 import com.taltevo.rest.aclink.QueryMessagesRestResponse;
 import com.taltevo.rest.aclink.UpgrateAuthRestResponse;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -964,16 +966,8 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
 
                             } while (!interceptFlag);// 置位后停止下载
                         } finally {
-                            try {
-                                if (fos != null) fos.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            try {
-                                if (is != null) is.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            IOUtils.closeQuietly(fos);
+                            IOUtils.closeQuietly(is);
                             if (conn != null) conn.disconnect();
                         }
                     }else{
