@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -340,5 +341,17 @@ public class VideoConfTest {
         DialogFragment picker = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("start");
         ((AlertDialog) picker.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertEquals("09:30", ((TextView) turned.findViewById(R.id.showStartTime)).getText().toString());
+    }
+
+    @Test
+    public void aDatePickedAfterARotationReachesTheNewScreen() {
+        ActivityController<VmAddappointActivity> screen = Robolectric.buildActivity(VmAddappointActivity.class).setup();
+        screen.get().findViewById(R.id.dateLinear).performClick();
+        VmAddappointActivity turned = screen.recreate().get();
+        DialogFragment picker = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("datepicker");
+        ((android.app.DatePickerDialog) picker.getDialog()).updateDate(2027, Calendar.JANUARY, 5);
+        ((AlertDialog) picker.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2027-1-5", ((TextView) turned.findViewById(R.id.showDate)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.taltevo.android.sdk.widget.DateTimePicker;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
@@ -20,6 +21,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         dialog.mYear = year;
         dialog.mMonth = month;
         dialog.mDay = day;
+        dialog.setRetainInstance(true);
         return dialog;
     }
 
@@ -35,6 +37,12 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnDateSetListener) mListener = (OnDateSetListener) context;
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         android.app.DatePickerDialog dialog = new android.app.DatePickerDialog(getActivity(), this, mYear, mMonth, mDay);
         if (mMaxYear > 0) {
@@ -45,6 +53,12 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
             dialog.getDatePicker().setMaxDate(c.getTimeInMillis());
         }
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override
