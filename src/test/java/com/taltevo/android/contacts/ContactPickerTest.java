@@ -6,6 +6,9 @@ import android.widget.ListView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.contacts.groups.ContactsMultiChooseActivity;
+import com.taltevo.android.contacts.widget.ContactViewType;
+import com.taltevo.android.contacts.widget.ContactWidget;
+import com.taltevo.android.contacts.widget.module.Contact;
 import com.taltevo.android.group.fragment.PrivateGroupListFragment;
 import com.taltevo.android.testing.TestServer;
 import com.taltevo.rest.user.UserCurrentEntityType;
@@ -17,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +78,33 @@ public class ContactPickerTest {
         String json = shadowOf(picker).getResultIntent().getStringExtra(ContactsMultiChooseActivity.KEY_CONTACT_CHOOSE_LIST);
         assertTrue(json, json.contains("Wang Wu"));
         assertFalse(json, json.contains("Li Si"));
+    }
+
+    @Test
+    public void aListSwitchedFromPickingToPlainHandsATapOnAsAClick() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactWidget widget = new ContactWidget(host, ContactViewType.NEIGHBOR_MULTICHOOSE);
+        widget.setContactType(ContactViewType.NEIGHBOR);
+        Contact contact = new Contact();
+        contact.setDisplayName("Li Si");
+        widget.setData(Collections.singletonList(contact));
+        final List<String> taps = new ArrayList<>();
+        widget.setOnItemListener(new ContactWidget.OnItemListener() {
+            @Override
+            public void onItemCheck(int position, Contact c, boolean isChecked) {
+                taps.add("check " + c.getDisplayName());
+            }
+
+            @Override
+            public void onItemClick(int position, long id, Contact c) {
+                taps.add("click " + c.getDisplayName());
+            }
+
+            @Override
+            public void onItemLongClick(int position, long id, Contact c) {
+            }
+        });
+        widget.getListView().performItemClick(null, 1, 0);
+        assertEquals(Collections.singletonList("click Li Si"), taps);
     }
 }

@@ -128,8 +128,8 @@ public class ContactWidget implements AdapterView.OnItemClickListener, AdapterVi
 	
 	/**
 	 * Builds a new controller from the type's class through its public no-arg constructor. When
-	 * the type has no controller class, or reflection fails, mChooseController is left as it was
-	 * and returned unchanged.
+	 * the type has no controller class, mChooseController is cleared; when reflection fails, it is
+	 * left as it was and returned unchanged.
 	 */
 	private BaseChooseController generateChooseController() {
 		try {
@@ -138,6 +138,8 @@ public class ContactWidget implements AdapterView.OnItemClickListener, AdapterVi
 				Constructor<? extends BaseChooseController> constructor = clazz.getConstructor();
 				this.mChooseController = constructor.newInstance();
 				this.mChooseController.setSelfCheckable(this.mSelfCheckable);
+			} else {
+				this.mChooseController = null;
 			}
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
