@@ -20,6 +20,10 @@ import com.taltevo.android.vendor.modual.resourcereservation.activity.OrderDetai
 import com.taltevo.android.vendor.modual.resourcereservation.activity.ReservationRecordActivity;
 import com.taltevo.android.vendor.modual.resourcereservation.activity.ResourceDetailActivity;
 import com.taltevo.android.vendor.modual.resourcereservation.fragment.ReserveFragment;
+import com.taltevo.android.vendor.modual.resourcereservation.rest.FindRentalSiteByIdRequest;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
+import com.taltevo.rest.rentalv2.FindRentalSiteByIdCommand;
+import com.taltevo.rest.rentalv2.FindRentalSiteByIdRestResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -96,6 +101,15 @@ public class ResourceReservationTest {
         Intent detail = shadowOf(records).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(77L, detail.getSerializableExtra("rentalBillId"));
+    }
+
+    @Test
+    public void aSiteLookedUpByIdComesWithItsDetails() {
+        TestServer.reply("/rental/findRentalSiteById", "{\"rentalSiteId\":8,\"siteName\":\"Room 9\"}");
+        FindRentalSiteByIdRequest request = new FindRentalSiteByIdRequest(RuntimeEnvironment.getApplication(), new FindRentalSiteByIdCommand());
+        RestRequestManager.addRequest(request.call(), this);
+        TestServer.await();
+        assertEquals("Room 9", ((FindRentalSiteByIdRestResponse) request.getRestResponse()).getResponse().getSiteName());
     }
 
     @Test

@@ -3,13 +3,13 @@ package com.taltevo.android.vendor.modual.resourcereservation.rest;
 import android.content.Context;
 
 import com.taltevo.android.volley.vendor.RestRequestBase;
-import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.rentalv2.FindRentalSiteByIdCommand;
+import com.taltevo.rest.rentalv2.FindRentalSiteByIdRestResponse;
 
 public class FindRentalSiteByIdRequest extends RestRequestBase {
     public FindRentalSiteByIdRequest(Context context, FindRentalSiteByIdCommand cmd) {
         super(context, cmd);
         setApi("/rental/findRentalSiteById");
-        setResponseClazz(RestResponseBase.class);
+        setResponseClazz(FindRentalSiteByIdRestResponse.class);
     }
 }
